@@ -1,0 +1,64 @@
+package com.bradevik.syj.fragment;
+
+import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.scheduler.NormalTaskListener;
+
+public final class GameClassifyFragment$$DownloadListenerProxy extends NormalTaskListener<DownloadTask> {
+
+    private GameClassifyFragment obj;
+
+    @Override
+    public void onTaskRunning(DownloadTask task) {
+        obj.running(task);
+    }
+
+    @Override
+    public void onTaskStart(DownloadTask task) {
+        obj.taskStart(task);
+    }
+
+    @Override
+    public void onTaskCancel(DownloadTask task) {
+        obj.taskCancel(task);
+    }
+
+    @Override
+    public void onTaskStop(DownloadTask task) {
+        obj.taskStop(task);
+    }
+
+    @Override
+    public void onWait(DownloadTask task) {
+        obj.onWait(task);
+    }
+
+    @Override
+    public void onPre(DownloadTask task) {
+        obj.onPre(task);
+    }
+
+    @Override
+    public void onTaskResume(DownloadTask task) {
+        obj.taskResume(task);
+    }
+
+    @Override
+    public void onTaskComplete(DownloadTask task) {
+        obj.taskComplete(task);
+    }
+
+    @Override
+    public void onTaskFail(DownloadTask task, Exception e) {
+        obj.taskFail(task, e);
+    }
+
+    /**
+     * Receives the registered target. It must be a GameClassifyFragment and must be set before any
+     * event arrives, since obj is null until then.
+     */
+    @Override
+    public void setListener(Object targetListener) {
+        this.obj = (GameClassifyFragment) targetListener;
+    }
+
+}
