@@ -1,4 +1,4 @@
-package com.bradevik.syj.view;
+package com.velsavan.basepackage;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,0 +1,6 @@
+package com.norrono.library.interfaces;
+
+public interface JWTextWatcherListener {
+
+    void onCallback(boolean isValid);
+}

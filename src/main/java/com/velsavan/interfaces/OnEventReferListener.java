@@ -1,0 +1,8 @@
+package com.velsavan.interfaces;
+
+import java.util.Map;
+
+public interface OnEventReferListener {
+
+    void referListener(Map<String, Object> map);
+}

@@ -1,0 +1,6 @@
+package com.velsavan.interfaces;
+
+public interface WidgetEventListener {
+
+    void listener(Object... params);
+}
