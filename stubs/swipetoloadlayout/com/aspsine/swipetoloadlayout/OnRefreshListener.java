@@ -1,0 +1,6 @@
+// Stand-in for the SwipeToLoadLayout library (com.aspsine.swipetoloadlayout), which no registry here serves.
+package com.aspsine.swipetoloadlayout;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}
