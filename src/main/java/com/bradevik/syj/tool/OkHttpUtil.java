@@ -45,7 +45,7 @@ public class OkHttpUtil {
     public void getHttp(String inhomeUrl, final HttpRequestCallback callback) {
         try {
             OkHttpClient okHttpClient = new OkHttpClient();
-            String url = mUrl + inhomeUrl;
+            String url = HttpTool.getServerUrl(mUrl + inhomeUrl);
             Request request = new Request.Builder()
                     .url(url).get()
                     .build();
@@ -97,7 +97,7 @@ public class OkHttpUtil {
             }
 
             FormBody formBody = builder.build();
-            String baseUrl = url.contains("http")?url:mUrl + url;
+            String baseUrl = HttpTool.getServerUrl(url.contains("http")?url:mUrl + url);
             Request.Builder requestBuilder = new Request.Builder().url(baseUrl).post(formBody);
             Request request = getPostHead(requestBuilder).build();
             OkHttpClient okHttpClient = new OkHttpClient();
@@ -201,7 +201,7 @@ public class OkHttpUtil {
                 }
             }
             FormBody formBody = builder.build();
-            String baseUrl = mUrl + url;
+            String baseUrl = HttpTool.getServerUrl(mUrl + url);
             Request.Builder requestBuilder = new Request.Builder().url(baseUrl).post(formBody);
             Request request = getPostHead(requestBuilder).build();
 
@@ -342,7 +342,7 @@ public class OkHttpUtil {
             FormBody.Builder builder = new FormBody.Builder();
 
             FormBody formBody = builder.build();
-            String baseUrl = mUrl + url;
+            String baseUrl = HttpTool.getServerUrl(mUrl + url);
             Request.Builder requestBuilder = new Request.Builder().url(baseUrl).post(formBody);
             Request request = getPostHead(requestBuilder).build();
             okhttp3.OkHttpClient okHttpClient = new okhttp3.OkHttpClient();
