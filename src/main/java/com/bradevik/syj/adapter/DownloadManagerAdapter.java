@@ -76,7 +76,7 @@ public class DownloadManagerAdapter<T> extends JWBaseAdapter {
 			viewholder = (ViewHolder) convertView.getTag();
 		}
 
-		Map map = mMapList.get(position);
+		Map map = (Map) mMapList.get(position);
 		// Any exception while binding is dropped, and the row keeps whatever a recycled view last
 		// showed.
 		try {

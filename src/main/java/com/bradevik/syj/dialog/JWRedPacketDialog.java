@@ -33,6 +33,7 @@ import com.bradevik.syj.tool.HttpRequest;
 import com.bradevik.syj.tool.Rotate3dAnimation;
 import com.bradevik.syj.tool.Share;
 import com.bradevik.syj.tool.SharePreferenceUtil;
+import com.bradevik.syj.view.AlterNicknameDialog;
 import com.bradevik.syj.widget.RoundImageView;
 import com.bradevik.syj.widget.ShareWidget;
 import com.umeng.socialize.bean.SHARE_MEDIA;
