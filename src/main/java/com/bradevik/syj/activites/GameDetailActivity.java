@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.arialyy.annotations.Download;
 import com.arialyy.aria.core.Aria;
-import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.task.DownloadTask;
 import com.norrono.library.exception.JWException;
 import com.norrono.library.util.FileUtils;
 import com.norrono.library.util.JsonConvertor;
@@ -404,7 +404,7 @@ public class GameDetailActivity extends ParallaxViewPagerBaseActivity implements
     void taskFail(DownloadTask task,Exception e){
        try {
     	   Util.showTextToast(GameDetailActivity.this, getString(R.string.downloadFail));
-    	   Aria.download(this).load(task.getKey()).removeRecord();
+    	   Aria.download(this).load(task.getEntity().getId()).removeRecord();
        } catch (Exception e1) {
     	 
        }
@@ -418,7 +418,7 @@ public class GameDetailActivity extends ParallaxViewPagerBaseActivity implements
         		File file = new File(task.getFilePath());
         		if(task.getFileSize() < 1024){
         			Util.showTextToast(this, getString(R.string.packing_please_wait));
-        			Aria.download(this).load(task.getKey()).removeRecord();
+        			Aria.download(this).load(task.getEntity().getId()).removeRecord();
         		}else{
         			BaseTool.installApk(file, this);
         		}

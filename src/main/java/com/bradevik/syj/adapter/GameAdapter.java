@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.arialyy.aria.core.inf.AbsEntity;
+import com.arialyy.aria.core.common.AbsEntity;
 import com.bumptech.glide.Glide;
 import com.norrono.library.util.FileUtils;
 import com.norrono.library.util.Util;

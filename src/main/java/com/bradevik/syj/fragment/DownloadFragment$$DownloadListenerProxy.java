@@ -1,12 +1,12 @@
 package com.bradevik.syj.fragment;
 
-import com.arialyy.aria.core.download.DownloadTask;
-import com.arialyy.aria.core.scheduler.NormalTaskListener;
+import com.arialyy.aria.core.task.DownloadTask;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
 
 /**
  * Forwards Aria download callbacks to the annotated methods of DownloadFragment.
  */
-public final class DownloadFragment$$DownloadListenerProxy extends NormalTaskListener<DownloadTask> {
+public final class DownloadFragment$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask> {
 
   private DownloadFragment obj;
 

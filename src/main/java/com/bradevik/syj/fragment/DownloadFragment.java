@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.arialyy.annotations.Download;
 import com.arialyy.aria.core.Aria;
-import com.arialyy.aria.core.download.DownloadTarget;
-import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.core.task.DownloadTask;
 import com.arialyy.aria.util.CommonUtil;
 import com.bumptech.glide.Glide;
 import com.norrono.library.fragment.BaseFragment;
@@ -353,11 +353,11 @@ public class DownloadFragment extends BaseFragment {
 
 
             if (!TextUtils.isEmpty(downPath)) {
-                DownloadTarget target = Aria.download(getActivity()).load(downPath);
+                DownloadEntity target = DownloadUtils.getInstance().getEntity(getActivity(), downPath);
                 int percent = target.getPercent();
                 long curBytes = target.getCurrentProgress();
                 long totalBytes = target.getFileSize();
-                int status = target.getTaskState();
+                int status = target.getState();
 
                 String sCurrent = CommonUtil.formatFileSize(curBytes);
                 String sTotal = CommonUtil.formatFileSize(totalBytes);
@@ -378,7 +378,7 @@ public class DownloadFragment extends BaseFragment {
                 if (status == 1) {
                     itemView.getmGameDownload().getmSecondSpeed().setText(getString(R.string.downFinish));
                     itemView.getmGameDownload().getmSecondSpeed().setTextColor(getResources().getColor(R.color.color_ff6666));
-                    String key = target.getEntity().getKey();
+                    String key = target.getKey();
                     DownloadUtils.getInstance().setDownloadViewText(key,
                             getActivity(), itemView.getmDownloadBtn(), packName);
                 }else if(status == 4){
@@ -807,7 +807,7 @@ public class DownloadFragment extends BaseFragment {
     void taskFail(DownloadTask task, Exception e) {
         try {
             Util.showTextToast(getActivity(), getString(R.string.downloadFail));
-            Aria.download(this).load(task.getKey()).removeRecord();
+            Aria.download(this).load(task.getEntity().getId()).removeRecord();
         } catch (Exception e1) {
         }
 
@@ -824,7 +824,7 @@ public class DownloadFragment extends BaseFragment {
                 if (task.getFileSize() < 1024) {
                     Util.showTextToast(getActivity(), getString(R.string.packing_please_wait));
                     Aria.download(this)
-                            .load(task.getKey())
+                            .load(task.getEntity().getId())
                             .removeRecord();
                 } else {
                     BaseTool.installApk(file, getActivity());
@@ -853,7 +853,7 @@ public class DownloadFragment extends BaseFragment {
 
                         if (key.equals(downpath)) {
 
-                            DownloadTarget target = Aria.download(getActivity()).load(key);
+                            DownloadEntity target = task.getEntity();
 
                             int percent = task.getPercent();
 
@@ -865,7 +865,7 @@ public class DownloadFragment extends BaseFragment {
                             String sTotal = CommonUtil.formatFileSize(totalBytes);
                             String speed = CommonUtil.formatFileSize(task.getEntity().getSpeed());
 
-                            int taskState = target.getTaskState();
+                            int taskState = target.getState();
 
                             DownloadUtils.getInstance().updateViewStatus(itemView.getmDownloadBtn(), taskState);
 
@@ -922,7 +922,8 @@ public class DownloadFragment extends BaseFragment {
 
                 String downPath = Util.getString(clickMap.get("downpath"));
 
-                Aria.download(getActivity()).load(downPath).removeRecord();
+                DownloadEntity entity = Aria.download(getActivity()).getFirstDownloadEntity(downPath);
+                if (entity != null) Aria.download(getActivity()).load(entity.getId()).removeRecord();
 
                 DbDownloadDao.getInstance(getActivity()).deleteValue(downPath);
 

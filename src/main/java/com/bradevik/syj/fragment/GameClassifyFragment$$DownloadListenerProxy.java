@@ -1,9 +1,9 @@
 package com.bradevik.syj.fragment;
 
-import com.arialyy.aria.core.download.DownloadTask;
-import com.arialyy.aria.core.scheduler.NormalTaskListener;
+import com.arialyy.aria.core.task.DownloadTask;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
 
-public final class GameClassifyFragment$$DownloadListenerProxy extends NormalTaskListener<DownloadTask> {
+public final class GameClassifyFragment$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask> {
 
     private GameClassifyFragment obj;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.arialyy.annotations.Download;
 import com.arialyy.aria.core.Aria;
-import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.task.DownloadTask;
 import com.norrono.library.entity.HttpParamsEntity;
 import com.norrono.library.fragment.BaseFragment;
 import com.norrono.library.interfaces.HttpRequestCallback;
@@ -521,7 +521,7 @@ public class GameClassifyFragment extends BaseFragment implements XListView.IXLi
             Util.showTextToast(getActivity(), getString(R.string.downloadFail));
             updateWidget(task);
             // The record is removed after a failure so the failed task entry does not remain.
-            Aria.download(this).load(task.getKey()).removeRecord();
+            Aria.download(this).load(task.getEntity().getId()).removeRecord();
         } catch (Exception e1) {
         }
     }
@@ -537,7 +537,7 @@ public class GameClassifyFragment extends BaseFragment implements XListView.IXLi
                 // being built, and the record is removed.
                 if (task.getFileSize() < 1024) {
                     Util.showTextToast(getActivity(), getString(R.string.packing_please_wait));
-                    Aria.download(this).load(fileUrl).removeRecord();
+                    Aria.download(this).load(task.getEntity().getId()).removeRecord();
                 } else {
                     BaseTool.installApk(file, getActivity());
                 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.arialyy.annotations.Download;
 import com.arialyy.aria.core.Aria;
-import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.task.DownloadTask;
 import com.norrono.library.entity.HttpParamsEntity;
 import com.norrono.library.exception.JWException;
 import com.norrono.library.fragment.BaseFragment;
@@ -706,7 +706,7 @@ public class GameFragment extends BaseFragment implements XListView.IXListViewLi
             Util.showTextToast(getActivity(), getString(R.string.downloadFail));
             updateWidget(task);
             String url = task.getKey();
-            Aria.download(this).load(url).removeRecord();
+            Aria.download(this).load(task.getEntity().getId()).removeRecord();
         } catch (Exception ex) {
 
         }
@@ -727,7 +727,7 @@ public class GameFragment extends BaseFragment implements XListView.IXListViewLi
                 File file = new File(task.getFilePath());
                 if (task.getFileSize() < 1024) {
                     Util.showTextToast(getActivity(), getString(R.string.packing_please_wait));
-                    Aria.download(this).load(url).removeRecord();
+                    Aria.download(this).load(task.getEntity().getId()).removeRecord();
                 } else {
                     BaseTool.installApk(file, getActivity());
                 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.arialyy.aria.core.Aria;
 import com.norrono.library.util.Util;
 import com.bradevik.syj.activites.GameDetailActivity;
 import com.bradevik.syj.widget.DownButton;
@@ -60,10 +59,10 @@ public class JumpUtil {
     public void showDownButton(Context context, DownButton localDown, String downLoadUrl,
                                int progress) {
         try {
-            // Each load(url) looks up the task for that URL. updateViewStatus sets the button from
+            // Each getEntity(url) looks up the task for that URL. updateViewStatus sets the button from
             // the state before the progress is adjusted.
-            int state = Aria.download(context).load(downLoadUrl).getTaskState();
-            int percent = Aria.download(context).load(downLoadUrl).getPercent();
+            int state = DownloadUtils.getInstance().getEntity(context, downLoadUrl).getState();
+            int percent = DownloadUtils.getInstance().getEntity(context, downLoadUrl).getPercent();
             DownloadUtils.getInstance().updateViewStatus(localDown, state);
             if (state == 2) {
                 localDown.setProgress(percent);
@@ -94,8 +93,8 @@ public class JumpUtil {
      */
     public void setDownloadValue(Context context, String downLoadUrl, DownButton localDown,String default_down_text) {
         try {
-            int state = Aria.download(context).load(downLoadUrl).getTaskState();
-            int percent = Aria.download(context).load(downLoadUrl).getPercent();
+            int state = DownloadUtils.getInstance().getEntity(context, downLoadUrl).getState();
+            int percent = DownloadUtils.getInstance().getEntity(context, downLoadUrl).getPercent();
             DownloadUtils.getInstance().updateViewStatus(localDown, state);
             if (state == 2) {
                 localDown.setProgress(percent);
