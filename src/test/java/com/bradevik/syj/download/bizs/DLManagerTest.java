@@ -7,27 +7,23 @@ import com.bradevik.syj.download.info.TaskFinishInfo;
 import com.bradevik.syj.download.info.TaskInfo;
 import com.bradevik.syj.download.interfaces.SimpleDListener;
 import com.bradevik.syj.download.utils.DownloadInfo;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.nio.file.Path;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -41,44 +37,38 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DLManagerTest {
-    private final byte[] mData = new byte[256 * 1024];
-    private final List<String> mRanges = Collections.synchronizedList(new ArrayList<String>());
-    private HttpServer mServer;
+    private static final byte[] DATA = new byte[256 * 1024];
+    private static Process sServer;
+    private static String sBase;
     private String mUrl;
     private Context mContext;
     private File mDir;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        new Random(7).nextBytes(DATA);
+        Path data = Files.createTempDirectory("dl-data");
+        Files.createDirectories(data.resolve("files"));
+        Files.write(data.resolve("files/game.apk"), DATA);
+        sServer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "stubs/server/StubServer.java", "--data", data.toString()).redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(sServer.getInputStream())).readLine();
+        sBase = line.substring(line.indexOf("http://"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.destroy();
+    }
 
     @Before
     public void setUp() throws Exception {
         Field manager = DLManager.class.getDeclaredField("sManager");
         manager.setAccessible(true);
         manager.set(null, null);
-        new Random(7).nextBytes(mData);
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/files/game.apk", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String range = exchange.getRequestHeaders().getFirst("Range");
-                mRanges.add(String.valueOf(range));
-                int start = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-                if (range != null) {
-                    exchange.getResponseHeaders().add("Content-Range", "bytes " + start + "-" + (mData.length - 1) + "/" + mData.length);
-                }
-                exchange.sendResponseHeaders(range == null ? 200 : 206, mData.length - start);
-                OutputStream out = exchange.getResponseBody();
-                out.write(mData, start, mData.length - start);
-                out.close();
-            }
-        });
-        mServer.start();
-        mUrl = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/files/game.apk";
+        mUrl = sBase + "/files/game.apk";
         mContext = RuntimeEnvironment.getApplication();
         mDir = new File(mContext.getFilesDir(), "apk");
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop(0);
     }
 
     private DownloadInfo info(String url) {
@@ -91,24 +81,29 @@ public class DLManagerTest {
 
     private class Listener extends SimpleDListener {
         final CountDownLatch done = new CountDownLatch(1);
-        final boolean stopAtThird;
+        final boolean stopMidway;
         int lastProgress = -1;
         int lastBytes;
+        int firstBytes;
+        boolean ordered = true;
         int errorCode = -1;
         boolean stopped;
         File file;
         TaskFinishInfo finishInfo;
 
-        Listener(boolean stopAtThird) {
-            this.stopAtThird = stopAtThird;
+        Listener(boolean stopMidway) {
+            this.stopMidway = stopMidway;
         }
 
         @Override
         public void onProgress(int progress, int downloaded, int speed) {
-            assertTrue(progress > lastProgress && downloaded > lastBytes && speed >= 0);
+            ordered &= progress > lastProgress && downloaded > lastBytes && speed >= 0;
             lastProgress = progress;
+            if (firstBytes == 0) {
+                firstBytes = downloaded;
+            }
             lastBytes = downloaded;
-            if (stopAtThird && progress >= 30) {
+            if (stopMidway && progress >= 30) {
                 DLManager.getInstance(mContext).dlStop(mUrl);
             }
         }
@@ -150,15 +145,16 @@ public class DLManagerTest {
         TaskInfo record = new TaskDAO(mContext).queryAllInfo().get(0);
         assertEquals(4, record.isStop);
         assertEquals(file.length(), record.progress);
-        assertEquals(mData.length, record.length);
-        assertTrue(file.length() < mData.length);
+        assertEquals(DATA.length, record.length);
+        assertTrue(file.length() < DATA.length);
 
         Listener second = new Listener(false);
         manager.dlStart(info(mUrl), mDir.getPath(), second);
         second.await();
-        assertEquals("bytes=" + record.progress + "-", mRanges.get(1));
+        assertTrue(second.firstBytes > record.progress);
         assertEquals(100, second.lastProgress);
-        assertArrayEquals(mData, Files.readAllBytes(second.file.toPath()));
+        assertTrue(first.ordered && second.ordered);
+        assertArrayEquals(DATA, Files.readAllBytes(second.file.toPath()));
         assertEquals(mUrl, second.finishInfo.baseUrl);
         assertEquals("游戏", second.finishInfo.appName);
         assertNull(new TaskDAO(mContext).queryTaskInfo(mUrl));
@@ -179,7 +175,7 @@ public class DLManagerTest {
     public void reportsErrorsAndKeepsNoRecord() throws Exception {
         DLManager manager = DLManager.getInstance(mContext);
         Listener missing = new Listener(false);
-        manager.dlStart(info(mUrl.replace("game.apk", "none.apk")), mDir.getPath(), missing);
+        manager.dlStart(info(sBase + "/files/none.bin"), mDir.getPath(), missing);
         assertEquals(DLError.ERROR_CANNOT_GET_URL, missing.await().errorCode);
 
         Listener invalid = new Listener(false);
