@@ -65,7 +65,6 @@ public class PhoneRegisterFragment extends BaseFragment {
 	@Override
 	protected void initData() {
 		super.initData();
-		userName.geteditText().setHint(R.string.enter_register_phone);
 		userName.geteditText().setInputType(InputType.TYPE_CLASS_NUMBER);
 		userPsw.setVisibility(View.VISIBLE);
 		enterVerifyCode.setVisibility(View.VISIBLE);

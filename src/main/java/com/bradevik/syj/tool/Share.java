@@ -86,7 +86,7 @@ public class Share {
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            MyToast.showTextToast(mActivity, R.string.success);
+            MyToast.showTextToast(mActivity, R.string.shareSuccess);
             openRedPacket();
         }
 
