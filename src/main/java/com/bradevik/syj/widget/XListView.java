@@ -31,8 +31,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean mPullRefreshing = false;
 
     private XListViewFooter mFooterView;
-    private boolean mEnablePullLoad;
-    private boolean mPullLoading;
     private boolean mIsFooterReady = false;
 
     public XListView(Context context, AttributeSet attrs) {
@@ -48,6 +46,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         addHeaderView(mHeaderView);
         setHeaderHint();
         mFooterView = new XListViewFooter(context);
+        mFooterView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startLoadMore();
+            }
+        });
     }
 
     private int dp(int value) {
@@ -71,21 +75,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
     }
 
+    /**
+     * 底部显示时可以加载更多（点击或滑到底部），隐藏时不加载
+     */
     public void setPullLoadEnable(boolean enable) {
-        mEnablePullLoad = enable;
         if (enable) {
-            mPullLoading = false;
             mFooterView.show();
             mFooterView.setState(XListViewFooter.STATE_NORMAL);
-            mFooterView.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startLoadMore();
-                }
-            });
         } else {
             mFooterView.hide();
-            mFooterView.setOnClickListener(null);
         }
     }
 
@@ -93,9 +91,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
      * 数据已全部加载，底部提示不再加载
      */
     public void setPullLoadComplete() {
-        mEnablePullLoad = false;
-        mPullLoading = false;
-        mFooterView.setOnClickListener(null);
         mFooterView.show();
         mFooterView.setState(XListViewFooter.STATE_COMPLETE);
     }
@@ -108,8 +103,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     public void stopLoadMore() {
-        if (mPullLoading) {
-            mPullLoading = false;
+        if (mFooterView.mState == XListViewFooter.STATE_LOADING) {
             mFooterView.setState(XListViewFooter.STATE_NORMAL);
         }
     }
@@ -164,8 +158,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void startLoadMore() {
-        if (mEnablePullLoad && !mPullLoading) {
-            mPullLoading = true;
+        if (mFooterView.mHintView.getVisibility() == View.VISIBLE && mFooterView.mState == XListViewFooter.STATE_NORMAL) {
             mFooterView.setState(XListViewFooter.STATE_LOADING);
             if (mListViewListener != null) {
                 mListViewListener.onLoadMore();
@@ -235,6 +228,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         static final int STATE_COMPLETE = 2;
 
         private TextView mHintView;
+        private int mState;
 
         public XListViewFooter(Context context) {
             super(context);
@@ -248,6 +242,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
 
         void setState(int state) {
+            mState = state;
             if (state == STATE_LOADING) {
                 mHintView.setText("正在加载...");
             } else if (state == STATE_COMPLETE) {
@@ -263,10 +258,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             mHintView.requestLayout();
         }
 
+        /**
+         * 还有数据时显示，“已全部加载”回到“查看更多”
+         */
         public void show() {
             mHintView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             mHintView.setVisibility(View.VISIBLE);
             mHintView.requestLayout();
+            if (mState == STATE_COMPLETE) {
+                setState(STATE_NORMAL);
+            }
         }
     }
 

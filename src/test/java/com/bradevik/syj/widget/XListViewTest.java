@@ -90,5 +90,13 @@ public class XListViewTest {
         mListView.setPullLoadComplete();
         mListView.getmFooterView().performClick();
         assertEquals(2, mLoadMoreCount);
+
+        // 只用底部的显示、隐藏表示是否还有下一页
+        mListView.getmFooterView().hide();
+        mListView.getmFooterView().performClick();
+        assertEquals(2, mLoadMoreCount);
+        mListView.getmFooterView().show();
+        mListView.getmFooterView().performClick();
+        assertEquals(3, mLoadMoreCount);
     }
 }
