@@ -14,6 +14,7 @@ import com.bradevik.syj.push.UMengPush;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
+import com.zhuiji7.filedownloader.download.DownLoadService;
 
 import java.util.Map;
 
@@ -35,6 +36,7 @@ public class SHJApplication extends ExitApplication {
 		// but the app still starts.
 		try {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+			DownLoadService.init(this);
 			UMConfigure.setLogEnabled(false);
 			UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "umeng", UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_PUSH_SECRET");
 			PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");

@@ -14,7 +14,7 @@ import com.norrono.library.util.JsonConvertor;
 import com.norrono.library.util.SharePreUtil;
 import com.norrono.library.util.Util;
 import com.bradevik.syj.R;
-import com.bradevik.syj.dialog.AlterNicknameDialog;
+import com.bradevik.syj.view.AlterNicknameDialog;
 import com.bradevik.syj.tool.HttpRequest;
 import com.bradevik.syj.tool.MyToast;
 import com.bradevik.syj.tool.SharePreferenceUtil;

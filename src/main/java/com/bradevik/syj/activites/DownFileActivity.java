@@ -18,6 +18,7 @@ import com.norrono.library.entity.HttpParamsEntity;
 import com.norrono.library.util.JsonConvertor;
 import com.norrono.library.util.Util;
 import com.bradevik.syj.R;
+import com.bradevik.syj.download.bizs.DLInfo;
 import com.bradevik.syj.download.DownloadListener;
 import com.bradevik.syj.download.NotificationUtil;
 import com.bradevik.syj.download.info.TaskFinishDao;
@@ -79,7 +80,7 @@ public class DownFileActivity extends BaseActivity {
             } else {
                 String downpath = Util.getString(mGameInfoMap.get("downpath"));
                 TaskFinishDao finishDao = new TaskFinishDao(this);
-                DownloadInfo finishInfo = finishDao.queryTaskInfo(downpath);
+                DLInfo finishInfo = finishDao.queryTaskInfo(downpath);
                 BaseTool.installApk(finishInfo.file, this);
             }
         } catch (Exception e) {

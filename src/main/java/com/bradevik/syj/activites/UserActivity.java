@@ -22,7 +22,7 @@ import com.norrono.library.util.JsonConvertor;
 import com.norrono.library.util.Util;
 import com.bradevik.syj.R;
 import com.bradevik.syj.dialog.AlertChangeDialog;
-import com.bradevik.syj.dialog.AlterNicknameDialog;
+import com.bradevik.syj.view.AlterNicknameDialog;
 import com.bradevik.syj.tool.BaseTool;
 import com.bradevik.syj.tool.HttpRequest;
 import com.bradevik.syj.tool.JWDialog;

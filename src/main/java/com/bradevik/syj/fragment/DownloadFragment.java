@@ -22,7 +22,7 @@ import com.norrono.library.fragment.BaseFragment;
 import com.norrono.library.util.Util;
 import com.bradevik.syj.R;
 import com.bradevik.syj.activites.GameDetailActivity;
-import com.bradevik.syj.dialog.AlterNicknameDialog;
+import com.bradevik.syj.view.AlterNicknameDialog;
 import com.bradevik.syj.download.DownloadListener;
 import com.bradevik.syj.download.NotificationUtil;
 import com.bradevik.syj.download.SqlHelperUtil;

@@ -41,6 +41,10 @@ public class MyFile {
         this.versionName = versionName;
     }
 
+    public int getVersionCode() {
+        return versionCode;
+    }
+
     public void setVersionCode(int versionCode) {
         this.versionCode = versionCode;
     }
