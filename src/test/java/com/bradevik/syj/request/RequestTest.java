@@ -9,6 +9,7 @@ import com.norrono.library.ExitApplication;
 import com.norrono.library.activities.BaseActivity;
 import com.norrono.library.entity.HttpParamsEntity;
 import com.norrono.library.interfaces.HttpRequestCallback;
+import com.norrono.library.widget.SYJLoading;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
@@ -38,6 +39,10 @@ public class RequestTest {
 
     public static class Screen extends BaseActivity {
         final Object[] answer = new Object[2];
+
+        SYJLoading loadingBar() {
+            return mLoadingBar;
+        }
 
         @Override
         public void onRequestSuccess(String result) {
@@ -90,19 +95,19 @@ public class RequestTest {
         HttpParamsEntity entity = new HttpParamsEntity();
         entity.setPage("1");
         entity.setPagesize("20");
-        screen.mLoadingBar.showProgressBar();
+        screen.loadingBar().showProgressBar();
 
         HttpRequest.requestHttpParams(entity, "user/nogift/", screen);
         StandInServer.await(screen.answer);
 
         assertEquals(501, new JSONObject((String) screen.answer[0]).getJSONArray("list").getJSONObject(0).getInt("gift_id"));
-        assertFalse(screen.mLoadingBar.isShow());
+        assertFalse(screen.loadingBar().isShow());
     }
 
     @Test
     public void nonZeroErrReachesOnRequestFailWithItsMessage() throws Exception {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-        screen.mLoadingBar.showProgressBar();
+        screen.loadingBar().showProgressBar();
 
         HttpRequest.requestHttpParams(new HttpParamsEntity(), "huodong/open", screen);
         StandInServer.await(screen.answer);
@@ -110,7 +115,7 @@ public class RequestTest {
         assertEquals("请先绑定手机", screen.answer[0]);
         assertEquals(3000, screen.answer[1]);
         assertEquals("请先绑定手机", ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.mLoadingBar.isShow());
+        assertFalse(screen.loadingBar().isShow());
     }
 
     @Test
