@@ -17,11 +17,18 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 
     protected SYJLoading mLoadingBar;
     protected HttpParamsEntity httpParamsEntity = new HttpParamsEntity();
+    public boolean isVisible;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mLoadingBar = new SYJLoading(getActivity());
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        isVisible = isVisibleToUser;
     }
 
     protected void initView(View view) {
