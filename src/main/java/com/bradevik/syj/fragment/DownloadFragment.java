@@ -122,6 +122,7 @@ public class DownloadFragment extends BaseFragment {
 
     public void updateDownloadData() {
         updateMessageCount();
+        updateDownloadedInfo();
 
         try {
             Aria.download(this).register();

@@ -44,7 +44,7 @@ public class DownReceiver extends BroadcastReceiver implements View.OnClickListe
 	public static final String HINT_LOAD = "com.bradevik.syj.hintLoading";
 	public static final String REFRESH = "com.bradevik.syj.refresh";
 	private final String PACKAGENAME = "com.bradevik.syj";
-	private final int MAIN_VIEWPAGER_POSITION = 3;
+	private final int MAIN_VIEWPAGER_POSITION = 2;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -108,7 +108,7 @@ public class DownReceiver extends BroadcastReceiver implements View.OnClickListe
             activity.updateDownNum();
             int index = activity.getViewPager().getCurrentItem();
             // The fragment list is indexed by the same position as the pager, so the download page
-            // is refreshed only while page 3 is showing; the download count above is updated on
+            // is refreshed only while page 2 is showing; the download count above is updated on
             // any page.
             if(index == MAIN_VIEWPAGER_POSITION){
                 List<Fragment> fragmentList = activity.getFragmentList();

@@ -14,6 +14,7 @@ import com.bradevik.syj.download.utils.FileUtil;
 import com.bradevik.syj.widget.DownButton;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Description: Aria下载：开始、暂停、继续、安装、打开，以及按钮状态
@@ -105,9 +106,15 @@ public class DownloadUtils {
     }
 
     /**
-     * 按下载地址查找Aria任务，没有任务时返回新实体(状态3，进度0)
+     * 按下载地址查找Aria任务(下载中的取内存中的实时进度)，没有任务时返回新实体(状态3，进度0)
      */
     public DownloadEntity getEntity(Context context, String url) {
+        List<DownloadEntity> running = Aria.download(context).getDRunningTask();
+        for (int i = 0; running != null && i < running.size(); i++) {
+            if (running.get(i).getUrl().equals(url)) {
+                return running.get(i);
+            }
+        }
         DownloadEntity entity = Aria.download(context).getFirstDownloadEntity(url);
         return entity != null ? entity : new DownloadEntity();
     }

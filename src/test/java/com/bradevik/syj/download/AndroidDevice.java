@@ -1,0 +1,105 @@
+package com.bradevik.syj.download;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ProtocolException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a device gives a download that Robolectric doesn't: the granted storage and network
+ * permissions, free space (StatFs reads 0 here), installed games, and Android's header map.
+ * Android's HttpURLConnection answers header names in any case; the JVM's keys getHeaderFields()
+ * by the case on the wire, and the stand-in (the JDK's HttpServer) sends "Content-length", while
+ * Aria reads getHeaderFields().get("Content-Length"). So http connections here answer as Android's.
+ */
+public final class AndroidDevice extends HttpURLConnection {
+    private static URL sBase;
+    private final HttpURLConnection c;
+
+    public static synchronized void prepare(Application app) throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        ShadowStatFs.registerStats("/", 1000, 1000, 1000);
+        if (System.getProperty("test.androidHttp") == null) {
+            sBase = new URL("http://127.0.0.1/");
+            URL.setURLStreamHandlerFactory(p -> !"http".equals(p) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    return new AndroidDevice((HttpURLConnection) new URL(sBase, u.toString()).openConnection());
+                }
+            });
+            System.setProperty("test.androidHttp", "on");
+        }
+    }
+
+    /** Installs a game with a launcher activity. */
+    public static void install(Application app, String packageName, int versionCode) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    private AndroidDevice(HttpURLConnection c) {
+        super(c.getURL());
+        this.c = c;
+    }
+
+    @Override
+    public Map<String, List<String>> getHeaderFields() {
+        Map<String, List<String>> map = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        for (Map.Entry<String, List<String>> e : c.getHeaderFields().entrySet()) {
+            if (e.getKey() != null) {
+                map.put(e.getKey(), e.getValue());
+            }
+        }
+        return map;
+    }
+
+    @Override public void connect() throws IOException { c.connect(); }
+    @Override public void disconnect() { c.disconnect(); }
+    @Override public boolean usingProxy() { return c.usingProxy(); }
+    @Override public String getHeaderField(String name) { return c.getHeaderField(name); }
+    @Override public InputStream getInputStream() throws IOException { return c.getInputStream(); }
+    @Override public InputStream getErrorStream() { return c.getErrorStream(); }
+    @Override public OutputStream getOutputStream() throws IOException { return c.getOutputStream(); }
+    @Override public int getResponseCode() throws IOException { return c.getResponseCode(); }
+    @Override public String getResponseMessage() throws IOException { return c.getResponseMessage(); }
+    @Override public String getRequestProperty(String key) { return c.getRequestProperty(key); }
+    @Override public void setRequestProperty(String key, String value) { c.setRequestProperty(key, value); }
+    @Override public void addRequestProperty(String key, String value) { c.addRequestProperty(key, value); }
+    @Override public void setRequestMethod(String method) throws ProtocolException { c.setRequestMethod(method); }
+    @Override public void setConnectTimeout(int timeout) { c.setConnectTimeout(timeout); }
+    @Override public void setReadTimeout(int timeout) { c.setReadTimeout(timeout); }
+    @Override public void setDoInput(boolean doInput) { c.setDoInput(doInput); }
+    @Override public void setDoOutput(boolean doOutput) { c.setDoOutput(doOutput); }
+    @Override public void setUseCaches(boolean useCaches) { c.setUseCaches(useCaches); }
+    @Override public void setInstanceFollowRedirects(boolean follow) { c.setInstanceFollowRedirects(follow); }
+    @Override public void setChunkedStreamingMode(int chunkLength) { c.setChunkedStreamingMode(chunkLength); }
+}
