@@ -190,9 +190,9 @@ public class SearchMainActivity extends BaseActivity implements XListView.IXList
             } else {
                 isSearchExist(false);
             }
-            // With page 1 and count 45 this gives 21, below 45, so load-more stays on. With count
+            // With page 1 and count 45 this gives 20, below 45, so load-more stays on. With count
             // 15 it is turned off. A missing count leaves 0, which always turns it off.
-            page += 20;
+            page *= 20;
             if (page >= count) {
                 mListView.getmFooterView().hide();
                 mListView.setPullLoadEnable(false);
@@ -306,6 +306,7 @@ public class SearchMainActivity extends BaseActivity implements XListView.IXList
             }
             // History is saved before the request, so it is kept even if the request fails.
             mLoadingBar.showProgressBar();
+            mCurrentPage = 1;
             httpParamsEntity.setPage("" + mCurrentPage);
             httpParamsEntity.setPagesize("20");
             httpParamsEntity.setKeyword(keyword);
