@@ -24,6 +24,7 @@ import com.bradevik.syj.R;
 import com.bradevik.syj.datebase.ConfDao;
 import com.bradevik.syj.download.utils.ApkSearchUtils;
 import com.bradevik.syj.download.utils.DownLoadUtil;
+import com.bradevik.syj.fragment.GameIntroduceFragment;
 import com.bradevik.syj.parallaxviewpager.ParallaxViewPagerBaseActivity;
 import com.bradevik.syj.tool.BaseTool;
 import com.bradevik.syj.tool.GameTools;
@@ -242,6 +243,7 @@ public class GameDetailActivity extends ParallaxViewPagerBaseActivity implements
 				mDetailHeadWidget.setData(mMap);
 				mDetailIconWidget.setData(mMap);
 				mDetailChannelWidget.setData(mMap);
+				getSupportFragmentManager().beginTransaction().replace(R.id.id_introduceLayout, GameIntroduceFragment.instance(jsonStr, 0)).commitAllowingStateLoss();
 			}
 		} catch (JSONException e) {
 			throw new JWException("JSON parse exception!");
@@ -335,6 +337,7 @@ public class GameDetailActivity extends ParallaxViewPagerBaseActivity implements
 				mDetailHeadWidget.setData(mMap);
 				mDetailIconWidget.setData(mMap);
 				mDetailChannelWidget.setData(mMap);
+				getSupportFragmentManager().beginTransaction().replace(R.id.id_introduceLayout, GameIntroduceFragment.instance(defaultData, 0)).commitAllowingStateLoss();
 			}
 			defaultRequestDetail();
 		} catch (JSONException e) {

@@ -82,6 +82,7 @@ public class DetailChannelWidget extends BaseLinearLayout {
 			String currentUnionId = Tools.getInstance().getString(gameInfo.get("union_id"));
 			String pageUnionStr = Tools.getInstance().getString(gameInfo.get("pages_union"));
 			mUnionList = JsonConvertor.getList(pageUnionStr, "pages_union") ;
+			mCurChannelList.clear();
 			for(int i = 0 ;i < mUnionList.size() ; i++){
 				String unionId = Tools.getInstance().getString(mUnionList.get(i).get("union_id"));
 				//只有渠道ID在本地渠道配置中才会显示
@@ -90,6 +91,7 @@ public class DetailChannelWidget extends BaseLinearLayout {
 					// in the local config. A union id matching several config entries adds each of
 					// them.
 					if(unionId.equals(Tools.getInstance().getString(mChannelList.get(j).get("unionid")))){
+						mChannelList.get(j).put("game_ver_id", mUnionList.get(i).get("game_ver_id"));
 						mCurChannelList.add(mChannelList.get(j));
 					}
 				}

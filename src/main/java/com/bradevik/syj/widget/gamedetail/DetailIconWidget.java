@@ -86,8 +86,9 @@ public class DetailIconWidget extends BaseLinearLayout {
 					picHeiht = imgHeight;
 				}
 
-				// Every thumbnail uses the first picture's size. Views are appended, so another
-				// setData call adds more thumbnails without removing the old ones.
+				// Every thumbnail uses the first picture's size. Another setData call replaces the
+				// thumbnails.
+				mIconLayout.removeAllViews();
 				for (int i = 0; i < mPicArray.length; i++) {
 
 					ImageView iconImg = new ImageView(mContext);
