@@ -127,8 +127,8 @@ public class GameGiftActivity extends BaseActivity {
 	 */
 	private void parseJson(String jsonStr) throws JWException{
 		try {
-			// This replaces the whole list with each reply. A null or empty list only shows the
-			// empty view.
+			// This replaces the whole list with each reply. A null or empty list empties the list
+			// and shows the empty view.
 			allGiftList = JsonConvertor.getList(jsonStr, "list");
 	    	if(allGiftList != null && allGiftList.size() > 0){
 	    		// mIsReceive is set by the tab click before its request, so it decides which
@@ -143,6 +143,7 @@ public class GameGiftActivity extends BaseActivity {
 	    		}
 	    		mEmptyWidget.setVisibility(View.GONE);
 	    	}else{
+	    		mListView.setAdapter(null);
 	    		mEmptyWidget.setVisibility(View.VISIBLE);
 	    	}
 		} catch (Exception e) {
