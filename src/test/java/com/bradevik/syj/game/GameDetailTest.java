@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.bradevik.syj.game.Screen.text;
 import static com.bradevik.syj.game.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,8 @@ public class GameDetailTest {
         assertEquals("甲(官方)|1.0 | 1.00KB|", shown(activity, R.id.id_gameName) + shown(activity, R.id.id_versionFileView));
         assertTrue(shown(activity, R.id.id_gameDetailView).startsWith("介绍"));
         assertEquals("官方|联运|", shown(activity, R.id.id_channelFlowLayout));
+        // the intro page offers sharing only for a game with a web_gameid
+        assertFalse(activity.findViewById(R.id.id_shareWidget).isShown());
 
         View firstPicture = pictures.getChildAt(0);
         ((ViewGroup) activity.findViewById(R.id.id_channelFlowLayout)).getChildAt(1).findViewById(R.id.id_channelView).performClick();
