@@ -56,6 +56,7 @@ public class OpenServiceRankTest {
         ((CanaderDayWidget) days.getChildAt(cell)).getmParentLayout().performClick();
         assertFalse(month.isShowing());
         waitFor(() -> !text(list).contains("开测三"));
+        assertFalse(text(list).contains("开测三"));
         assertTrue(text(list).contains("开测二"));
     }
 
