@@ -435,7 +435,7 @@ public class PayActivity extends BaseActivity implements
 			
 			
 			//初始化IpaynowPlugin
-		    IpaynowPlugin.getInstance().init(this);
+		    IpaynowPlugin.getInstance().init(this).setCallResultReceiver(this);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
