@@ -23,11 +23,13 @@ import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
 import com.norrono.library.activities.BaseActivity;
 import com.norrono.library.util.FileUtils;
+import com.norrono.library.util.HttpTool;
 import com.norrono.library.util.JsonConvertor;
 import com.norrono.library.util.Util;
 import com.bradevik.syj.R;
 import com.bradevik.syj.tool.BaseTool;
 import com.bradevik.syj.tool.HttpRequest;
+import com.bradevik.syj.tool.JavaScriptObject;
 import com.bradevik.syj.tool.MyToast;
 import com.bradevik.syj.tool.SharePreferenceUtil;
 import com.bradevik.syj.tool.WebJSUtil;
@@ -113,7 +115,7 @@ public class H5Activity extends BaseActivity implements ReceivePayResult {
                     if (paramMap.has("err")) {
                         int errorCode = paramMap.getInt("err");
                         String text = paramMap.getString("msg");
-                        Util.showTextToast(getApplicationContext(), text);
+                        Util.showTextToast(H5Activity.this, text);
                         if (errorCode != 0)
                             return;
                     }
@@ -127,7 +129,7 @@ public class H5Activity extends BaseActivity implements ReceivePayResult {
                     e.printStackTrace();
                 }
             } else {
-                Util.showTextToast(getApplicationContext(), getString(R.string.serverError));
+                Util.showTextToast(H5Activity.this, getString(R.string.serverError));
             }
         }
     };
@@ -198,6 +200,7 @@ public class H5Activity extends BaseActivity implements ReceivePayResult {
         mWebView.setWebViewClient(new TranWebViewClient());
         mWebView.setWebChromeClient(new TranWebChromeClient());
         mWebView.addJavascriptInterface(this, JS_QQL);
+        mWebView.addJavascriptInterface(new JavaScriptObject(this), "JavaScriptObject");
         String mChannelId = Util.getChannelNumber(this);
         mToken = SharePreferenceUtil.getString(this, "data_tag", "token_key");
         if (!TextUtils.isEmpty(mUrl)) {
@@ -208,7 +211,7 @@ public class H5Activity extends BaseActivity implements ReceivePayResult {
         }
         if (!TextUtils.isEmpty(mChannelId) && !TextUtils.isEmpty(mToken))
             mUrl = mUrl + "&gcode=" + mChannelId;
-        mWebView.loadUrl(mUrl, getHeaderMap(mUrl));
+        mWebView.loadUrl(HttpTool.getServerUrl(mUrl), getHeaderMap(mUrl));
         IpaynowPlugin.getInstance().init(this);
         mActionBarView.getmWebProgressBar().setVisibility(View.VISIBLE);
     }

@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.norrono.library.activities.BaseActivity;
+import com.norrono.library.util.HttpTool;
 import com.norrono.library.util.Util;
 import com.bradevik.syj.R;
 import com.bradevik.syj.tool.BaseTool;
@@ -135,11 +136,12 @@ public class HtmlActivity extends BaseActivity implements View.OnClickListener {
 
         if (Util.isHasNetWork(this)) {
             if (url != null) {
+                url = HttpTool.getServerUrl(url);
                 if (url.contains("?")) {
                     webView.loadUrl(url + "&" + "token=" + token + "&channel_id=" + channelID);
 
                 } else {
-                    if (url.equalsIgnoreCase("http://open.appsite.example/syj/user/coupon_list")) {
+                    if (url.equalsIgnoreCase(HttpTool.getServerUrl("http://open.appsite.example/syj/user/coupon_list"))) {
                         mActionBarView.setVisibility(View.GONE);
                         webView.loadUrl(url + "?" + "token=" + token + "&channel_id=" + channelID + "&device=" + BaseTool.getDevice(this) + "&sdk_id=" + "10001");
                     } else

@@ -467,7 +467,7 @@ public class PayH5Activity extends BaseActivity implements ReceivePayResult {
 					if (json.has("err")) {
 						int error = json.getInt("err");
 						String errMsg = json.getString("msg");
-						Util.showTextToast(getApplicationContext(), errMsg);
+						Util.showTextToast(PayH5Activity.this, errMsg);
 						if (error != 0) {
 							return;
 						}
@@ -486,7 +486,7 @@ public class PayH5Activity extends BaseActivity implements ReceivePayResult {
 					e.printStackTrace();
 				}
 			} else {
-				Util.showTextToast(getApplicationContext(),
+				Util.showTextToast(PayH5Activity.this,
 						getString(R.string.serverError));
 			}
 		}

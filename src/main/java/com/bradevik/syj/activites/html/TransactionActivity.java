@@ -21,6 +21,7 @@ import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
 import com.norrono.library.activities.BaseActivity;
 import com.norrono.library.util.FileUtils;
+import com.norrono.library.util.HttpTool;
 import com.norrono.library.util.JsonConvertor;
 import com.norrono.library.util.Util;
 import com.bradevik.syj.R;
@@ -117,8 +118,7 @@ public class TransactionActivity extends BaseActivity implements
 					if (jsonObj.has("err")) {
 						int err = jsonObj.getInt("err");
 						String hint = jsonObj.getString("msg");
-						Util.showTextToast(TransactionActivity.this
-								.getApplicationContext(), hint);
+						Util.showTextToast(TransactionActivity.this, hint);
 						if (err != 0) {
 							return;
 						}
@@ -139,8 +139,7 @@ public class TransactionActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 			} else {
-				Util.showTextToast(TransactionActivity.this
-						.getApplicationContext(), getString(R.string.serverError));
+				Util.showTextToast(TransactionActivity.this, getString(R.string.serverError));
 			}
 		};
 	};
@@ -199,7 +198,7 @@ public class TransactionActivity extends BaseActivity implements
 			url += Util.getString(mToken);
 		}
 		mReferer = "http://open.shop.example/Syj/sell";
-		mWebView.loadUrl(url, getHeaderMap(url));
+		mWebView.loadUrl(HttpTool.getServerUrl(url), getHeaderMap(url));
 		mPopwindow = new TransPopwindow();
 		IpaynowPlugin.getInstance().init(this);
 		mActionBarView.getmWebProgressBar().setVisibility(View.VISIBLE);
