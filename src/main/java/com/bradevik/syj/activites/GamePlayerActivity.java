@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * 玩家排行主界面
  */
 
-public class GamePlayerActivity extends BaseActivity {
+public class GamePlayerActivity extends BaseActivity implements XListView.IXListViewListener {
 	
 	private XListView mXListView;
 	//用户排行信息
@@ -137,6 +137,7 @@ public class GamePlayerActivity extends BaseActivity {
 	protected void initEvent() {
 		super.initEvent();
 		mHeadWidget.getmZanbiaNumb().setOnClickListener(this);
+		mXListView.setXListViewListener(this);
 	}
 	
 	@Override
@@ -205,6 +206,7 @@ public class GamePlayerActivity extends BaseActivity {
 				}
 				mRechargeList.addAll(seekRankList);
 				mAdapter.setmMapList(mRechargeList);
+				mXListView.stopLoadMore();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -255,6 +257,20 @@ public class GamePlayerActivity extends BaseActivity {
 		});
 	}
 	
+	@Override
+	public void onRefresh() {
+	}
+
+	@Override
+	public void onLoadMore() {
+		httpParamsEntity.setPage(++mPage + "");
+		HttpRequest.requestHttpParams(httpParamsEntity, "vip/user_grade", this);
+	}
+
+	@Override
+	public void onAutoRefresh() {
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

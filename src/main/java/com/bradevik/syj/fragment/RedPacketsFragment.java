@@ -105,6 +105,7 @@ public class RedPacketsFragment extends BaseFragment implements XListView.IXList
     @Override
     protected void initEvent() {
         super.initEvent();
+        mListview.setXListViewListener(this);
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
