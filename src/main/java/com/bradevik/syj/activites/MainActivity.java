@@ -30,6 +30,7 @@ import com.bradevik.syj.download.utils.DownLoadUtil;
 import com.bradevik.syj.fragment.DownloadFragment;
 import com.bradevik.syj.fragment.GameClassifyFragment;
 import com.bradevik.syj.fragment.GameFragment;
+import com.bradevik.syj.fragment.RechargePreferFragment;
 import com.bradevik.syj.fragment.UserFragment;
 import com.bradevik.syj.tool.AndroidBug54971Workaround;
 import com.bradevik.syj.tool.BaseTool;
@@ -152,6 +153,7 @@ public class MainActivity extends BaseActivity implements  ViewPager.OnPageChang
 			fragmentList.add(gameClassifyFragment);
 			fragmentList.add(downloadFragment);
 			fragmentList.add(userFragment);
+			fragmentList.add(new RechargePreferFragment());
 			// 把ViewPager设置为默认首页
 			setViewpager(fragmentList);
 
@@ -290,6 +292,9 @@ public class MainActivity extends BaseActivity implements  ViewPager.OnPageChang
 
 			viewPager.setCurrentItem(2, false);
 			break;
+		case R.id.id_payPreferLayout:
+			viewPager.setCurrentItem(4, false);
+			break;
 		case R.id.id_me:
 			viewPager.setCurrentItem(3, false);
 		default:
@@ -315,8 +320,7 @@ public class MainActivity extends BaseActivity implements  ViewPager.OnPageChang
 		/**设置所有的图标为未选中模式*/
 		initBottomWidgetStatus(arg0);
 		
-		// All five tabs were deselected above, so only the tab for this page is selected here. The
-		// pay tab has no page and is never selected.
+		// All five tabs were deselected above, so only the tab for this page is selected here.
 		switch (arg0) {
 
 		case 0:
@@ -332,6 +336,9 @@ public class MainActivity extends BaseActivity implements  ViewPager.OnPageChang
 			break;
 		case 3:
 			bottomWidget.getmMe().showSelect(true);
+			break;
+		case 4:
+			bottomWidget.getmPayPreferential().showSelect(true);
 			break;
 		default:
 			break;
