@@ -270,7 +270,7 @@ public class GameTrumpetActivity extends BaseActivity implements XListView.IXLis
 				if(mAddTrumpetialog != null){
 					mAddTrumpetialog.dismiss();
 				}
-				Util.showTextToast(getApplicationContext(), getString(R.string.addTrumpetSuccess));
+				Util.showTextToast(GameTrumpetActivity.this, getString(R.string.addTrumpetSuccess));
 				// After a successful add, the shared request is reset to page 1 so the reply
 				// replaces the list instead of appending to it.
 				mCurrentPage = 1;
@@ -280,7 +280,7 @@ public class GameTrumpetActivity extends BaseActivity implements XListView.IXLis
 			
 			@Override
 			public void onRequestFail(String msg, int errorCode) {
-				Util.showTextToast(getApplicationContext(), msg);
+				Util.showTextToast(GameTrumpetActivity.this, msg);
 			}
 		});
 	}
