@@ -93,6 +93,7 @@ public class VipTest {
         assertEquals("32", likes.getText().toString());
         likes.performClick();
         await(likes, "33");
+        assertEquals("33", likes.getText().toString());
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
     }
 }
