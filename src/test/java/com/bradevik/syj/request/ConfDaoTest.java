@@ -18,6 +18,7 @@ public class ConfDaoTest {
     @Test
     public void keepsAndReturnsWhatIsStored() {
         ConfDao dao = new ConfDao(RuntimeEnvironment.getApplication());
+        dao.deleteDefaultData();
         assertNull(dao.getDefaultData());
 
         dao.addDefaultData("{\"home\":1}");
