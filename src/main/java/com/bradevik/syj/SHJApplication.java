@@ -1,5 +1,6 @@
 package com.bradevik.syj;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.norrono.library.ExitApplication;
@@ -13,9 +14,13 @@ import com.bradevik.syj.activites.StartActivity;
 import com.bradevik.syj.push.UMengPush;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 import com.umeng.socialize.PlatformConfig;
 import com.zhuiji7.filedownloader.download.DownLoadService;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -49,6 +54,15 @@ public class SHJApplication extends ExitApplication {
 			// preInit runs in every process. The full push setup in initPushSDK runs in the main
 			// process only.
 			UMengPush.preInit(this);
+			PushAgent.getInstance(this).setNotificationClickHandler(new UmengNotificationClickHandler() {
+				@Override
+				public void dealWithCustomAction(Context context, UMessage msg) {
+					Intent intent = new Intent();
+					intentType(msg.custom, new HashMap<String, Object>(msg.extra), intent);
+					if (intent.getComponent() != null)
+						startActivity(intent);
+				}
+			});
 			initPushSDK();
 
 		} catch (Exception e) {
