@@ -42,7 +42,7 @@ public class InfomationActivity extends BaseActivity implements XListView.IXList
 		setContentView(R.layout.infomation_main_view);
 		initView();
 		initData();
-		
+		initEvent();
 	}
 
 	@Override

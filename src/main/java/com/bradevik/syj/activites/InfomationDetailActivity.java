@@ -53,7 +53,7 @@ public class InfomationDetailActivity extends BaseActivity {
 		if (httpParamsEntity == null) {
 			httpParamsEntity = new HttpParamsEntity();
 		}
-		if (mLoadingBar == null) {
+		if (mLoadingBar != null) {
 			httpParamsEntity.setMsg_id(msg_id);
 			
 		}
@@ -98,7 +98,7 @@ public class InfomationDetailActivity extends BaseActivity {
 			 long time =Util.getLong(infoDetailData.get("create_time"));
 			 long l = 1000;
 			 time = l*time;
-			 mInfoDetailTime.setText(Util.getFormatDate("yyyy-MM-dd hh:mm:ss", time));
+			 mInfoDetailTime.setText(Util.getFormatDate("yyyy-MM-dd HH:mm:ss", time));
 			 // content is HTML. It is rendered as Spanned so tags become text formatting rather
 			 // than showing literally.
 			 Spanned fromHtml  = Html.fromHtml(Util.getString(infoDetailData.get("content")));

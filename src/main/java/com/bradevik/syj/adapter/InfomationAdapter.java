@@ -172,7 +172,7 @@ public class InfomationAdapter extends BaseAdapter {
 					+ Util.getString(mMap.get("title"));
 			String msg = mContext.getString(R.string.isDelete) + " "
 					+ title + " ?";
-			mShjDialog.show(null, msg, null, null);
+			mShjDialog.show(null, msg, null, mContext.getString(R.string.del));
 			// Returning false leaves the event unconsumed, so releasing the press can also trigger
 			// the item click.
 			return false;
