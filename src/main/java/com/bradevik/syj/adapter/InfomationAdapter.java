@@ -173,9 +173,7 @@ public class InfomationAdapter extends BaseAdapter {
 			String msg = mContext.getString(R.string.isDelete) + " "
 					+ title + " ?";
 			mShjDialog.show(null, msg, null, mContext.getString(R.string.del));
-			// Returning false leaves the event unconsumed, so releasing the press can also trigger
-			// the item click.
-			return false;
+			return true;
 		}
 
 	}

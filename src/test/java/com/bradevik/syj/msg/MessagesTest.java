@@ -2,6 +2,8 @@ package com.bradevik.syj.msg;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -27,11 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A "notice" push opens the messages: they page, delete on long press and open one message. */
@@ -89,7 +93,13 @@ public class MessagesTest {
         assertEquals(View.GONE, list.getmFooterView().getChildAt(0).getVisibility());
 
         shadowOf(getMainLooper()).idle();
-        list.getChildAt(2 - list.getFirstVisiblePosition()).performLongClick();
+        View row = list.getChildAt(2 - list.getFirstVisiblePosition());
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确定删除 [消息] 礼包到账 ?", ((TextView) dialog.findViewById(R.id.delContent)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.del).getVisibility());
