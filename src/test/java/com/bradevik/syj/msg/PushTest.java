@@ -3,6 +3,7 @@ package com.bradevik.syj.msg;
 import android.content.Context;
 import android.content.Intent;
 
+import com.bradevik.syj.R;
 import com.bradevik.syj.activites.GameDetailActivity;
 import com.bradevik.syj.activites.InfomationActivity;
 import com.bradevik.syj.activites.LittleHelperActivity;
@@ -48,8 +49,9 @@ public class PushTest {
     public void startSendsTheRegisteredTokenForItsSettings() throws Exception {
         final Context app = RuntimeEnvironment.getApplication();
         MessagesTest.await(() -> !BaseTool.getUmDeviceToken(app).isEmpty());
-        Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         MessagesTest.await(() -> !SharePreUtil.getString(app, "QQL_SPU_TAG", "start_page_key").isEmpty());
+        start.findViewById(R.id.id_loginSkip).performClick();
 
         assertEquals("{\"newgift\":3}", SharePreUtil.getString(app, "QQL_SPU_TAG", "start_page_key"));
     }
@@ -68,9 +70,9 @@ public class PushTest {
         intent = tap("game", "{\"game_ver_id\":\"1201\"}");
         assertEquals(GameDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1201", intent.getStringExtra("gameVerId"));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
         assertEquals(LittleHelperActivity.class.getName(), tap("message", "{}").getComponent().getClassName());
         assertEquals(StartActivity.class.getName(), tap("url", "{\"url\":\"http://127.0.0.1:9/\"}").getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
         assertNull(tap("vote", "{}"));
     }
 }
