@@ -172,10 +172,8 @@ public class InfomationAdapter extends BaseAdapter {
 					+ Util.getString(mMap.get("title"));
 			String msg = mContext.getString(R.string.isDelete) + " "
 					+ title + " ?";
-			mShjDialog.show(null, msg, null, null);
-			// Returning false leaves the event unconsumed, so releasing the press can also trigger
-			// the item click.
-			return false;
+			mShjDialog.show(null, msg, null, mContext.getString(R.string.del));
+			return true;
 		}
 
 	}
