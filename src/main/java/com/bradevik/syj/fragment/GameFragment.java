@@ -389,7 +389,7 @@ public class GameFragment extends BaseFragment implements XListView.IXListViewLi
         try {
             mIsRefresh = false;
             JSONObject json = new JSONObject(result);
-            JsonConvertor.getList(result, "list");
+            List<Map<String, Object>> list = JsonConvertor.getList(result, "list");
             if (mPage == 1 && gameDetailList != null) {
                 gameDetailList.clear();
             }
@@ -452,7 +452,8 @@ public class GameFragment extends BaseFragment implements XListView.IXListViewLi
                 }
             }
             //主页列表
-            adapter.notifyDataSetChanged();
+            gameDetailList.addAll(list);
+            adapter.setGameDetailList(gameDetailList);
         } catch (Exception e) {
             throw new JWException("JSON parse exception!");
         }
@@ -472,7 +473,7 @@ public class GameFragment extends BaseFragment implements XListView.IXListViewLi
 
     @Override
     public void onLoadMore() {
-
+        loadMore();
     }
 
     @Override
@@ -489,6 +490,9 @@ public class GameFragment extends BaseFragment implements XListView.IXListViewLi
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE && mIsRefresh) {
             mIsRefresh = false;
+        }
+        if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+            onLoadMore();
         }
     }
 
