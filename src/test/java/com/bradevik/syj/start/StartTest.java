@@ -19,6 +19,7 @@ import com.bradevik.syj.activites.StartActivity;
 import com.bradevik.syj.fragment.DownloadFragment;
 import com.bradevik.syj.fragment.GameClassifyFragment;
 import com.bradevik.syj.fragment.GameFragment;
+import com.bradevik.syj.fragment.RechargePreferFragment;
 import com.bradevik.syj.fragment.UserFragment;
 import com.bradevik.syj.request.StandInServer;
 
@@ -88,7 +89,8 @@ public class StartTest {
             assertTrue(tab.isAdded());
             tabs.add(tab.getClass());
         }
-        assertEquals(Arrays.asList(GameFragment.class, GameClassifyFragment.class, DownloadFragment.class, UserFragment.class), tabs);
+        assertEquals(Arrays.asList(GameFragment.class, GameClassifyFragment.class, DownloadFragment.class, UserFragment.class,
+                RechargePreferFragment.class), tabs);
         assertEquals(0, main.getViewPager().getCurrentItem());
         assertEquals(3, home.getAdapter().getCount());
         assertEquals("星河战纪", ((Map<?, ?>) home.getAdapter().getItem(0)).get("gamename"));
