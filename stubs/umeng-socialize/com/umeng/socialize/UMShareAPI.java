@@ -1,10 +1,12 @@
 // Stand-in for the UMeng share and sign-in SDK (com.umeng.socialize), which no registry here serves.
-// Sign-in is not rebuilt: getPlatformInfo answers with the identity that a run or test gave through setPlatformInfo, else with an error.
+// Sign-in is not rebuilt: getPlatformInfo answers (later, on the main thread) with the identity that a run or test gave through setPlatformInfo, else with an error.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -33,14 +35,20 @@ public class UMShareAPI {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+    /** Answers later on the main thread, as the SDK does once the platform's app has replied. */
+    public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
         listener.onStart(platform);
-        Map<String, String> identity = sIdentities.get(platform);
-        if (identity != null) {
-            listener.onComplete(platform, ACTION_GET_PROFILE, new HashMap<>(identity));
-        } else {
-            listener.onError(platform, ACTION_GET_PROFILE, new IllegalStateException("no signed-in " + platform + " account"));
-        }
+        final Map<String, String> identity = sIdentities.get(platform);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (identity != null) {
+                    listener.onComplete(platform, ACTION_GET_PROFILE, new HashMap<>(identity));
+                } else {
+                    listener.onError(platform, ACTION_GET_PROFILE, new IllegalStateException("no signed-in " + platform + " account"));
+                }
+            }
+        });
     }
 
     public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.norrono.library.activities.BaseActivity;
 import com.norrono.library.entity.HttpParamsEntity;
 import com.norrono.library.interfaces.HttpRequestCallback;
+import com.norrono.library.util.HttpTool;
 import com.norrono.library.util.SharePreUtil;
 import com.norrono.library.util.Util;
 import com.bradevik.syj.R;
@@ -122,7 +123,7 @@ public class UserLoginActivity extends BaseActivity {
      */
     private void verifyRequest() {
         try {
-            verifyCode.getId_verifyImg().loadUrl("http://api.example/user/authCode?sdk_id=222");
+            verifyCode.getId_verifyImg().loadUrl(HttpTool.getServerUrl("http://api.example/user/authCode?sdk_id=222"));
         } catch (Exception e) {
         }
     }

@@ -152,7 +152,7 @@ public class UMengLogin {
     private void initSocialSDK(SHARE_MEDIA mPlatForm) {
         try {
             deleteOauth();
-            if (Util.getInstallAppInfo(mContext, "com.tencent.mm") == null) {
+            if (Util.getInstallAppInfo(mContext, mPlatForm.equals(SHARE_MEDIA.QQ) ? "com.tencent.mobileqq" : "com.tencent.mm") == null) {
                 Intent mIntent = new Intent(mContext, LoginDownloadActivity.class);
                 mIntent.putExtra("TYPE", mPlatForm.equals(SHARE_MEDIA.QQ) ? "qq" : "weixin");
                 mContext.startActivity(mIntent);
