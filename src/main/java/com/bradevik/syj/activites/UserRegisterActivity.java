@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.norrono.library.activities.BaseActivity;
 import com.bradevik.syj.R;
 import com.bradevik.syj.adapter.RegisterAdapter;
+import com.bradevik.syj.fragment.GeneralRegisterFragment;
 import com.bradevik.syj.fragment.PhoneRegisterFragment;
 import com.bradevik.syj.fragment.UserLoginFragment;
 
@@ -62,6 +63,7 @@ public class UserRegisterActivity extends BaseActivity {
         }else{
             PhoneRegisterFragment fragment = new PhoneRegisterFragment();
             fragmentList.add(fragment);
+            fragmentList.add(new GeneralRegisterFragment());
         }
 
         setViewpager(fragmentList);
