@@ -286,6 +286,7 @@ public class AlterPswActivity extends BaseActivity {
 
 					@Override
 					public void onRequestFail(String error, int status) {
+						mEnterVerifyCode.getSendVerifyCode().setEnabled(true);
 						Util.showTextToast(AlterPswActivity.this, error);
 					}
 				});
@@ -343,7 +344,6 @@ public class AlterPswActivity extends BaseActivity {
 					msg.obj = count;
 				} else {
 					timer.cancel();
-					mEnterVerifyCode.getSendVerifyCode().setEnabled(true);
 					msg.obj = getResources().getString(R.string.reload);
 				}
 				handler.sendMessage(msg);

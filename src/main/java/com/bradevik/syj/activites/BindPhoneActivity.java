@@ -163,7 +163,6 @@ public class BindPhoneActivity extends BaseActivity {
 					msg.obj = count;
 				} else {
 					timer.cancel();
-					code.getSendVerifyCode().setEnabled(true);
 					msg.obj = getResources().getString(R.string.reload);
 				}
 				handler.sendMessage(msg);
@@ -248,6 +247,7 @@ public class BindPhoneActivity extends BaseActivity {
 						startCount();
 						MyToast.showTextToast(BindPhoneActivity.this, getResources().getString(R.string.code_success));
 					} else {// 其他
+						code.getSendVerifyCode().setEnabled(true);
 						MyToast.showTextToast(BindPhoneActivity.this, errMsg);
 					}
 				} catch (JSONException e) {

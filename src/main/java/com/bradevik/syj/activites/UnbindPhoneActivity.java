@@ -138,7 +138,6 @@ public class UnbindPhoneActivity extends BaseActivity {
 					msg.obj = count;
 				} else {
 					timer.cancel();
-					code.getSendVerifyCode().setEnabled(true);
 					msg.obj = getResources().getString(R.string.reload);
 				}
 				handler.sendMessage(msg);
@@ -165,6 +164,7 @@ public class UnbindPhoneActivity extends BaseActivity {
 							startCount();
 							MyToast.showTextToast(UnbindPhoneActivity.this, getResources().getString(R.string.code_success));
 						} else {
+							code.getSendVerifyCode().setEnabled(true);
 							MyToast.showTextToast(UnbindPhoneActivity.this, messge);
 						}
 
