@@ -20,7 +20,6 @@ import com.norrono.library.interfaces.JWTextWatcherListener;
 import com.norrono.library.util.BaseTextWatcher;
 import com.norrono.library.util.Util;
 import com.bradevik.syj.R;
-import com.bradevik.syj.activites.SettingActivity;
 import com.bradevik.syj.activites.UserActivity;
 import com.bradevik.syj.tool.HttpRequest;
 import com.bradevik.syj.tool.MyToast;
@@ -300,7 +299,7 @@ public class AlterNicknameDialog extends Dialog{
 				//保存用户信息
 				SharePreferenceUtil.saveString(context, "data_tag", "data_key", result);
 				dismiss();
-				if (context instanceof SettingActivity) {
+				if (context instanceof UserActivity) {
 					((UserActivity) context).setAccountCornopean();
 				}
 			}
