@@ -938,7 +938,7 @@ public class BaseTool {
                 mPushAgent.register(new IUmengRegisterCallback() {
                     @Override
                     public void onSuccess(String s) {
-                        if (!TextUtils.isEmpty(s)) {
+                        if (!TextUtils.isEmpty(s) && listener != null) {
                             listener.listener(s);
                         }
                     }

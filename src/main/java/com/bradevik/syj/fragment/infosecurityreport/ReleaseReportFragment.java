@@ -16,6 +16,7 @@ import com.norrono.library.interfaces.EventListener;
 import com.norrono.library.util.JsonConvertor;
 import com.bradevik.syj.R;
 import com.bradevik.syj.dialog.DialogTools;
+import com.bradevik.syj.tool.BuildTools;
 import com.bradevik.syj.tool.OkHttpUtil;
 import com.bradevik.syj.tool.PictureTools;
 import com.bradevik.syj.tool.Tools;
@@ -159,6 +160,7 @@ public class ReleaseReportFragment extends BaseFragment {
 
                 String actionType = Tools.getInstance().getString(jsonMap.get("actionType"));
                 Map<String, Object> actionTypeMap = JsonConvertor.getMap(actionType);
+                BuildTools.getInstance().eventFunction(getActivity(), actionTypeMap);
 
             }
         } catch (Exception e) {
