@@ -7,7 +7,6 @@ import android.widget.Button;
 
 import com.norrono.library.activities.BaseActivity;
 import com.norrono.library.interfaces.HttpRequestCallback;
-import com.norrono.library.util.HttpTool;
 import com.norrono.library.util.JsonConvertor;
 import com.norrono.library.util.SharePreUtil;
 import com.norrono.library.util.Util;
@@ -110,7 +109,7 @@ public class SettingActivity extends BaseActivity{
                 break;
             case R.id.id_userProtocol://用户协议
                 Map<String, Object> userMap = new HashMap<>();
-                userMap.put("URL", HttpTool.getServerUrl("http://web.example/agree.html"));
+                userMap.put("URL", "http://web.example/agree.html");
                 Tools.getInstance().intoParamIntent(getApplicationContext(), H5Activity.class, userMap);
                 break;
             case R.id.id_infoSecurity:
@@ -121,7 +120,7 @@ public class SettingActivity extends BaseActivity{
                 break;
             case R.id.id_privateProtocol://隐私政策
                 Map<String, Object> privateMap = new HashMap<>();
-                privateMap.put("URL",HttpTool.getServerUrl("http://web.example/yszc.html"));
+                privateMap.put("URL","http://web.example/yszc.html");
                 Tools.getInstance().intoParamIntent(getApplicationContext(), H5Activity.class, privateMap);
                 break;
             case R.id.id_quit:

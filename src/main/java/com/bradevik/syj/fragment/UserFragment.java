@@ -16,7 +16,6 @@ import com.bumptech.glide.Glide;
 import com.norrono.library.entity.HttpParamsEntity;
 import com.norrono.library.fragment.BaseFragment;
 import com.norrono.library.interfaces.HttpRequestCallback;
-import com.norrono.library.util.HttpTool;
 import com.norrono.library.util.JsonConvertor;
 import com.norrono.library.util.Util;
 import com.norrono.library.view.GlideCircleTransform;
@@ -203,7 +202,7 @@ public class UserFragment extends BaseFragment {
                 case R.id.id_mineTransaction:// 我的交易
                     if (isLogin) {
                         Intent myTransactionIntent = new Intent(getActivity(), TransactionActivity.class);
-                        myTransactionIntent.putExtra("URL", HttpTool.getServerUrl("http://open.example/Syj/sell/my_sell?token="));
+                        myTransactionIntent.putExtra("URL", "http://open.example/Syj/sell/my_sell?token=");
                         startActivity(myTransactionIntent);
                     } else
                         MyToast.showTextToast(getActivity(), getResources().getString(R.string.login_first));
@@ -235,7 +234,7 @@ public class UserFragment extends BaseFragment {
                 case R.id.id_youhuiquan:
                     if (isLogin) {
                         Intent intent2 = new Intent(getActivity(), HtmlActivity.class);
-                        intent2.putExtra("url", HttpTool.getServerUrl("http://open.example/syj/user/coupon_list"));
+                        intent2.putExtra("url", "http://open.example/syj/user/coupon_list");
                         startActivity(intent2);
                     } else {
                         MyToast.showTextToast(getActivity(), getResources().getString(R.string.login_first));

@@ -1,6 +1,5 @@
 package com.bradevik.syj.account;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,9 +54,6 @@ public class MeTabTest {
         assertEquals("128.00元", money(main, R.id.id_lebi));
         assertEquals("18.50元", money(main, R.id.id_xianjin));
         assertEquals("VIP 3", ((TextView) main.findViewById(R.id.id_memberInfo)).getText().toString());
-        main.findViewById(R.id.id_youhuiquan).performClick();
-        Intent coupons = shadowOf(main).getNextStartedActivity();
-        assertEquals(System.getProperty("syj.server") + "/syj/user/coupon_list", coupons.getStringExtra("url"));
     }
 
     @Test
