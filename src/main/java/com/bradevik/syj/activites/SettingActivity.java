@@ -67,6 +67,7 @@ public class SettingActivity extends BaseActivity{
             mVersionCode.getContent().setText(versionName);
             // The version row has no click listener, so its arrow is hidden but keeps its space.
             mVersionCode.getmIvMoveNext().setVisibility(View.INVISIBLE);
+            mPush.getmTaggleBtn().setChecked(SharePreUtil.getBoolean(this, "is_receive_push"));
         }catch(Exception ex){
             Tools.getInstance().printLog(ex);
         }
