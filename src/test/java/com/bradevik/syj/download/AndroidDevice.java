@@ -7,12 +7,27 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.support.v4.content.FileProvider;
 
+import com.arialyy.aria.core.AriaConfig;
+import com.arialyy.aria.core.AriaManager;
+import com.bradevik.syj.download.bizs.DLManager;
+import com.bradevik.syj.download.databases.DbDownloadDao;
+import com.bradevik.syj.tool.BaseTool;
+import com.norrono.library.util.FileUtils;
+import com.zhuiji7.filedownloader.download.DownLoadService;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
@@ -26,16 +41,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What a device gives a download that Robolectric doesn't: the granted storage and network
- * permissions, free space (StatFs reads 0 here), installed games, and Android's header map.
+ * permissions, free space (StatFs reads 0 here), installed games, Android's header map, a network
+ * slower than the loopback (1 ms a KB, so that progress shows between start and end), and a fresh
+ * start per test for the singletons that keep the Application or its folders (each test has its
+ * own; the storage folder stays the one that FileUtils read first).
  * Android's HttpURLConnection answers header names in any case; the JVM's keys getHeaderFields()
  * by the case on the wire, and the stand-in (the JDK's HttpServer) sends "Content-length", while
  * Aria reads getHeaderFields().get("Content-Length"). So http connections here answer as Android's.
  */
-public final class AndroidDevice extends HttpURLConnection {
+public class AndroidDevice extends ExternalResource {
     private static URL sBase;
-    private final HttpURLConnection c;
 
-    public static synchronized void prepare(Application app) throws IOException {
+    @Override
+    protected void before() throws Throwable {
+        Application app = RuntimeEnvironment.getApplication();
+        File external = new File(new FileUtils().getSAVEDIR()).getParentFile().getParentFile();
+        external.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(external.toPath());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
         ShadowStatFs.registerStats("/", 1000, 1000, 1000);
@@ -44,10 +66,48 @@ public final class AndroidDevice extends HttpURLConnection {
             URL.setURLStreamHandlerFactory(p -> !"http".equals(p) ? null : new URLStreamHandler() {
                 @Override
                 protected URLConnection openConnection(URL u) throws IOException {
-                    return new AndroidDevice((HttpURLConnection) new URL(sBase, u.toString()).openConnection());
+                    return new Connection((HttpURLConnection) new URL(sBase, u.toString()).openConnection());
                 }
             });
             System.setProperty("test.androidHttp", "on");
+        }
+        after();
+        set(AriaManager.class, "APP", app);
+        set(AriaConfig.class, "APP", app);
+    }
+
+    @Override
+    protected void after() {
+        ((Map<?, ?>) get(FileProvider.class, "sCache")).clear();
+        set(DLManager.class, "sManager", null);
+        set(DbDownloadDao.class, "dao", null);
+        BaseTool.mDownloadListenerMap.clear();
+        try {
+            ((Map<?, ?>) field(DownLoadService.getDownLoadManager().getClass(), "mTasks").get(DownLoadService.getDownLoadManager())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static Object get(Class<?> c, String name) {
+        try {
+            return field(c, name).get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void set(Class<?> c, String name, Object value) {
+        try {
+            field(c, name).set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -66,40 +126,58 @@ public final class AndroidDevice extends HttpURLConnection {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
-    private AndroidDevice(HttpURLConnection c) {
-        super(c.getURL());
-        this.c = c;
-    }
+    private static final class Connection extends HttpURLConnection {
+        private final HttpURLConnection c;
 
-    @Override
-    public Map<String, List<String>> getHeaderFields() {
-        Map<String, List<String>> map = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-        for (Map.Entry<String, List<String>> e : c.getHeaderFields().entrySet()) {
-            if (e.getKey() != null) {
-                map.put(e.getKey(), e.getValue());
-            }
+        Connection(HttpURLConnection c) {
+            super(c.getURL());
+            this.c = c;
         }
-        return map;
-    }
 
-    @Override public void connect() throws IOException { c.connect(); }
-    @Override public void disconnect() { c.disconnect(); }
-    @Override public boolean usingProxy() { return c.usingProxy(); }
-    @Override public String getHeaderField(String name) { return c.getHeaderField(name); }
-    @Override public InputStream getInputStream() throws IOException { return c.getInputStream(); }
-    @Override public InputStream getErrorStream() { return c.getErrorStream(); }
-    @Override public OutputStream getOutputStream() throws IOException { return c.getOutputStream(); }
-    @Override public int getResponseCode() throws IOException { return c.getResponseCode(); }
-    @Override public String getResponseMessage() throws IOException { return c.getResponseMessage(); }
-    @Override public String getRequestProperty(String key) { return c.getRequestProperty(key); }
-    @Override public void setRequestProperty(String key, String value) { c.setRequestProperty(key, value); }
-    @Override public void addRequestProperty(String key, String value) { c.addRequestProperty(key, value); }
-    @Override public void setRequestMethod(String method) throws ProtocolException { c.setRequestMethod(method); }
-    @Override public void setConnectTimeout(int timeout) { c.setConnectTimeout(timeout); }
-    @Override public void setReadTimeout(int timeout) { c.setReadTimeout(timeout); }
-    @Override public void setDoInput(boolean doInput) { c.setDoInput(doInput); }
-    @Override public void setDoOutput(boolean doOutput) { c.setDoOutput(doOutput); }
-    @Override public void setUseCaches(boolean useCaches) { c.setUseCaches(useCaches); }
-    @Override public void setInstanceFollowRedirects(boolean follow) { c.setInstanceFollowRedirects(follow); }
-    @Override public void setChunkedStreamingMode(int chunkLength) { c.setChunkedStreamingMode(chunkLength); }
+        @Override
+        public Map<String, List<String>> getHeaderFields() {
+            Map<String, List<String>> map = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            for (Map.Entry<String, List<String>> e : c.getHeaderFields().entrySet()) {
+                if (e.getKey() != null) {
+                    map.put(e.getKey(), e.getValue());
+                }
+            }
+            return map;
+        }
+
+        @Override public void connect() throws IOException { c.connect(); }
+        @Override public void disconnect() { c.disconnect(); }
+        @Override public boolean usingProxy() { return c.usingProxy(); }
+        @Override public String getHeaderField(String name) { return c.getHeaderField(name); }
+        @Override
+        public InputStream getInputStream() throws IOException {
+            return new FilterInputStream(c.getInputStream()) {
+                @Override
+                public int read(byte[] b, int off, int len) throws IOException {
+                    int n = super.read(b, off, len);
+                    try {
+                        Thread.sleep(n / 1024);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    return n;
+                }
+            };
+        }
+        @Override public InputStream getErrorStream() { return c.getErrorStream(); }
+        @Override public OutputStream getOutputStream() throws IOException { return c.getOutputStream(); }
+        @Override public int getResponseCode() throws IOException { return c.getResponseCode(); }
+        @Override public String getResponseMessage() throws IOException { return c.getResponseMessage(); }
+        @Override public String getRequestProperty(String key) { return c.getRequestProperty(key); }
+        @Override public void setRequestProperty(String key, String value) { c.setRequestProperty(key, value); }
+        @Override public void addRequestProperty(String key, String value) { c.addRequestProperty(key, value); }
+        @Override public void setRequestMethod(String method) throws ProtocolException { c.setRequestMethod(method); }
+        @Override public void setConnectTimeout(int timeout) { c.setConnectTimeout(timeout); }
+        @Override public void setReadTimeout(int timeout) { c.setReadTimeout(timeout); }
+        @Override public void setDoInput(boolean doInput) { c.setDoInput(doInput); }
+        @Override public void setDoOutput(boolean doOutput) { c.setDoOutput(doOutput); }
+        @Override public void setUseCaches(boolean useCaches) { c.setUseCaches(useCaches); }
+        @Override public void setInstanceFollowRedirects(boolean follow) { c.setInstanceFollowRedirects(follow); }
+        @Override public void setChunkedStreamingMode(int chunkLength) { c.setChunkedStreamingMode(chunkLength); }
+    }
 }

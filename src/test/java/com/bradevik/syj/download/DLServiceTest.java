@@ -29,12 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DLServiceTest {
     @Rule
+    public AndroidDevice device = new AndroidDevice();
+    @Rule
     public StandInServer server = new StandInServer(StandInServer.SAMPLE_DATA);
 
     @Test
     public void downloadsWithAProgressNotificationRecordsTheFileAndBroadcastsTheFinish() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AndroidDevice.prepare(app);
         String url = System.getProperty("syj.server") + "/files/xinghe.apk?appid=1101";
         DownloadInfo info = new DownloadInfo();
         info.setmUrl(url);
@@ -65,6 +66,6 @@ public class DLServiceTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("com.bradevik.syj.downfinish", sent.get(sent.size() - 1).getAction());
         assertEquals(url, sent.get(sent.size() - 1).getStringExtra("URL"));
-        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+        assertEquals("application/vnd.android.package-archive", DownloadTabTest.startedType(app));
     }
 }

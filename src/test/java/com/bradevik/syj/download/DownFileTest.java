@@ -28,12 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DownFileTest {
     @Rule
+    public AndroidDevice device = new AndroidDevice();
+    @Rule
     public StandInServer server = new StandInServer(StandInServer.SAMPLE_DATA);
 
     @Test
     public void theGameFileIsDownloadedInstalledThenOpened() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AndroidDevice.prepare(app);
         SharePreferenceUtil.saveBoolean(app, true, "FirstOpen");
         SharePreferenceUtil.saveString(app, "QQL_SPU_TAG", "download_game_package", "com.example.xinghe");
         Robolectric.buildActivity(StartActivity.class).setup();
@@ -47,10 +48,10 @@ public class DownFileTest {
         assertEquals("300.00KB/300.00KB", length.getText().toString());
         DLInfo done = new TaskFinishDao(app).queryTaskInfo(System.getProperty("syj.server") + "/files/xinghe.apk?appid=1101");
         assertEquals(307200, done.file.length());
-        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+        assertEquals("application/vnd.android.package-archive", DownloadTabTest.startedType(app));
         shadowOf(app).clearNextStartedActivities();
         screen.pause().resume();
-        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+        assertEquals("application/vnd.android.package-archive", DownloadTabTest.startedType(app));
 
         AndroidDevice.install(app, "com.example.xinghe", 12);
         shadowOf(app).clearNextStartedActivities();

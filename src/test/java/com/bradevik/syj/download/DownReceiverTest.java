@@ -20,6 +20,7 @@ import com.bradevik.syj.receivers.DownReceiver;
 import com.bradevik.syj.widget.DownloadItemView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The global receiver: download broadcasts refresh the downloads tab, installs are reported. */
 @RunWith(RobolectricTestRunner.class)
 public class DownReceiverTest {
+    @Rule
+    public AndroidDevice device = new AndroidDevice();
     private Application mApp;
     private MainActivity mMain;
 
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        AndroidDevice.prepare(mApp);
     }
 
     private void openDownloadsTab() {

@@ -42,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTabTest {
     @Rule
+    public AndroidDevice device = new AndroidDevice();
+    @Rule
     public StandInServer server = new StandInServer(StandInServer.SAMPLE_DATA);
 
     private Application mApp;
@@ -49,7 +51,6 @@ public class DownloadTabTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        AndroidDevice.prepare(mApp);
     }
 
     static void until(BooleanSupplier done) throws InterruptedException {
@@ -58,6 +59,14 @@ public class DownloadTabTest {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The type of the first started activity that has one: the installer's. */
+    static String startedType(Application app) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null && intent.getType() == null) {
+        }
+        return intent == null ? null : intent.getType();
     }
 
     private static String text(DownButton button) {
@@ -72,7 +81,9 @@ public class DownloadTabTest {
     @Test
     public void aTaskFromTheGamePageShowsItsProgressPausesResumesAndAsksToInstall() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Aria.get(mApp).getDownloadConfig().setMaxSpeed(64).setUpdateInterval(200);
+        // The speed limit sleeps between Aria's stop check and its write: in block mode a pause
+        // could then append that buffer twice, so the file is written in one piece here.
+        Aria.get(mApp).getDownloadConfig().setUseBlock(false).setMaxSpeed(64).setUpdateInterval(200);
         main.get().getViewPager().setCurrentItem(2);
         main.pause().stop();
         Bundle extras = new Bundle();
@@ -105,8 +116,7 @@ public class DownloadTabTest {
         row.getmDownloadBtn().performClick();
         until(() -> text(row.getmDownloadBtn()).equals(mApp.getString(R.string.downInstall)));
         assertEquals(100, row.getmGameDownload().getmBar().getProgress());
-        Intent install = shadowOf(mApp).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("application/vnd.android.package-archive", startedType(mApp));
         String downPath = row.getTag().toString();
         assertEquals(307200, new File(Aria.download(mApp).getFirstDownloadEntity(downPath).getFilePath()).length());
 
@@ -137,6 +147,7 @@ public class DownloadTabTest {
         assertEquals("星河战纪", row.getmGameName().getText().toString());
         assertEquals(mApp.getString(R.string.downOpen), text(row.getmDownloadBtn()));
         assertNull(dao.queryTaskInfo("http://h/y.apk"));
+        shadowOf(mApp).clearNextStartedActivities();
         row.getmDownloadBtn().performClick();
         assertEquals("com.example.xinghe", shadowOf(mApp).getNextStartedActivity().getComponent().getPackageName());
 

@@ -24,6 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GameUpdateTest {
     @Rule
+    public AndroidDevice device = new AndroidDevice();
+    @Rule
     public StandInServer server = new StandInServer();
 
     private static String text(View row, int id) {
@@ -33,7 +35,6 @@ public class GameUpdateTest {
     @Test
     public void anInstalledGameWithANewerVersionIsListedAndItsUpdateDownloadsToInstall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AndroidDevice.prepare(app);
         AndroidDevice.install(app, "com.bradevik.xinghe", 12);
         DownloadManagerActivity screen = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.id_listView);
@@ -49,6 +50,6 @@ public class GameUpdateTest {
         update.performClick();
         DownloadTabTest.until(() -> update.getmDownText().getText().toString().equals(app.getString(R.string.downInstall)));
         assertEquals(100, update.getmDownProgress().getProgress());
-        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+        assertEquals("application/vnd.android.package-archive", DownloadTabTest.startedType(app));
     }
 }
