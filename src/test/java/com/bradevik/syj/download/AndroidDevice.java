@@ -9,8 +9,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v4.content.FileProvider;
 
+import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.AriaConfig;
 import com.arialyy.aria.core.AriaManager;
+import com.bradevik.syj.datebase.DbHelp;
 import com.bradevik.syj.download.bizs.DLManager;
 import com.bradevik.syj.download.databases.DbDownloadDao;
 import com.bradevik.syj.tool.BaseTool;
@@ -74,6 +76,7 @@ public class AndroidDevice extends ExternalResource {
         after();
         set(AriaManager.class, "APP", app);
         set(AriaConfig.class, "APP", app);
+        Aria.download(app).removeAllTask(false);
     }
 
     @Override
@@ -81,6 +84,7 @@ public class AndroidDevice extends ExternalResource {
         ((Map<?, ?>) get(FileProvider.class, "sCache")).clear();
         set(DLManager.class, "sManager", null);
         set(DbDownloadDao.class, "dao", null);
+        set(DbHelp.class, "dbhelp", null);
         BaseTool.mDownloadListenerMap.clear();
         try {
             ((Map<?, ?>) field(DownLoadService.getDownLoadManager().getClass(), "mTasks").get(DownLoadService.getDownLoadManager())).clear();
