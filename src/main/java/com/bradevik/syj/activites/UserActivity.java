@@ -21,6 +21,7 @@ import com.norrono.library.util.FileUtils;
 import com.norrono.library.util.JsonConvertor;
 import com.norrono.library.util.Util;
 import com.bradevik.syj.R;
+import com.bradevik.syj.dialog.AlterDatePickerDialog;
 import com.bradevik.syj.dialog.AlertChangeDialog;
 import com.bradevik.syj.view.AlterNicknameDialog;
 import com.bradevik.syj.tool.BaseTool;
@@ -89,6 +90,7 @@ public class UserActivity extends BaseActivity {
         icon = (SetItemView) findViewById(R.id.leftIcon);
         nickname = (SetItemView) findViewById(R.id.nickname);
         sex = (SetItemView) findViewById(R.id.sex);
+        birthday = (SetItemView) findViewById(R.id.birthday);
 
         mBindPhone = (SetItemView) findViewById(R.id.id_bindPhone);
         mBindWechat = (SetItemView) findViewById(R.id.id_bindWechat);
@@ -190,6 +192,7 @@ public class UserActivity extends BaseActivity {
         icon.setOnClickListener(this);
         nickname.setOnClickListener(this);
         sex.setOnClickListener(this);
+        birthday.setOnClickListener(this);
 
         mAlertPd.setOnClickListener(this);
         mIdquit.setOnClickListener(this);
@@ -248,6 +251,17 @@ public class UserActivity extends BaseActivity {
             case R.id.sex:
                 mChangeDialog = new AlertChangeDialog(this, "changeSex", sexItemsOnClick);
                 mChangeDialog.show();
+                break;
+            case R.id.birthday:
+                new AlterDatePickerDialog(this, R.style.my_dialog, new AlterDatePickerDialog.OnDateSetListener() {
+                    @Override
+                    public void onDateSet(int year, int monthOfYear, int dayOfMonth) {
+                        birthdayString = String.format("%d-%02d-%02d", year, monthOfYear, dayOfMonth);
+                        HttpRequest.setRequestUserInfo(null, "user/edituserinfo/", token, birthdayString, "birthday");
+                        SharePreferenceUtil.saveString(UserActivity.this, "data_tag", "birthday", birthdayString);
+                        birthday.getContent().setText(birthdayString);
+                    }
+                }).show();
                 break;
             case R.id.id_quit:
                 quit();
@@ -429,6 +443,8 @@ public class UserActivity extends BaseActivity {
             sex.getContent().setText(
                     getResources().getString(R.string.girl));
         }
+
+        birthday.getContent().setText(SharePreferenceUtil.getString(this, "data_tag", "birthday"));
 
         // 判断用户是否绑定手机号码
         bindOrUnbindPhone();

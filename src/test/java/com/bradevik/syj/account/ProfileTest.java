@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The profile shows the stored user and sends each edit: nickname, sex, avatar, account, intro. */
+/** The profile shows the stored user and sends each edit: nickname, sex, birthday, avatar, account, intro. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -44,7 +44,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void nicknameAndSexAreSentAndStored() throws Exception {
+    public void nicknameSexAndBirthdayAreSentAndStored() throws Exception {
         Accounts.signIn(RuntimeEnvironment.getApplication(), Accounts.USER);
         final UserActivity activity = Robolectric.setupActivity(UserActivity.class);
         assertEquals("玩家一号", row(activity, R.id.nickname));
@@ -62,6 +62,12 @@ public class ProfileTest {
         assertEquals("女", row(activity, R.id.sex));
         until(() -> "1".equals(stored(activity, "sex")));
         assertEquals("男", row(activity, R.id.sex));
+
+        activity.findViewById(R.id.birthday).performClick();
+        inDialog(R.id.sure).performClick();
+        String birthday = row(activity, R.id.birthday);
+        assertTrue(birthday, birthday.matches("\\d{4}-\\d{2}-\\d{2}"));
+        assertEquals(birthday, stored(activity, "birthday"));
     }
 
     @Test
