@@ -20,6 +20,7 @@ import com.bradevik.syj.widget.DownloadItemView;
 
 import java.io.File;
 import java.util.List;
+import java.util.Collections;
 import java.util.Map;
 
 public class DownLoadUtil {
@@ -254,8 +255,9 @@ public class DownLoadUtil {
                         return null;
                     }
                     String path = file.getPath();
-                    // Install state comes from the scan cache keyed by path. A file not scanned
-                    // yet gives -1 and so the missing-file text.
+                    // Install state comes from the scan cache keyed by path, filled here from
+                    // this finished file.
+                    mUtils.findDownloadFinishFile(Collections.singletonList(tmpInfo));
                     Map<String, MyFile> myFiles = mUtils.getMyFiles();
                     MyFile myFile = myFiles.get(path);
                     int isInstalled = -1;

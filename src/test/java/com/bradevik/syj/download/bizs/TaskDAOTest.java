@@ -3,9 +3,11 @@ package com.bradevik.syj.download.bizs;
 import android.app.Application;
 import android.content.Context;
 
+import com.bradevik.syj.R;
 import com.bradevik.syj.download.info.TaskFinishDao;
 import com.bradevik.syj.download.info.TaskFinishInfo;
 import com.bradevik.syj.download.info.TaskInfo;
+import com.bradevik.syj.download.utils.DownLoadUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -55,5 +60,17 @@ public class TaskDAOTest {
         assertEquals("com.game", found.packageName);
         assertEquals(123L, found.downloadTime);
         assertEquals(1, finishDao.getTaskFinishInfoCount());
+    }
+
+    @Test
+    public void aFinishedFileShowsItsInstallState() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File apk = File.createTempFile("syj", ".apk");
+        Files.copy(Paths.get("target/resources.ap_"), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        TaskFinishInfo finish = new TaskFinishInfo(apk, "http://127.0.0.1/syj.apk", "", "", "手游宝", "", 1L);
+        finish.packageName = context.getPackageName();
+        new TaskFinishDao(context).insertTaskInfo(finish);
+
+        assertEquals(context.getString(R.string.downOpen), new DownLoadUtil(context).getTaskStatus("http://127.0.0.1/syj.apk"));
     }
 }
