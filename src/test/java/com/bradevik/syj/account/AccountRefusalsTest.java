@@ -8,6 +8,7 @@ import com.bradevik.syj.activites.BindPhoneActivity;
 import com.bradevik.syj.activites.ForgetPswActivity;
 import com.bradevik.syj.activites.LoginBindActivity;
 import com.bradevik.syj.activites.UserLoginActivity;
+import com.bradevik.syj.download.AndroidDevice;
 import com.bradevik.syj.request.StandInServer;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -25,7 +26,7 @@ import java.util.Collections;
 import static com.bradevik.syj.account.Accounts.field;
 import static com.bradevik.syj.account.Accounts.stored;
 import static com.bradevik.syj.account.Accounts.type;
-import static com.bradevik.syj.account.Accounts.until;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +80,7 @@ public class AccountRefusalsTest {
     @Test
     public void aNewWeixinAccountIsBoundOrSkipped() throws Exception {
         UserLoginActivity login = Robolectric.setupActivity(UserLoginActivity.class);
-        Accounts.install(login, "com.tencent.mm");
+        AndroidDevice.install(login, "com.tencent.mm", 0);
         UMShareAPI.setPlatformInfo(SHARE_MEDIA.WEIXIN, Collections.singletonMap("openid", "new"));
         login.findViewById(R.id.login_weixin).performClick();
         until(() -> login.isFinishing());

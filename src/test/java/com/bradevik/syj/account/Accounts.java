@@ -3,23 +3,16 @@ package com.bradevik.syj.account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.view.View;
 
 import com.bradevik.syj.tool.SharePreferenceUtil;
 import com.bradevik.syj.view.EditTextView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
+import static com.bradevik.syj.request.StandInServer.nextStarted;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
-
-/** What the account tests share: a signed-in user as the login stores it, typing, and waiting for replies. */
+/** What the account tests share: a signed-in user as the login stores it, typing, and the screen started next. */
 class Accounts {
 
     static final String USER = "{\"token\":\"tok-10001\",\"uid\":10001,\"account\":\"player01\",\"phone\":\"13800000000\","
@@ -47,30 +40,10 @@ class Accounts {
         field(activity, id).geteditText().setText(text);
     }
 
-    static void install(Context context, String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        shadowOf(context.getPackageManager()).installPackage(info);
-    }
-
-    /** Starts the screen that the activity asked for, with the intent it gave. */
+    /** Starts the screen that was asked for next, with the intent it was given. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity activity) throws Exception {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+    static <T extends Activity> T next() throws Exception {
+        Intent intent = nextStarted();
         return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-    }
-
-    static View inDialog(int id) {
-        return ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
-    /** Runs the main looper until the condition holds or about five seconds have passed. */
-    static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(getMainLooper()).idle();
     }
 }

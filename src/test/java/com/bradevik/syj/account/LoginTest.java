@@ -8,6 +8,7 @@ import com.bradevik.syj.R;
 import com.bradevik.syj.activites.LoginDownloadActivity;
 import com.bradevik.syj.activites.UserLoginActivity;
 import com.bradevik.syj.activites.UserRegisterActivity;
+import com.bradevik.syj.download.AndroidDevice;
 import com.bradevik.syj.request.StandInServer;
 import com.bradevik.syj.tool.Constant;
 import com.bradevik.syj.view.ActionBarView;
@@ -28,7 +29,7 @@ import static com.bradevik.syj.account.Accounts.field;
 import static com.bradevik.syj.account.Accounts.next;
 import static com.bradevik.syj.account.Accounts.stored;
 import static com.bradevik.syj.account.Accounts.type;
-import static com.bradevik.syj.account.Accounts.until;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,9 +61,9 @@ public class LoginTest {
     @Test
     public void weixinLogsInWithItsIdentityAndQqWithoutQqOffersTheDownload() throws Exception {
         final UserLoginActivity activity = Robolectric.setupActivity(UserLoginActivity.class);
-        Accounts.install(activity, "com.tencent.mm");
+        AndroidDevice.install(activity, "com.tencent.mm", 0);
         activity.findViewById(R.id.login_qq).performClick();
-        LoginDownloadActivity download = next(activity);
+        LoginDownloadActivity download = next();
         assertEquals(download.getString(R.string.qqDown),
                 ((ActionBarView) download.findViewById(R.id.id_actionbar)).getTitleText().getText().toString());
         assertEquals("http://im.qq.com/immobile/android/",
@@ -80,7 +81,7 @@ public class LoginTest {
     public void phoneAndSmsCodeLogIn() throws Exception {
         UserLoginActivity login = Robolectric.setupActivity(UserLoginActivity.class);
         login.findViewById(R.id.login_phone).performClick();
-        final UserRegisterActivity activity = next(login);
+        final UserRegisterActivity activity = next();
         final EditTextView code = field(activity, R.id.enterVerifyCode);
         type(activity, R.id.enterPhone, "13800000000");
         activity.findViewById(R.id.register).performClick();
@@ -102,7 +103,7 @@ public class LoginTest {
         Constant.REGISTER_STATUS = false;
         UserLoginActivity login = Robolectric.setupActivity(UserLoginActivity.class);
         login.findViewById(R.id.new_user_register).performClick();
-        final UserRegisterActivity activity = next(login);
+        final UserRegisterActivity activity = next();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.mViewPager);
         assertEquals(activity.getString(R.string.generalRegister), pager.getAdapter().getPageTitle(1));
         pager.setCurrentItem(1);

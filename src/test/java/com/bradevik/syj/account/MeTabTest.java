@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.bradevik.syj.account.Accounts.stored;
-import static com.bradevik.syj.account.Accounts.until;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +71,7 @@ public class MeTabTest {
         assertEquals(View.GONE, loginText.getVisibility());
         assertEquals(UserActivity.class.getName(), opened(main, R.id.iv_user));
         main.findViewById(R.id.set).performClick();
-        SettingActivity setting = Accounts.next(main);
+        SettingActivity setting = Accounts.next();
         setting.findViewById(R.id.id_quit).performClick();
         controller.pause().resume();
         assertEquals("", stored(main, "token_key"));

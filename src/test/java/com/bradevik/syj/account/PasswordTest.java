@@ -20,10 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.bradevik.syj.account.Accounts.field;
-import static com.bradevik.syj.account.Accounts.inDialog;
 import static com.bradevik.syj.account.Accounts.next;
 import static com.bradevik.syj.account.Accounts.type;
-import static com.bradevik.syj.account.Accounts.until;
+import static com.bradevik.syj.request.StandInServer.inDialog;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,14 +45,14 @@ public class PasswordTest {
         Accounts.signIn(RuntimeEnvironment.getApplication(), data);
         UserActivity user = Robolectric.setupActivity(UserActivity.class);
         user.findViewById(R.id.id_setPassword).performClick();
-        return next(user);
+        return next();
     }
 
     @Test
     public void forgotPasswordResetsItWithAnSmsCode() throws Exception {
         UserLoginActivity login = Robolectric.setupActivity(UserLoginActivity.class);
         login.findViewById(R.id.forget_psw).performClick();
-        final ForgetPswActivity activity = next(login);
+        final ForgetPswActivity activity = next();
         type(activity, R.id.enter_register_phone, "13800000000");
         sendCode(activity, R.id.enter_verify_code);
         field(activity, R.id.enter_reset_psw).getPswEditText().setText("newpw");
@@ -83,7 +83,7 @@ public class PasswordTest {
         AlterPswActivity unbound = openFromProfile(Accounts.USER.replace("13800000000", ""));
         unbound.findViewById(R.id.id_phoneSetPw).performClick();
         inDialog(R.id.id_sure).performClick();
-        assertTrue(next(unbound) instanceof BindPhoneActivity);
+        assertTrue(next() instanceof BindPhoneActivity);
 
         final AlterPswActivity activity = openFromProfile(Accounts.USER);
         activity.findViewById(R.id.id_phoneSetPw).performClick();

@@ -10,6 +10,7 @@ import com.bradevik.syj.activites.BindPhoneActivity;
 import com.bradevik.syj.activites.BindSetActivity;
 import com.bradevik.syj.activites.UnbindPhoneActivity;
 import com.bradevik.syj.activites.UserActivity;
+import com.bradevik.syj.download.AndroidDevice;
 import com.bradevik.syj.request.StandInServer;
 import com.bradevik.syj.view.SetItemView;
 import com.norrono.library.util.SharePreUtil;
@@ -30,10 +31,10 @@ import java.util.Collections;
 
 import static com.bradevik.syj.account.Accounts.field;
 import static com.bradevik.syj.account.Accounts.next;
-import static com.bradevik.syj.account.Accounts.inDialog;
 import static com.bradevik.syj.account.Accounts.stored;
 import static com.bradevik.syj.account.Accounts.type;
-import static com.bradevik.syj.account.Accounts.until;
+import static com.bradevik.syj.request.StandInServer.inDialog;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,7 @@ public class PhoneBindTest {
         Accounts.signIn(RuntimeEnvironment.getApplication(), NO_PHONE);
         ActivityController<UserActivity> profile = Robolectric.buildActivity(UserActivity.class).setup();
         profile.get().findViewById(R.id.id_bindPhone).performClick();
-        final BindPhoneActivity bind = next(profile.get());
+        final BindPhoneActivity bind = next();
         type(bind, R.id.enter_phone, "13800000000");
         field(bind, R.id.enter_code).getSendVerifyCode().performClick();
         until(() -> bind.getString(R.string.code_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -66,7 +67,7 @@ public class PhoneBindTest {
         assertEquals("138****0000", phoneRow.getContent().getText().toString());
         phoneRow.performClick();
         inDialog(R.id.id_sure).performClick();
-        final UnbindPhoneActivity unbind = next(profile.get());
+        final UnbindPhoneActivity unbind = next();
         field(unbind, R.id.enter_verify_code).getSendVerifyCode().performClick();
         until(() -> unbind.getString(R.string.code_success).equals(ShadowToast.getTextOfLatestToast()));
         type(unbind, R.id.enter_verify_code, "1234");
@@ -104,7 +105,7 @@ public class PhoneBindTest {
         assertFalse(qq.isChecked());
         assertEquals(View.VISIBLE, qq.getVisibility());
 
-        Accounts.install(activity, "com.tencent.mobileqq");
+        AndroidDevice.install(activity, "com.tencent.mobileqq", 0);
         UMShareAPI.setPlatformInfo(SHARE_MEDIA.QQ, Collections.singletonMap("openid", "qq-openid-1"));
         qq.performClick();
         until(() -> stored(activity, "data_key").contains("weixin,qq"));

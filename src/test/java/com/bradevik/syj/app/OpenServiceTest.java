@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static android.os.Looper.getMainLooper;
+import static com.bradevik.syj.request.StandInServer.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,18 +25,6 @@ public class OpenServiceTest {
     @ClassRule
     public static StandInServer server = new StandInServer();
 
-    private static int rowsWhenAnswered(ListView list, int expected) throws InterruptedException {
-        for (int i = 0; i < 500 && rows(list) != expected; i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return rows(list);
-    }
-
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     @Test
     public void tabListsTheTableAndAPickedDayReplacesIt() throws Exception {
         OpenServiceActivity activity = Robolectric.setupActivity(OpenServiceActivity.class);
@@ -43,9 +32,9 @@ public class OpenServiceTest {
         OpenTestFragment tab = (OpenTestFragment) activity.getSupportFragmentManager().getFragments().get(0);
         ListView list = (ListView) tab.getView().findViewById(R.id.id_xListView);
 
-        assertEquals(2, rowsWhenAnswered(list, 2));
+        assertEquals(2, rows(list, 2));
 
         tab.setCalendarTime(1735689600000L);
-        assertEquals(1, rowsWhenAnswered(list, 1));
+        assertEquals(1, rows(list, 1));
     }
 }

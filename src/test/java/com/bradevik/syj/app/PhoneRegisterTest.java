@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,10 +41,7 @@ public class PhoneRegisterTest {
 
         ((EditTextView) activity.findViewById(R.id.enterVerifyCode)).geteditText().setText("1234");
         activity.findViewById(R.id.register).performClick();
-        for (int i = 0; i < 500 && !Constant.REGISTER_STATUS; i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        until(() -> Constant.REGISTER_STATUS);
         assertTrue(Constant.REGISTER_STATUS);
         assertEquals("13800000000", Constant.REGISTER_NAME);
         assertEquals("pw123", Constant.REGISTER_PS);

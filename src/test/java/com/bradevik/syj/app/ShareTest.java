@@ -20,10 +20,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static android.os.Looper.getMainLooper;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExitApplication.class)
@@ -52,10 +51,7 @@ public class ShareTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.id_weixinShare).performClick();
         assertEquals(activity.getString(R.string.shareSuccess), ShadowToast.getTextOfLatestToast());
         // huodong/open answers with the server's message
-        for (int i = 0; i < 500 && !"请先绑定手机".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        until(() -> "请先绑定手机".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请先绑定手机", ShadowToast.getTextOfLatestToast());
     }
 }

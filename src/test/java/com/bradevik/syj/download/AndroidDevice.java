@@ -3,6 +3,7 @@ package com.bradevik.syj.download;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -115,19 +116,19 @@ public class AndroidDevice extends ExternalResource {
         }
     }
 
-    /** Installs a game with a launcher activity. */
-    public static void install(Application app, String packageName, int versionCode) throws Exception {
+    /** Installs a game (or any other app) with a launcher activity. */
+    public static void install(Context context, String packageName, int versionCode) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionCode = versionCode;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(context.getPackageManager()).installPackage(info);
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
     }
 
     private static final class Connection extends HttpURLConnection {

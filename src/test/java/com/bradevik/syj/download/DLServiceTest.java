@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,20 +50,20 @@ public class DLServiceTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         TaskFinishDao finished = new TaskFinishDao(app);
         boolean[] midway = {false};
-        DownloadTabTest.until(() -> {
+        assertTrue(until(() -> {
             for (Notification n : shadowOf(nm).getAllNotifications()) {
                 int progress = n.extras.getInt(Notification.EXTRA_PROGRESS);
                 midway[0] |= progress > 0 && progress < 100 && "星河战纪".equals(n.extras.getString(Notification.EXTRA_TITLE));
             }
             return finished.queryTaskInfo(url) != null;
-        });
+        }));
         assertTrue(midway[0]);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
         TaskFinishInfo record = (TaskFinishInfo) finished.queryTaskInfo(url);
         assertEquals("星河战纪", record.appName);
         assertEquals(307200, record.file.length());
 
-        DownloadTabTest.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(until(() -> shadowOf(app).peekNextStartedActivity() != null));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("com.bradevik.syj.downfinish", sent.get(sent.size() - 1).getAction());
         assertEquals(url, sent.get(sent.size() - 1).getStringExtra("URL"));

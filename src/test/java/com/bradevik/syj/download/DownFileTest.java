@@ -21,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The splash opens the channel game's download screen, which downloads, installs, then opens the game. */
@@ -44,7 +46,7 @@ public class DownFileTest {
         ActivityController<DownFileActivity> screen = Robolectric.buildActivity(DownFileActivity.class, open).setup();
         ProgressBar bar = screen.get().findViewById(R.id.id_gameDownBar);
         TextView length = screen.get().findViewById(R.id.id_downLength);
-        DownloadTabTest.until(() -> bar.getProgress() == 100);
+        assertTrue(until(() -> bar.getProgress() == 100));
         assertEquals("300.00KB/300.00KB", length.getText().toString());
         DLInfo done = new TaskFinishDao(app).queryTaskInfo(System.getProperty("syj.server") + "/files/xinghe.apk?appid=1101");
         assertEquals(307200, done.file.length());

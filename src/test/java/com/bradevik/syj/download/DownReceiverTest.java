@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +69,7 @@ public class DownReceiverTest {
         assertEquals(0, rows.getChildCount());
 
         mApp.sendBroadcast(new Intent(mApp, DownReceiver.class).setAction(DownReceiver.DOWNLOAD_ACTION));
-        DownloadTabTest.until(() -> rows.getChildCount() == 1);
+        assertTrue(until(() -> rows.getChildCount() == 1));
         DownloadItemView row = (DownloadItemView) rows.getChildAt(0);
         assertEquals("星河战纪", row.getmGameName().getText().toString());
         assertEquals(mApp.getString(R.string.downcontinue), row.getmDownloadBtn().getmDownText().getText().toString());

@@ -30,9 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
-import static android.os.Looper.getMainLooper;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,14 +50,6 @@ public class DownloadTabTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-    }
-
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The type of the first started activity that has one: the installer's. */
@@ -93,9 +84,9 @@ public class DownloadTabTest {
         ActivityController<GameDetailActivity> detail = Robolectric.buildActivity(GameDetailActivity.class,
                 new Intent(mApp, GameDetailActivity.class).putExtras(extras)).setup();
         DownButton game = detail.get().findViewById(R.id.game_download);
-        until(() -> text(game).equals(mApp.getString(R.string.download)));
+        assertTrue(until(() -> text(game).equals(mApp.getString(R.string.download))));
         game.performClick();
-        until(() -> game.getmDownProgress().getProgress() > 0 && text(game).equals(game.getmDownProgress().getProgress() + "%"));
+        assertTrue(until(() -> game.getmDownProgress().getProgress() > 0 && text(game).equals(game.getmDownProgress().getProgress() + "%")));
 
         detail.pause().stop();
         main.restart().resume();
@@ -103,18 +94,18 @@ public class DownloadTabTest {
         assertEquals(1, rows.getChildCount());
         DownloadItemView row = (DownloadItemView) rows.getChildAt(0);
         assertEquals("星河战纪", row.getmGameName().getText().toString());
-        until(() -> text(row.getmDownloadBtn()).equals(mApp.getString(R.string.pause))
-                && row.getmGameDownload().getmSecondSpeed().getText().toString().endsWith("kb"));
+        assertTrue(until(() -> text(row.getmDownloadBtn()).equals(mApp.getString(R.string.pause))
+                && row.getmGameDownload().getmSecondSpeed().getText().toString().endsWith("kb")));
         assertTrue(row.getmGameDownload().getmApkSize().getText().toString().endsWith("/300.00kb"));
 
         row.getmDownloadBtn().performClick();
-        until(() -> text(row.getmDownloadBtn()).equals(mApp.getString(R.string.downcontinue)));
+        assertTrue(until(() -> text(row.getmDownloadBtn()).equals(mApp.getString(R.string.downcontinue))));
         int paused = row.getmGameDownload().getmBar().getProgress();
         assertEquals(mApp.getString(R.string.paused), row.getmGameDownload().getmSecondSpeed().getText().toString());
         assertTrue(paused > 0 && paused < 100);
 
         row.getmDownloadBtn().performClick();
-        until(() -> text(row.getmDownloadBtn()).equals(mApp.getString(R.string.downInstall)));
+        assertTrue(until(() -> text(row.getmDownloadBtn()).equals(mApp.getString(R.string.downInstall))));
         assertEquals(100, row.getmGameDownload().getmBar().getProgress());
         assertEquals("application/vnd.android.package-archive", startedType(mApp));
         String downPath = row.getTag().toString();
@@ -142,7 +133,7 @@ public class DownloadTabTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.getViewPager().setCurrentItem(2);
         LinearLayout rows = rows(main, R.id.id_downloaded);
-        until(() -> rows.getChildCount() == 1);
+        assertTrue(until(() -> rows.getChildCount() == 1));
         DownloadItemView row = (DownloadItemView) rows.getChildAt(0);
         assertEquals("星河战纪", row.getmGameName().getText().toString());
         assertEquals(mApp.getString(R.string.downOpen), text(row.getmDownloadBtn()));

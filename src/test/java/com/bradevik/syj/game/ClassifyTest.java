@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.bradevik.syj.game.Screen.text;
-import static com.bradevik.syj.game.Screen.waitFor;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +45,7 @@ public class ClassifyTest {
         }
         ViewGroup types = (ViewGroup) tab.findViewById(R.id.id_leftLayout);
         ListView list = (ListView) tab.findViewById(R.id.id_listView);
-        waitFor(() -> types.getChildCount() == 2 && text(list).contains("D|"));
+        until(() -> types.getChildCount() == 2 && text(list).contains("D|"));
         // the hot category puts its first three games in the header above the list, without the sort bar
         String shown = text(list);
         assertTrue(shown.contains("A|") && shown.contains("B|") && shown.contains("C|"));
@@ -53,12 +53,12 @@ public class ClassifyTest {
         assertFalse(tab.findViewById(R.id.id_rightLayout).isShown());
 
         types.getChildAt(1).performClick();
-        waitFor(() -> text(list).contains("休闲一号"));
+        until(() -> text(list).contains("休闲一号"));
         assertFalse(text(list).contains("D|"));
         assertTrue(tab.findViewById(R.id.id_rightLayout).isShown());
 
         tab.findViewById(R.id.id_newShelfView).performClick();
-        waitFor(() -> text(list).contains("最新一号"));
+        until(() -> text(list).contains("最新一号"));
         assertFalse(text(list).contains("休闲一号"));
     }
 
@@ -68,21 +68,21 @@ public class ClassifyTest {
                 .putExtra("PARAM", "{\"union_id\":0,\"order\":\"0\"}").putExtra("TITLE", "热门游戏").putExtra("ITEM_TITLE", "全部");
         ClassifyDetailActivity activity = Robolectric.buildActivity(ClassifyDetailActivity.class, in).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.id_listView);
-        waitFor(() -> text(list).contains("D|"));
+        until(() -> text(list).contains("D|"));
         assertEquals("热门游戏", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
 
         activity.findViewById(R.id.id_leftLayout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.id_itemMenu2).performClick();
         String none = activity.getString(R.string.sorryNoSearchFrom) + "官方" + activity.getString(R.string.sorryNoSearchTo);
-        waitFor(() -> text(list).contains(none));
+        until(() -> text(list).contains(none));
         assertFalse(text(list).contains("D|"));
         assertEquals("官方", ((TextView) activity.findViewById(R.id.id_leftView)).getText().toString());
 
         ClassifyItemMenu chip = (ClassifyItemMenu) activity.findViewById(R.id.id_clickItemMenu);
         assertEquals("点击榜", chip.getmButton().getText().toString());
         chip.performClick();
-        waitFor(() -> text(list).contains("点击一号"));
+        until(() -> text(list).contains("点击一号"));
         assertTrue(chip.isSelected());
         assertFalse(text(list).contains(none));
     }

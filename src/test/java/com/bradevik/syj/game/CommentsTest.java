@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static com.bradevik.syj.game.Screen.text;
-import static com.bradevik.syj.game.Screen.waitFor;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +56,7 @@ public class CommentsTest {
         ActivityController<PlayerEvaluateActivity> screen = Robolectric.buildActivity(PlayerEvaluateActivity.class, forGame(PlayerEvaluateActivity.class)).setup();
         PlayerEvaluateActivity activity = screen.get();
         ListView list = (ListView) activity.findViewById(R.id.id_xListView);
-        waitFor(() -> text(list).contains("好玩"));
+        until(() -> text(list).contains("好玩"));
         assertTrue(text(list).contains("9.0|") && text(list).contains("50.00%|"));
         // logged out, rating leads to the login
         activity.findViewById(R.id.id_scoringLayout).performClick();
@@ -66,7 +66,7 @@ public class CommentsTest {
         screen.pause().resume();
         View row = list.getAdapter().getView(2, null, list);
         row.findViewById(R.id.id_zanbia).performClick();
-        waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13|", text(row.findViewById(R.id.id_zanbia)));
 
         row.findViewById(R.id.id_newsNumb).performClick();
@@ -74,7 +74,7 @@ public class CommentsTest {
         assertTrue(reply.isShown());
         reply.getmSendEdit().setText("yes");
         reply.getmSendBtn().performClick();
-        waitFor(() -> !reply.isShown());
+        until(() -> !reply.isShown());
         assertEquals("", reply.getmSendEdit().getText().toString());
 
         activity.findViewById(R.id.id_scoringLayout).performClick();
@@ -104,7 +104,7 @@ public class CommentsTest {
 
         ((EditText) activity.findViewById(R.id.id_editContent)).setText("good");
         activity.findViewById(R.id.bt_down).performClick();
-        waitFor(activity::isFinishing);
+        until(activity::isFinishing);
         assertEquals(activity.getString(R.string.reviewSuccess), ShadowToast.getTextOfLatestToast());
         assertEquals(PlayerEvaluateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.bradevik.syj.game.Screen.text;
-import static com.bradevik.syj.game.Screen.waitFor;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +64,7 @@ public class GameDetailTest {
     public void showsTheGameSwitchesChannelAndOpensSharesAndLeads() throws Exception {
         GameDetailActivity activity = open("1101");
         ViewGroup pictures = (ViewGroup) activity.findViewById(R.id.id_iconLayout);
-        waitFor(() -> pictures.getChildCount() == 2 && shown(activity, R.id.id_introduceLayout).contains("好玩"));
+        until(() -> pictures.getChildCount() == 2 && shown(activity, R.id.id_introduceLayout).contains("好玩"));
         assertEquals("甲(官方)|1.0 | 1.00KB|", shown(activity, R.id.id_gameName) + shown(activity, R.id.id_versionFileView));
         assertTrue(shown(activity, R.id.id_gameDetailView).startsWith("介绍"));
         assertEquals("官方|联运|", shown(activity, R.id.id_channelFlowLayout));
@@ -73,7 +73,7 @@ public class GameDetailTest {
 
         View firstPicture = pictures.getChildAt(0);
         ((ViewGroup) activity.findViewById(R.id.id_channelFlowLayout)).getChildAt(1).findViewById(R.id.id_channelView).performClick();
-        waitFor(() -> pictures.getChildAt(0) != firstPicture);
+        until(() -> pictures.getChildAt(0) != firstPicture);
         assertEquals("甲(联运)|", shown(activity, R.id.id_gameName));
         assertEquals("官方|联运|", shown(activity, R.id.id_channelFlowLayout));
         assertEquals(2, pictures.getChildCount());

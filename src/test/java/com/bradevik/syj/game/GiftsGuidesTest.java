@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.bradevik.syj.game.Screen.text;
-import static com.bradevik.syj.game.Screen.waitFor;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,18 +55,18 @@ public class GiftsGuidesTest {
         Intent fromDetail = new Intent(app, GameGiftActivity.class).putExtra("GAME_ID", "11").putExtra("GAME_VER_ID", "1101").putExtra("GAME_NAME", "甲");
         Activity gifts = Robolectric.buildActivity(GameGiftActivity.class, fromDetail).setup().get();
         ListView list = (ListView) gifts.findViewById(R.id.myListview);
-        waitFor(() -> text(list).contains("[甲]新手礼包"));
+        until(() -> text(list).contains("[甲]新手礼包"));
         list.getAdapter().getView(0, null, list).performClick();
         Intent open = shadowOf(gifts).getNextStartedActivity();
         assertEquals("501", open.getStringExtra("giftId"));
         // nothing claimed yet: the claimed tab shows only its empty view
         gifts.findViewById(R.id.id_alreadyReceive).performClick();
-        waitFor(() -> text(gifts.findViewById(R.id.id_emptyWidget)).length() > 0);
+        until(() -> text(gifts.findViewById(R.id.id_emptyWidget)).length() > 0);
         assertEquals("", text(list));
 
         ActivityController<GiftDetailActivity> screen = gift("501");
         GiftDetailActivity detail = screen.get();
-        waitFor(() -> text(detail.findViewById(R.id.gift_name)).equals("新手礼包|"));
+        until(() -> text(detail.findViewById(R.id.gift_name)).equals("新手礼包|"));
         assertTrue(text(detail.findViewById(R.id.total)).contains("90/100"));
         detail.findViewById(R.id.get).performClick();
         assertEquals(detail.getString(R.string.login_first), ShadowToast.getTextOfLatestToast());
@@ -74,7 +74,7 @@ public class GiftsGuidesTest {
 
         logIn(screen);
         detail.findViewById(R.id.get).performClick();
-        waitFor(() -> text(detail.findViewById(R.id.id_actionCode)).equals("XH-1|"));
+        until(() -> text(detail.findViewById(R.id.id_actionCode)).equals("XH-1|"));
         assertEquals(detail.getString(R.string.getted) + "|", text(detail.findViewById(R.id.get)));
         detail.findViewById(R.id.copy).performClick();
         assertEquals("XH-1", ((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
@@ -84,10 +84,10 @@ public class GiftsGuidesTest {
     public void aGiftWithNoneLeftIsReRolled() throws Exception {
         ActivityController<GiftDetailActivity> screen = gift("502");
         GiftDetailActivity detail = screen.get();
-        waitFor(() -> text(detail.findViewById(R.id.get)).equals(detail.getString(R.string.tao) + "|"));
+        until(() -> text(detail.findViewById(R.id.get)).equals(detail.getString(R.string.tao) + "|"));
         logIn(screen);
         detail.findViewById(R.id.get).performClick();
-        waitFor(() -> detail.getString(R.string.taoed).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> detail.getString(R.string.taoed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(detail.getString(R.string.taoed), ShadowToast.getTextOfLatestToast());
     }
 
@@ -96,7 +96,7 @@ public class GiftsGuidesTest {
         Context app = RuntimeEnvironment.getApplication();
         Activity guides = Robolectric.buildActivity(WalkthroughActivity.class, new Intent(app, WalkthroughActivity.class).putExtra("GAME_ID", "11")).setup().get();
         ListView list = (ListView) guides.findViewById(R.id.id_xListView);
-        waitFor(() -> text(list).contains("新手攻略"));
+        until(() -> text(list).contains("新手攻略"));
         list.getAdapter().getView(1, null, list).performClick();
         Intent page = shadowOf(guides).getNextStartedActivity();
         assertEquals(TransactionActivity.class.getName(), page.getComponent().getClassName());

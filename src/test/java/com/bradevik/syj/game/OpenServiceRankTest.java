@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 import static com.bradevik.syj.game.Screen.text;
-import static com.bradevik.syj.game.Screen.waitFor;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,9 +44,9 @@ public class OpenServiceRankTest {
         titles.getChildAt(1).performClick();
         ViewGroup pager = (ViewGroup) activity.findViewById(R.id.id_viewPager);
         XListView list = (XListView) pager.getChildAt(1).findViewById(R.id.id_xListView);
-        waitFor(() -> text(list).contains("开测二"));
+        until(() -> text(list).contains("开测二"));
         list.getmFooterView().performClick();
-        waitFor(() -> text(list).contains("开测三"));
+        until(() -> text(list).contains("开测三"));
 
         activity.findViewById(R.id.id_more).performClick();
         Dialog month = ShadowDialog.getLatestDialog();
@@ -55,7 +55,7 @@ public class OpenServiceRankTest {
         int cell = text(days.getChildAt(14)).equals(Calendar.getInstance().get(Calendar.DATE) + "|") ? 15 : 14;
         ((CanaderDayWidget) days.getChildAt(cell)).getmParentLayout().performClick();
         assertFalse(month.isShowing());
-        waitFor(() -> !text(list).contains("开测三"));
+        until(() -> !text(list).contains("开测三"));
         assertFalse(text(list).contains("开测三"));
         assertTrue(text(list).contains("开测二"));
     }
@@ -70,7 +70,7 @@ public class OpenServiceRankTest {
         assertEquals("热门榜|新游榜|下载榜|", text(activity.findViewById(R.id.id_indicator)));
         for (int i = 0; i < 3; i++) {
             ListView list = (ListView) pager.getChildAt(i).findViewById(R.id.id_listView);
-            waitFor(() -> text(list).contains("D|"));
+            until(() -> text(list).contains("D|"));
             assertTrue(text(list).contains("A|"));
         }
     }

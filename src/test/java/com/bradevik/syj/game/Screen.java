@@ -6,20 +6,8 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
-
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
-
-/** What a screen shows, and waiting while the stand-in answers. */
+/** What a screen shows. */
 final class Screen {
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     /** The texts of the shown views, each followed by "|"; a list gives the texts of all its rows. */
     static String text(View v) {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.bradevik.syj.game.Screen.text;
-import static com.bradevik.syj.game.Screen.waitFor;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,22 +37,22 @@ public class SearchTest {
         HotGamesWidget hot = (HotGamesWidget) activity.findViewById(R.id.id_hotGamesWidget);
         HotGamesWidget history = (HotGamesWidget) activity.findViewById(R.id.id_historyGamesWidget);
         XListView list = (XListView) activity.findViewById(R.id.xlv_game);
-        waitFor(() -> hot.getmFlowLayout().getChildCount() == 1);
+        until(() -> hot.getmFlowLayout().getChildCount() == 1);
         assertEquals("ab|", text(hot.getmFlowLayout()));
 
         hot.getmFlowLayout().getChildAt(0).performClick();
-        waitFor(() -> text(list).contains("甲"));
+        until(() -> text(list).contains("甲"));
         assertEquals("ab", new SearchDao(activity).getSearchList().get(0).get("content"));
         // count 23: page 1 leaves more to load, page 2 is the last
         assertTrue(text(list).contains("查看更多"));
         list.getmFooterView().performClick();
-        waitFor(() -> !text(list).contains("正在加载"));
+        until(() -> !text(list).contains("正在加载"));
         assertTrue(text(list).contains("甲"));
         assertFalse(text(list).contains("查看更多"));
 
         ((EditText) activity.findViewById(R.id.id_searchEdit)).setText("cd");
         activity.findViewById(R.id.id_searchBtn).performClick();
-        waitFor(() -> text(list).contains("乙"));
+        until(() -> text(list).contains("乙"));
         assertFalse(text(list).contains("甲"));
         assertEquals("ab|cd|", text(history.getmFlowLayout()));
 

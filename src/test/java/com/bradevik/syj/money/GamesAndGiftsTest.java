@@ -29,8 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.bradevik.syj.money.Screens.nextStarted;
-import static com.bradevik.syj.money.Screens.rows;
+import static com.bradevik.syj.request.StandInServer.nextStarted;
+import static com.bradevik.syj.request.StandInServer.rows;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 
 /** Played games and their sub-accounts; my gifts and the unclaimed ones. */
@@ -51,17 +52,15 @@ public class GamesAndGiftsTest {
         return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
     }
 
-    private static String started() throws InterruptedException {
+    private static String started() throws Exception {
         return nextStarted().getComponent().getClassName();
     }
 
-    private static void nameInDialog(String name) throws InterruptedException {
+    private static void nameInDialog(String name) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.alter_nickName)).setText(name);
         dialog.findViewById(R.id.sure).performClick();
-        for (int i = 0; i < 500 && dialog.isShowing(); i++) {
-            Screens.idle(1);
-        }
+        until(() -> !dialog.isShowing());
     }
 
     @Test

@@ -25,8 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.bradevik.syj.money.Screens.dialogText;
-import static com.bradevik.syj.money.Screens.nextStarted;
-import static com.bradevik.syj.money.Screens.rows;
+import static com.bradevik.syj.request.StandInServer.nextStarted;
+import static com.bradevik.syj.request.StandInServer.rows;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 
 /** Coin and red-packet ledgers, consume records, coupons and redeeming a code. */
@@ -82,9 +83,7 @@ public class LedgersTest {
         assertEquals(coupons.getString(R.string.ticketCode), ShadowToast.getTextOfLatestToast());
         code.setText("CP-2002");
         coupons.findViewById(R.id.exchange).performClick();
-        for (int i = 0; i < 500 && code.length() > 0; i++) {
-            Screens.idle(1);
-        }
+        until(() -> code.length() == 0);
         assertEquals(coupons.getString(R.string.activeted), ShadowToast.getTextOfLatestToast());
         assertEquals(0, code.length());
     }

@@ -30,8 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
-import static com.bradevik.syj.money.Screens.nextStarted;
-import static com.bradevik.syj.money.Screens.rows;
+import static com.bradevik.syj.request.StandInServer.nextStarted;
+import static com.bradevik.syj.request.StandInServer.rows;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,7 @@ public class PagingAndOutcomesTest {
         SharePreferenceUtil.saveString(mApp, "data_tag", "token_key", "token-1");
     }
 
-    private static void loadMore(ListView list) throws InterruptedException {
+    private static void loadMore(ListView list) throws Exception {
         assertEquals(1, rows(list, 1));
         ((XListView) list).getmFooterView().performClick();
         assertEquals(2, rows(list, 2));
@@ -59,9 +60,7 @@ public class PagingAndOutcomesTest {
     public void redPacketsAndVipPointsLoadTheirNextPage() throws Exception {
         SpecialPacketsActivity packets = Robolectric.buildActivity(SpecialPacketsActivity.class,
                 new Intent(mApp, SpecialPacketsActivity.class).putExtra("API", "gamebonus")).setup().get();
-        for (int i = 0; i < 500 && packets.getSupportFragmentManager().getFragments().isEmpty(); i++) {
-            Screens.idle(1);
-        }
+        until(() -> !packets.getSupportFragmentManager().getFragments().isEmpty());
         loadMore(RedPacketsTest.list(packets.getSupportFragmentManager().getFragments().get(0)));
 
         // VIPActivity's "my info"

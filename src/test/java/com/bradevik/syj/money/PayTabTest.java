@@ -21,7 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.bradevik.syj.money.Screens.nextStarted;
+import static com.bradevik.syj.request.StandInServer.nextStarted;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,9 +50,7 @@ public class PayTabTest {
 
         RechargePreferFragment offers = (RechargePreferFragment) main.getSupportFragmentManager().getFragments().get(4);
         ViewGroup banners = (ViewGroup) offers.getView().findViewById(R.id.id_scrollLayout);
-        for (int i = 0; i < 500 && banners.getChildCount() == 0; i++) {
-            Screens.idle(1);
-        }
+        until(() -> banners.getChildCount() != 0);
         banners.getChildAt(0).performClick();
         Intent pay = nextStarted();
         while (pay != null && !PayActivity.class.getName().equals(pay.getComponent().getClassName())) {

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.bradevik.syj.money.Screens.await;
-import static com.bradevik.syj.money.Screens.nextStarted;
 import static com.bradevik.syj.money.Screens.systemWebView;
+import static com.bradevik.syj.request.StandInServer.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -32,8 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static com.bradevik.syj.money.Screens.await;
-import static com.bradevik.syj.money.Screens.nextStarted;
-import static com.bradevik.syj.money.Screens.rows;
+import static com.bradevik.syj.request.StandInServer.nextStarted;
+import static com.bradevik.syj.request.StandInServer.rows;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -91,9 +92,7 @@ public class RedPacketsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.id_weixinShare).performClick();
         assertEquals(history.getString(R.string.shareSuccess), ShadowToast.getTextOfLatestToast());
         // the shared activity's packet is opened again
-        for (int i = 0; i < 500 && !"恭喜获得红包".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Screens.idle(1);
-        }
+        until(() -> "恭喜获得红包".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("恭喜获得红包", ShadowToast.getTextOfLatestToast());
     }
 

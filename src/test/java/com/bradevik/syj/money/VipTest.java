@@ -24,8 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.bradevik.syj.money.Screens.await;
 import static com.bradevik.syj.money.Screens.dialogText;
-import static com.bradevik.syj.money.Screens.nextStarted;
-import static com.bradevik.syj.money.Screens.rows;
+import static com.bradevik.syj.request.StandInServer.nextStarted;
+import static com.bradevik.syj.request.StandInServer.rows;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,9 +82,7 @@ public class VipTest {
                 .putExtra("USER_INFO", "{\"uid\":10005,\"nickname\":\"银河舰长\",\"vip_level\":6,\"like\":32,\"islike\":0}")
                 .putExtra("IS_OTHER", true).putExtra("RANK_TYPE", "WEEK_MONTH")).setup().get();
         ListView list = (ListView) player.findViewById(R.id.id_xListView);
-        for (int i = 0; i < 500 && list.getHeaderViewsCount() < 3; i++) {
-            Screens.idle(1);
-        }
+        until(() -> list.getHeaderViewsCount() >= 3);
         header(list, 2).findViewById(R.id.id_fristLayout).performClick();
         Intent game = nextStarted();
         assertEquals(GameDetailActivity.class.getName(), game.getComponent().getClassName());

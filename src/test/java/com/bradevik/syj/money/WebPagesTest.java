@@ -35,8 +35,9 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import static com.bradevik.syj.money.Screens.nextStarted;
 import static com.bradevik.syj.money.Screens.systemWebView;
+import static com.bradevik.syj.request.StandInServer.nextStarted;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,9 +115,7 @@ public class WebPagesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.girl).performClick();
         shadowOf(page).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         String shown = "javascript:setimg('face','faceImg','" + System.getProperty("syj.server") + "/files/upload.png')";
-        for (int i = 0; i < 500 && !shown.equals(shadowOf(web).getLastLoadedUrl()); i++) {
-            Screens.idle(1);
-        }
+        until(() -> shown.equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals(shown, shadowOf(web).getLastLoadedUrl());
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
     }

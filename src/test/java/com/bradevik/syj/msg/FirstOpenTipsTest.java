@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,7 @@ public class FirstOpenTipsTest {
     public void firstStartShowsTheTipsAndAgreeIsKept() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(MainActivity.class).setup();
-        MessagesTest.await(() -> tips() != null);
+        until(() -> tips() != null);
         Dialog dialog = tips();
         assertEquals("用户协议与隐私政策", text(dialog, R.id.id_titleView));
         assertEquals("同意", text(dialog, R.id.id_sureView));
@@ -66,7 +67,7 @@ public class FirstOpenTipsTest {
         Dialog dialog = tips();
         assertEquals("", text(dialog, R.id.id_cancelView));
         dialog.findViewById(R.id.id_sureView).performClick();
-        MessagesTest.await(() -> tips() != null);
+        until(() -> tips() != null);
 
         assertEquals("用户协议与隐私政策", text(tips(), R.id.id_titleView));
         tips().findViewById(R.id.id_cancelView).performClick();

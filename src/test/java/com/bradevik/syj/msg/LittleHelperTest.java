@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,7 @@ public class LittleHelperTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         final XListView list = (XListView) activity.findViewById(R.id.id_xListView);
         final ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        MessagesTest.await(() -> adapter.getCount() == 2);
+        until(() -> adapter.getCount() == 2);
         assertEquals("helper: 你好\uD83D\uDE00，点我加群", row(list, 0));
         assertEquals("me: 礼包怎么领取？", row(list, 1));
 
@@ -63,7 +64,7 @@ public class LittleHelperTest {
         assertEquals(2, adapter.getCount());
         bar.getmSendEdit().setText("hello");
         bar.getmSendBtn().performClick();
-        MessagesTest.await(() -> adapter.getCount() == 4);
+        until(() -> adapter.getCount() == 4);
         assertEquals("me: hello", row(list, 2));
         assertEquals("helper: 收到：hello", row(list, 3));
         assertEquals("", bar.getmSendEdit().getText().toString());

@@ -31,9 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,13 +44,6 @@ public class MessagesTest {
 
     @ClassRule
     public static StandInServer server = new StandInServer();
-
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     static Dialog shownDialog(int viewId) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -86,9 +79,9 @@ public class MessagesTest {
         InfomationActivity activity = Robolectric.buildActivity(InfomationActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         final XListView list = (XListView) activity.findViewById(R.id.id_xlistView);
-        await(() -> rows(list) == 2);
+        until(() -> rows(list) == 2);
         list.getmFooterView().performClick();
-        await(() -> rows(list) == 3);
+        until(() -> rows(list) == 3);
         assertEquals(3, rows(list));
         assertEquals(View.GONE, list.getmFooterView().getChildAt(0).getVisibility());
 
@@ -104,7 +97,7 @@ public class MessagesTest {
         assertEquals("确定删除 [消息] 礼包到账 ?", ((TextView) dialog.findViewById(R.id.delContent)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.del).getVisibility());
         dialog.findViewById(R.id.del).performClick();
-        await(() -> rows(list) == 2);
+        until(() -> rows(list) == 2);
         assertEquals(2, rows(list));
         assertEquals("已删除", ShadowToast.getTextOfLatestToast());
 
@@ -113,7 +106,7 @@ public class MessagesTest {
         InfomationDetailActivity detail = Robolectric.buildActivity(InfomationDetailActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         final TextView title = (TextView) detail.findViewById(R.id.id_infoDetailTitle);
-        await(() -> title.length() > 0);
+        until(() -> title.length() > 0);
         assertEquals("维护通知", title.getText().toString());
         assertEquals("2025-01-01 17:00:00", ((TextView) detail.findViewById(R.id.id_infoDetailTime)).getText().toString());
         assertEquals("周四维护", ((TextView) detail.findViewById(R.id.id_infoDetailContent)).getText().toString().trim());

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,9 +49,9 @@ public class PushTest {
     @Test
     public void startSendsTheRegisteredTokenForItsSettings() throws Exception {
         final Context app = RuntimeEnvironment.getApplication();
-        MessagesTest.await(() -> !BaseTool.getUmDeviceToken(app).isEmpty());
+        until(() -> !BaseTool.getUmDeviceToken(app).isEmpty());
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        MessagesTest.await(() -> !SharePreUtil.getString(app, "QQL_SPU_TAG", "start_page_key").isEmpty());
+        until(() -> !SharePreUtil.getString(app, "QQL_SPU_TAG", "start_page_key").isEmpty());
         start.findViewById(R.id.id_loginSkip).performClick();
 
         assertEquals("{\"newgift\":3}", SharePreUtil.getString(app, "QQL_SPU_TAG", "start_page_key"));

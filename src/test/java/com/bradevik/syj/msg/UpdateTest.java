@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,14 +37,14 @@ public class UpdateTest {
         Context app = RuntimeEnvironment.getApplication();
         SharePreferenceUtil.saveString(app, "data_tag", "token_key", "update-token");
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MessagesTest.await(() -> MessagesTest.shownDialog(R.id.id_updateView) != null);
+        until(() -> MessagesTest.shownDialog(R.id.id_updateView) != null);
         Dialog dialog = MessagesTest.shownDialog(R.id.id_updateView);
         assertEquals("新版本：修复问题", ((TextView) dialog.findViewById(R.id.id_content)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.cancel).getVisibility());
 
         dialog.findViewById(R.id.id_updateView).performClick();
         final Intent[] install = new Intent[1];
-        MessagesTest.await(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        until(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("content://com.bradevik.syj.provider/external/77l/77l.apk", install[0].getData().toString());
         assertEquals("application/vnd.android.package-archive", install[0].getType());

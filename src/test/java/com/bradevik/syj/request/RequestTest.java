@@ -67,7 +67,7 @@ public class RequestTest {
             }
         };
         HttpRequest.getRequestDetail(handler, path, 7);
-        StandInServer.await(answer);
+        StandInServer.until(() -> answer[0] != null);
         return (Message) answer[0];
     }
 
@@ -98,7 +98,7 @@ public class RequestTest {
         screen.loadingBar().showProgressBar();
 
         HttpRequest.requestHttpParams(entity, "user/nogift/", screen);
-        StandInServer.await(screen.answer);
+        StandInServer.until(() -> screen.answer[0] != null);
 
         assertEquals(501, new JSONObject((String) screen.answer[0]).getJSONArray("list").getJSONObject(0).getInt("gift_id"));
         assertFalse(screen.loadingBar().isShow());
@@ -110,7 +110,7 @@ public class RequestTest {
         screen.loadingBar().showProgressBar();
 
         HttpRequest.requestHttpParams(new HttpParamsEntity(), "huodong/open", screen);
-        StandInServer.await(screen.answer);
+        StandInServer.until(() -> screen.answer[0] != null);
 
         assertEquals("请先绑定手机", screen.answer[0]);
         assertEquals(3000, screen.answer[1]);
@@ -128,7 +128,7 @@ public class RequestTest {
 
         HttpRequest.requestHttpParams(entity, Collections.singletonMap("img1", image.getPath()),
                 "comment/comment_add_post", screen);
-        StandInServer.await(screen.answer);
+        StandInServer.until(() -> screen.answer[0] != null);
 
         assertEquals("{\"comment_id\":77}", screen.answer[0]);
     }
@@ -152,7 +152,7 @@ public class RequestTest {
                         answer[0] = "fail " + msg;
                     }
                 });
-        StandInServer.await(answer);
+        StandInServer.until(() -> answer[0] != null);
 
         assertEquals("{\"actionType\":\"tips\"}", answer[0]);
     }
