@@ -46,14 +46,29 @@ import static org.robolectric.Shadows.shadowOf;
  * What a device gives a download that Robolectric doesn't: the granted storage and network
  * permissions, free space (StatFs reads 0 here), installed games, Android's header map, a network
  * slower than the loopback (1 ms a KB, so that progress shows between start and end), and a fresh
- * start per test for the singletons that keep the Application or its folders (each test has its
- * own; the storage folder stays the one that FileUtils read first).
+ * start per test for the singletons that keep the Application, its folders or a speed limit (each
+ * test has its own; the storage folder stays the one that FileUtils read first).
  * Android's HttpURLConnection answers header names in any case; the JVM's keys getHeaderFields()
  * by the case on the wire, and the stand-in (the JDK's HttpServer) sends "Content-length", while
  * Aria reads getHeaderFields().get("Content-Length"). So http connections here answer as Android's.
  */
 public class AndroidDevice extends ExternalResource {
     private static URL sBase;
+    private static volatile long sHoldAt = Long.MAX_VALUE;
+    private static volatile boolean sHeld;
+
+    /**
+     * Each connection's reads wait once it has read that many bytes, until this is called again
+     * with more; a pause then stops the download between a read and the write that Aria checks.
+     */
+    public static void holdReadsAt(long bytes) {
+        sHoldAt = bytes;
+    }
+
+    /** Whether a read waits at the hold. */
+    public static boolean held() {
+        return sHeld;
+    }
 
     @Override
     protected void before() throws Throwable {
@@ -78,10 +93,12 @@ public class AndroidDevice extends ExternalResource {
         set(AriaManager.class, "APP", app);
         set(AriaConfig.class, "APP", app);
         Aria.download(app).removeAllTask(false);
+        Aria.get(app).getDownloadConfig().setMaxSpeed(0);
     }
 
     @Override
     protected void after() {
+        sHoldAt = Long.MAX_VALUE;
         ((Map<?, ?>) get(FileProvider.class, "sCache")).clear();
         set(DLManager.class, "sManager", null);
         set(DbDownloadDao.class, "dao", null);
@@ -157,18 +174,31 @@ public class AndroidDevice extends ExternalResource {
         @Override
         public InputStream getInputStream() throws IOException {
             return new FilterInputStream(c.getInputStream()) {
+                private long mRead;
+
                 @Override
                 public int read(byte[] b, int off, int len) throws IOException {
-                    int n = super.read(b, off, len);
-                    try {
-                        Thread.sleep(n / 1024);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
+                    while (mRead >= sHoldAt && !Thread.currentThread().isInterrupted()) {
+                        sHeld = true;
+                        sleep(10);
                     }
+                    sHeld = false;
+                    int n = super.read(b, off, len);
+                    mRead += n;
+                    sleep(n / 1024);
                     return n;
                 }
             };
         }
+
+        private static void sleep(long millis) {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+
         @Override public InputStream getErrorStream() { return c.getErrorStream(); }
         @Override public OutputStream getOutputStream() throws IOException { return c.getOutputStream(); }
         @Override public int getResponseCode() throws IOException { return c.getResponseCode(); }

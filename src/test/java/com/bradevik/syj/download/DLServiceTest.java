@@ -23,6 +23,7 @@ import java.util.List;
 
 import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,11 +45,12 @@ public class DLServiceTest {
         info.setIconUrl("icon");
         info.setAppName("星河战纪");
         info.setmIsStop(2);
+        TaskFinishDao finished = new TaskFinishDao(app);
+        assertNull(finished.queryTaskInfo(url));
         Robolectric.buildService(DLService.class, new Intent(app, DLService.class).putExtra("DOWN_INFO", info))
                 .create().startCommand(0, 1);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        TaskFinishDao finished = new TaskFinishDao(app);
         boolean[] midway = {false};
         assertTrue(until(() -> {
             for (Notification n : shadowOf(nm).getAllNotifications()) {

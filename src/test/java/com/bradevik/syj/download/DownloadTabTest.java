@@ -72,9 +72,10 @@ public class DownloadTabTest {
     @Test
     public void aTaskFromTheGamePageShowsItsProgressPausesResumesAndAsksToInstall() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        // The speed limit sleeps between Aria's stop check and its write: in block mode a pause
-        // could then append that buffer twice, so the file is written in one piece here.
-        Aria.get(mApp).getDownloadConfig().setUseBlock(false).setMaxSpeed(64).setUpdateInterval(200);
+        // At 64 KB/s the game page and the tab show the running task before the reads hold at
+        // 260 KB; a pause while a read waits there stops the task before it writes again.
+        Aria.get(mApp).getDownloadConfig().setMaxSpeed(64).setUpdateInterval(200);
+        AndroidDevice.holdReadsAt(260 * 1024);
         main.get().getViewPager().setCurrentItem(2);
         main.pause().stop();
         Bundle extras = new Bundle();
@@ -98,12 +99,14 @@ public class DownloadTabTest {
                 && row.getmGameDownload().getmSecondSpeed().getText().toString().endsWith("kb")));
         assertTrue(row.getmGameDownload().getmApkSize().getText().toString().endsWith("/300.00kb"));
 
+        assertTrue(until(AndroidDevice::held));
         row.getmDownloadBtn().performClick();
         assertTrue(until(() -> text(row.getmDownloadBtn()).equals(mApp.getString(R.string.downcontinue))));
         int paused = row.getmGameDownload().getmBar().getProgress();
         assertEquals(mApp.getString(R.string.paused), row.getmGameDownload().getmSecondSpeed().getText().toString());
         assertTrue(paused > 0 && paused < 100);
 
+        AndroidDevice.holdReadsAt(Long.MAX_VALUE);
         row.getmDownloadBtn().performClick();
         assertTrue(until(() -> text(row.getmDownloadBtn()).equals(mApp.getString(R.string.downInstall))));
         assertEquals(100, row.getmGameDownload().getmBar().getProgress());
