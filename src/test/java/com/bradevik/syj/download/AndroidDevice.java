@@ -16,6 +16,7 @@ import com.arialyy.aria.core.AriaManager;
 import com.bradevik.syj.datebase.DbHelp;
 import com.bradevik.syj.download.bizs.DLManager;
 import com.bradevik.syj.download.databases.DbDownloadDao;
+import com.bradevik.syj.request.StandInServer;
 import com.bradevik.syj.tool.BaseTool;
 import com.norrono.library.util.FileUtils;
 import com.zhuiji7.filedownloader.download.DownLoadService;
@@ -92,7 +93,12 @@ public class AndroidDevice extends ExternalResource {
         after();
         set(AriaManager.class, "APP", app);
         set(AriaConfig.class, "APP", app);
-        Aria.download(app).removeAllTask(false);
+        // Aria removes tasks later, on its own thread: a removal that no task waits for could take
+        // the task that the test starts next.
+        if (Aria.download(app).getTaskList() != null) {
+            Aria.download(app).removeAllTask(false);
+            StandInServer.until(() -> Aria.download(app).getTaskList() == null);
+        }
         Aria.get(app).getDownloadConfig().setMaxSpeed(0);
     }
 
