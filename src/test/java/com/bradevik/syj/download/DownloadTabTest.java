@@ -85,7 +85,8 @@ public class DownloadTabTest {
         ActivityController<GameDetailActivity> detail = Robolectric.buildActivity(GameDetailActivity.class,
                 new Intent(mApp, GameDetailActivity.class).putExtras(extras)).setup();
         DownButton game = detail.get().findViewById(R.id.game_download);
-        assertTrue(until(() -> text(game).equals(mApp.getString(R.string.download))));
+        // The layout's button says 下载 before the game's data has come; it takes clicks after.
+        assertTrue(until(() -> game.hasOnClickListeners() && text(game).equals(mApp.getString(R.string.download))));
         game.performClick();
         assertTrue(until(() -> game.getmDownProgress().getProgress() > 0 && text(game).equals(game.getmDownProgress().getProgress() + "%")));
 
