@@ -367,6 +367,7 @@ public class ClassifyDetailActivity extends BaseActivity implements XListView.IX
 			mapParam.put("type_id", "0");
 			mapParam.put("gift", "0");
 		}
+		mCurrentPage = page;
 		mapParam.put("page", page+"");
 		mapParam.put("pagesize", "20");
 		HttpRequest.requestHttpParams(mapParam, "game/gamelist", this);

@@ -369,14 +369,16 @@ public class GameClassifyFragment extends BaseFragment implements XListView.IXLi
                     mListView.getmFooterView().show();
                 }
                 mMapList.addAll(gameList);
-                // For the hot category, the header widget gets the list. The first three entries
-                // are then removed from what the adapter shows.
+                // For the hot category, page 1 fills the header widget. Its first three entries
+                // are then removed from what the adapter shows; later pages are appended whole.
                 if (mCurrentWidgetId.equals(HOTS_ORDER)) {
                     mHotsWidget.getParentLayout().setVisibility(View.VISIBLE);
-                    mHotsWidget.setData(mMapList);
-                    mMapList.remove(0);
-                    mMapList.remove(0);
-                    mMapList.remove(0);
+                    if (mCurrentPage == 1) {
+                        mHotsWidget.setData(mMapList);
+                        mMapList.remove(0);
+                        mMapList.remove(0);
+                        mMapList.remove(0);
+                    }
                 } else {
                     mHotsWidget.getParentLayout().setVisibility(View.GONE);
                 }
@@ -454,7 +456,10 @@ public class GameClassifyFragment extends BaseFragment implements XListView.IXLi
                     mOrder = 2;
                     mLastHotsView.setSelected(true);
                     mNewShelfView.setSelected(false);
-                    // Only the order changes. Page and category come from the last request.
+                    // The order changes and page 1 is asked again. The category comes from the
+                    // last request.
+                    mCurrentPage = 1;
+                    mapParam.put("page", mCurrentPage + "");
                     mapParam.put("order", "" + mOrder);
                     HttpRequest.requestHttpParams(mapParam, "game/gamelist", new RightRequestDo());
                 }
@@ -463,6 +468,8 @@ public class GameClassifyFragment extends BaseFragment implements XListView.IXLi
                     mOrder = 1;
                     mLastHotsView.setSelected(false);
                     mNewShelfView.setSelected(true);
+                    mCurrentPage = 1;
+                    mapParam.put("page", mCurrentPage + "");
                     mapParam.put("order", "" + mOrder);
                     HttpRequest.requestHttpParams(mapParam, "game/gamelist", new RightRequestDo());
                 }

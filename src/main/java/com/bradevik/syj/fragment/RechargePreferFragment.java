@@ -241,7 +241,7 @@ public class RechargePreferFragment extends BaseFragment{
                             ImageView imageView = (ImageView) itemView.findViewById(R.id.id_itemImg);
                             TextView title_ = (TextView) itemView.findViewById(R.id.id_activeTime);
                             Glide.with(getActivity()).load(imgUrl).fitCenter().into(imageView);
-                            title_.setText("活动时间：2017-06-01~2020-12-01");
+                            title_.setText(getString(R.string.activeTime) + "：" + Util.getFormatDate("yyyy-MM-dd", stime * 1000) + "~" + Util.getFormatDate("yyyy-MM-dd", etime * 1000));
                             if ((stime * 1000) < System.currentTimeMillis()){
                                 //活动已开始
                                 itemView.setOnClickListener(new PreferOnClick(data, 2));

@@ -13,6 +13,7 @@ import com.bradevik.syj.activites.MainActivity;
 import com.bradevik.syj.fragment.GameClassifyFragment;
 import com.bradevik.syj.request.StandInServer;
 import com.bradevik.syj.widget.ClassifyItemMenu;
+import com.bradevik.syj.widget.XListView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -51,12 +52,20 @@ public class ClassifyTest {
         assertTrue(shown.contains("A|") && shown.contains("B|") && shown.contains("C|"));
         assertTrue(list.isShown());
         assertFalse(tab.findViewById(R.id.id_rightLayout).isShown());
+        // only page 1 fills the header: page 2 is appended whole
+        ((XListView) list).getmFooterView().performClick();
+        until(() -> text(list).contains("G|"));
+        shown = text(list);
+        assertTrue(shown.contains("A|") && shown.contains("D|") && shown.contains("E|"));
 
         types.getChildAt(1).performClick();
         until(() -> text(list).contains("休闲一号"));
         assertFalse(text(list).contains("D|"));
         assertTrue(tab.findViewById(R.id.id_rightLayout).isShown());
 
+        // a sort change after loading more asks page 1 again, which replaces the list
+        ((XListView) list).getmFooterView().performClick();
+        until(() -> text(list).contains("G|"));
         tab.findViewById(R.id.id_newShelfView).performClick();
         until(() -> text(list).contains("最新一号"));
         assertFalse(text(list).contains("休闲一号"));
@@ -70,6 +79,15 @@ public class ClassifyTest {
         ListView list = (ListView) activity.findViewById(R.id.id_listView);
         until(() -> text(list).contains("D|"));
         assertEquals("热门游戏", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
+        // a choice asks page 1 and so restarts the paging: the next load asks page 2
+        ((XListView) list).getmFooterView().performClick();
+        until(() -> text(list).contains("E|"));
+        activity.findViewById(R.id.id_leftLayout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.id_itemMenu1).performClick();
+        until(() -> !text(list).contains("E|"));
+        ((XListView) list).getmFooterView().performClick();
+        assertTrue(until(() -> text(list).contains("E|")));
 
         activity.findViewById(R.id.id_leftLayout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

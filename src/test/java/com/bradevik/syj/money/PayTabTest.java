@@ -3,6 +3,7 @@ package com.bradevik.syj.money;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bradevik.syj.R;
 import com.bradevik.syj.activites.MainActivity;
@@ -51,6 +52,9 @@ public class PayTabTest {
         RechargePreferFragment offers = (RechargePreferFragment) main.getSupportFragmentManager().getFragments().get(4);
         ViewGroup banners = (ViewGroup) offers.getView().findViewById(R.id.id_scrollLayout);
         until(() -> banners.getChildCount() != 0);
+        // the rows below the banner show their offer's own period
+        TextView period = (TextView) banners.getChildAt(1).findViewById(R.id.id_activeTime);
+        assertEquals(main.getString(R.string.activeTime) + "：2025-01-01~2025-12-31", period.getText().toString());
         banners.getChildAt(0).performClick();
         Intent pay = nextStarted();
         while (pay != null && !PayActivity.class.getName().equals(pay.getComponent().getClassName())) {
