@@ -456,22 +456,18 @@ public class GameClassifyFragment extends BaseFragment implements XListView.IXLi
                     mOrder = 2;
                     mLastHotsView.setSelected(true);
                     mNewShelfView.setSelected(false);
-                    // The order changes and page 1 is asked again. The category comes from the
-                    // last request.
-                    mCurrentPage = 1;
-                    mapParam.put("page", mCurrentPage + "");
+                    // The order changes and page 1 is asked again, as a refresh does. The
+                    // category comes from the last request.
                     mapParam.put("order", "" + mOrder);
-                    HttpRequest.requestHttpParams(mapParam, "game/gamelist", new RightRequestDo());
+                    onRefresh();
                 }
             } else {
                 if (!mNewShelfView.isSelected()) {
                     mOrder = 1;
                     mLastHotsView.setSelected(false);
                     mNewShelfView.setSelected(true);
-                    mCurrentPage = 1;
-                    mapParam.put("page", mCurrentPage + "");
                     mapParam.put("order", "" + mOrder);
-                    HttpRequest.requestHttpParams(mapParam, "game/gamelist", new RightRequestDo());
+                    onRefresh();
                 }
             }
         } catch (Exception e) {
