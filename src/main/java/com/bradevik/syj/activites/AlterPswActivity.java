@@ -214,9 +214,9 @@ public class AlterPswActivity extends BaseActivity {
 		// Without a network this returns without any message.
 		if (Util.isHasNetWork(AlterPswActivity.this)) {
 			if (!TextUtils.isEmpty(inputoldPsw) && !TextUtils.isEmpty(inputnewPsw) && !TextUtils.isEmpty(inputconfirmPsw)) {
-				// The comparison ignores case, so "Abc" and "abc" count as matching. The result of
+				// The comparison is case-sensitive, so "Abc" and "abc" do not match. The result of
 				// the request arrives in mHandle.
-				if (inputnewPsw.equalsIgnoreCase(inputconfirmPsw)) {
+				if (inputnewPsw.equals(inputconfirmPsw)) {
 					HttpRequest.getRequestAlterPsw(mHandle, "user/editpasswd/", token, inputoldPsw, inputconfirmPsw);
 				} else {
 					MyToast.showTextToast(AlterPswActivity.this, R.string.two_psw);
@@ -395,6 +395,10 @@ public class AlterPswActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
