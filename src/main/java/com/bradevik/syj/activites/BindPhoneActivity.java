@@ -252,7 +252,10 @@ public class BindPhoneActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					code.getSendVerifyCode().setEnabled(true);
 				}
+			} else {
+				code.getSendVerifyCode().setEnabled(true);
 			}
 		};
 	};
