@@ -231,6 +231,8 @@ public class ClassifyDetailActivity extends BaseActivity implements XListView.IX
 			mListView.stopRefresh();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mListView.stopLoadMore();
+			mListView.stopRefresh();
 		}
 	}
 	
@@ -266,6 +268,11 @@ public class ClassifyDetailActivity extends BaseActivity implements XListView.IX
 	@Override
 	public void onRequestFail(String error, int taskID) {
 		super.onRequestFail(error, taskID);
+		if(mCurrentPage > 1) {
+			mCurrentPage --;
+		}
+		mListView.stopLoadMore();
+		mListView.stopRefresh();
 	}	
 	
 	@Override
