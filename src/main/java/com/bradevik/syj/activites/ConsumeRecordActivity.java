@@ -60,6 +60,8 @@ public class ConsumeRecordActivity extends BaseActivity implements XListView.IXL
                 }
             } catch (JWException e) {
                 e.printStackTrace();
+            } finally {
+                myListview.stopRefresh();
             }
         }
     };
@@ -102,9 +104,17 @@ public class ConsumeRecordActivity extends BaseActivity implements XListView.IXL
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    myListview.stopLoadMore();
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                myListview.stopLoadMore();
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
         }
 
