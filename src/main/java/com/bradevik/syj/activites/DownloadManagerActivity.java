@@ -156,12 +156,19 @@ public class DownloadManagerActivity extends BaseActivity implements XListView.I
             mListView.stopRefresh();
             mListView.stopLoadMore();
         } catch (Exception e) {
+            mListView.stopRefresh();
+            mListView.stopLoadMore();
         }
     }
 
     @Override
     public void onRequestFail(String err, int errorCode) {
         super.onRequestFail(err, errorCode);
+        if (mPage > 1) {
+            mPage--;
+        }
+        mListView.stopRefresh();
+        mListView.stopLoadMore();
     }
 
     private void isDiaplayEmpty(boolean isDiaplay) {
