@@ -28,8 +28,8 @@ public class FeedbackActivity extends BaseActivity {
     private String token;
 
     /**
-     * A missing "err" or "msg" key raises JSONException, which is only printed, so no toast is
-     * shown.
+     * A missing "err" key counts as a failure, and a missing "msg" key shows the raw reply
+     * instead.
      */
     private Handler mHandle = new Handler() {
         public void handleMessage(Message msg) {
@@ -38,8 +38,8 @@ public class FeedbackActivity extends BaseActivity {
                 if (msg != null && msg.obj != null) {
                     result = msg.obj.toString();
                     JSONObject object = new JSONObject(result);
-                    String err = Util.getString(object.getString("err"));
-                    String message = Util.getString(object.getString("msg"));
+                    String err = Util.getString(object.optString("err"));
+                    String message = Util.getString(object.optString("msg", result));
                     // An err of "0", compared case-insensitively, counts as success. Any other
                     // value shows the server's msg text.
                     if (err.equalsIgnoreCase("0")) {
