@@ -127,15 +127,20 @@ public class ForgetPswActivity extends BaseActivity {
 			
 			@Override
 			public void run() {
-				Message msg = new Message();
-				msg.what = 1;
-				if(count > 0){
-					msg.obj = count;
-				}else{
-					msg.obj = getResources().getString(R.string.reload);
+				synchronized (ForgetPswActivity.this) {
+					if (timerTask != this) {
+						return;
+					}
+					Message msg = new Message();
+					msg.what = 1;
+					if(count > 0){
+						msg.obj = count;
+					}else{
+						msg.obj = getResources().getString(R.string.reload);
+					}
+					handler.sendMessage(msg);
+					count--;
 				}
-				handler.sendMessage(msg);
-				count--;
 			}
 		};
 		timer.schedule(timerTask, 0, 1000);
@@ -149,8 +154,10 @@ public class ForgetPswActivity extends BaseActivity {
 					String err = Util.getString(jsonObject.getString("err"));
 					String message = Util.getString(jsonObject.getString("msg"));
 					if(err.equalsIgnoreCase("0")){
-						count = 60;
-						startCount();
+						synchronized (ForgetPswActivity.this) {
+							count = 60;
+							startCount();
+						}
 						MyToast.showTextToast(ForgetPswActivity.this, getResources().getString(R.string.code_success));
 					}else{
 						MyToast.showTextToast(ForgetPswActivity.this, message);
