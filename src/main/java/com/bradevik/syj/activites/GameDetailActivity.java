@@ -205,7 +205,14 @@ public class GameDetailActivity extends ParallaxViewPagerBaseActivity implements
   		public void handleMessage(Message msg) {
   			super.handleMessage(msg);
   			if(msg !=null && msg.obj != null) {
-  				dao.addGameDetailData(msg.obj.toString(), gameVerId,1);
+  				try {
+  					JSONObject json = new JSONObject(msg.obj.toString());
+  					if(!json.has("err") || json.getInt("err") == 0) {
+  						dao.addGameDetailData(msg.obj.toString(), gameVerId,1);
+  					}
+  				} catch (JSONException e) {
+  					e.printStackTrace();
+  				}
   			}
   		}
   	};
@@ -426,7 +433,8 @@ public class GameDetailActivity extends ParallaxViewPagerBaseActivity implements
         			BaseTool.installApk(file, this);
         		}
     		} catch (Exception e) {
-    			
+    			e.printStackTrace();
+    			Util.showTextToast(this, getString(R.string.downloadFail));
     		}
         }
         Log.d("", "onPre ==> " + task.getDownloadEntity().getFileName());
