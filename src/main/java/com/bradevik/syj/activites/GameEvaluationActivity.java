@@ -177,10 +177,14 @@ public class GameEvaluationActivity extends BaseActivity implements RatingBar.On
 			// currently shown.
 			mChangeDialog = new AlertChangeDialog(this,"changeHeadIcon", picItemsOnClick);
 			mChangeDialog.show();
-			// The file name comes from the child count before the picker returns, e.g. 2 children
-			// gives "evaluationImg2.png". onActivityResult uses this name as the map key and, for
-			// the camera, as the output file.
-			photoFileName = "evaluationImg" + (mBottomImgLayout != null ? mBottomImgLayout.getChildCount() : 0) + ".png";
+			// The file name comes from the child count before the picker returns, moving past any
+			// name already in the map, e.g. 2 children gives "evaluationImg2.png". onActivityResult
+			// uses this name as the map key and, for the camera, as the output file.
+			int imgIndex = mBottomImgLayout != null ? mBottomImgLayout.getChildCount() : 0;
+			while (mUploadImgMap.containsKey("evaluationImg" + imgIndex + ".png")) {
+				imgIndex++;
+			}
+			photoFileName = "evaluationImg" + imgIndex + ".png";
 			break;
 		default:
 			break;
@@ -289,7 +293,7 @@ public class GameEvaluationActivity extends BaseActivity implements RatingBar.On
 				//根据图片地址显示图片
 				addUploadImg(imgPath,photoFileName);
 			}
-		} else if (requestCode == 1) {
+		} else if (requestCode == 1 && resultCode == RESULT_OK) {
 			if (Util.hasSdcard()) {
 				// The path is rebuilt from photoFileName, the same file the camera was told to
 				// write through EXTRA_OUTPUT.
@@ -362,6 +366,7 @@ public class GameEvaluationActivity extends BaseActivity implements RatingBar.On
 				}
 				mBottomImgLayout.removeView(mView);
 				mUploadImgMap.remove(fileKey);
+				mAddPicImg.setVisibility(View.VISIBLE);
 			}
 		}
 	}
