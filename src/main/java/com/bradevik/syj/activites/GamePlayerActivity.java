@@ -216,6 +216,10 @@ public class GamePlayerActivity extends BaseActivity implements XListView.IXList
 	@Override
 	public void onRequestFail(String errMsg, int errCode) {
 		super.onRequestFail(errMsg, errCode);
+		if (mPage > 1) {
+			mPage--;
+			mXListView.stopLoadMore();
+		}
 	}
 	
 	@Override
