@@ -180,6 +180,8 @@ public class GameTrumpetActivity extends BaseActivity implements XListView.IXLis
 			mXListView.stopRefresh();
 		}catch(Exception e){
 			e.printStackTrace();
+			mXListView.stopLoadMore();
+			mXListView.stopRefresh();
 		}
 	}
 	
@@ -195,6 +197,11 @@ public class GameTrumpetActivity extends BaseActivity implements XListView.IXLis
 	@Override
 	public void onRequestFail(String result, int typeCode) {
 		super.onRequestFail(result, typeCode);
+		if(mCurrentPage > 1){
+			mCurrentPage--;
+		}
+		mXListView.stopLoadMore();
+		mXListView.stopRefresh();
 	}
 
 
@@ -210,6 +217,9 @@ public class GameTrumpetActivity extends BaseActivity implements XListView.IXLis
 		case R.id.id_downloadGame:
 			// These branches read mMapGameInfo, which is filled only once a response with
 			// "gameinfo" has arrived.
+			if(mMapGameInfo == null){
+				break;
+			}
 			String gameVerId = Util.getString(mMapGameInfo.get("id"));
 			String gameid = Util.getString(mMapGameInfo.get("gameid"));
 			String gamename = Util.getString(mMapGameInfo.get("gamename"));
@@ -223,6 +233,9 @@ public class GameTrumpetActivity extends BaseActivity implements XListView.IXLis
 			break;
 			
 		case R.id.id_hongbaoPay:
+			if(mMapGameInfo == null){
+				break;
+			}
 			Intent payIntent = new Intent(GameTrumpetActivity.this, PayActivity.class);
 			payIntent.putExtra("GAME_ID",Util.getString(mMapGameInfo.get("id")));
 			startActivity(payIntent);
@@ -256,6 +269,9 @@ public class GameTrumpetActivity extends BaseActivity implements XListView.IXLis
 	private void requestAddTrumpet(){
 		// The add request sends the game info's "sid" as gid, not the "GID" extra used for
 		// listing.
+		if(mMapGameInfo == null){
+			return;
+		}
 		String sid = Util.getString(mMapGameInfo.get("sid"));
 		String title = mAddTrumpetialog.getAlterNickName().getText().toString();
 		HttpParamsEntity paramsEntity = new HttpParamsEntity();
@@ -325,8 +341,8 @@ public class GameTrumpetActivity extends BaseActivity implements XListView.IXLis
 
 	@Override
 	public void onLoadMore() {
-		// The counter advances before the request is sent, so it always holds the page last asked
-		// for.
+		// The counter advances before the request is sent, so it holds the page last asked for
+		// until a failed request steps it back.
 		httpParamsEntity.setPage(++mCurrentPage +"");
 		HttpRequest.requestHttpParams(httpParamsEntity, "xuser", this);
 	}
