@@ -112,6 +112,11 @@ public class InfomationActivity extends BaseActivity implements XListView.IXList
 	@Override
 	public void onRequestFail(String result, int status) {
 		super.onRequestFail(result, status);
+		if (mCurrentPage > 1) {
+			mCurrentPage--;
+		}
+		mListView.stopRefresh();
+		mListView.stopLoadMore();
 	}
 
 	@Override
