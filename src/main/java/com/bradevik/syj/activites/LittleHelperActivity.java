@@ -165,12 +165,16 @@ public class LittleHelperActivity extends BaseActivity implements
             mListView.stopRefresh();
         } catch (Exception ex) {
             ex.printStackTrace();
+            mListView.stopRefresh();
         }
     }
 
     @Override
     public void onRequestFail(String errorMessage, int statusCode) {
         super.onRequestFail(errorMessage, statusCode);
+        mListView.stopRefresh();
+        if (mCurrentPage > 1)
+            mCurrentPage--;
     }
 
     @Override
