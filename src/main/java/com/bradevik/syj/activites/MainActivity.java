@@ -384,6 +384,9 @@ public class MainActivity extends BaseActivity implements  ViewPager.OnPageChang
 				case 3:
 					bottomWidget.getmMe().getmTbImg().startAnimation(scaleAnim);
 					break;
+				case 4:
+					bottomWidget.getmPayPreferential().getmTbImg().startAnimation(scaleAnim);
+					break;
 
 				default:
 					break;
