@@ -154,6 +154,7 @@ public class MyCouponActivity extends BaseActivity implements XListView.IXListVi
 				}
 			} catch (JWException e) {
 				e.printStackTrace();
+				myListview.stopRefresh();
 			}
 		}
 	};
@@ -184,6 +185,10 @@ public class MyCouponActivity extends BaseActivity implements XListView.IXListVi
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myListview.stopLoadMore();
+				if (mPage > 1) {
+					mPage--;
+				}
 			}
 		}
 
@@ -200,7 +205,9 @@ public class MyCouponActivity extends BaseActivity implements XListView.IXListVi
 			couponList = JsonConvertor.getList(data, "list");
 			if (couponList != null && couponList.size() > 0) {
 				adapter.setCouponList(couponList);
+				noData.setVisibility(View.GONE);
 			} else {
+				adapter.setCouponList(new ArrayList<Map<String, Object>>());
 				noData.setVisibility(View.VISIBLE);
 			}
 			// The refresh header is stopped whether or not any coupons arrived.
