@@ -114,6 +114,10 @@ public class MyPlayGameActivity extends BaseActivity implements XListView.IXList
 	@Override
 	public void onRequestFail(String msg, int code) {
 		super.onRequestFail(msg, code);
+		if(mCurPage>1){
+			--mCurPage;
+		}
+		mXListView.stopLoadMore();
 	}
 	
 	/* (non-Javadoc)
@@ -152,6 +156,7 @@ public class MyPlayGameActivity extends BaseActivity implements XListView.IXList
 			mXListView.stopLoadMore();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mXListView.stopLoadMore();
 		}
 	}
 	@Override
