@@ -195,6 +195,9 @@ public class NoGiftActivity extends BaseActivity implements
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
 		} catch (Exception e) {
+			e.printStackTrace();
+			mListView.stopRefresh();
+			mListView.stopLoadMore();
 		}
 	}
 	/* (non-Javadoc)
@@ -203,5 +206,10 @@ public class NoGiftActivity extends BaseActivity implements
 	@Override
 	public void onRequestFail(String msg, int code) {
 		super.onRequestFail(msg, code);
+		if (mPage > 1) {
+			mPage--;
+		}
+		mListView.stopRefresh();
+		mListView.stopLoadMore();
 	}
 }
