@@ -78,8 +78,7 @@ public class OpenServiceActivity extends BaseActivity {
 		fragmentAdapter.setmTabArray(tabArrays);
 		mViewPager.setAdapter(fragmentAdapter);
 		mViewPager.setCurrentItem(0);
-		// With three tabs, a limit of 3 keeps every page alive. The instances in fragmentList
-		// therefore stay the ones that are shown.
+		// With three tabs, a limit of 3 keeps every page alive.
 		mViewPager.setOffscreenPageLimit(3);
 		mTabStrip.setViewPager(mViewPager);
 		mTabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.font_14));
@@ -150,9 +149,9 @@ public class OpenServiceActivity extends BaseActivity {
 				if(msg!=null&&msg.obj!=null){
 					long timeMillis=Util.getLong(msg.obj);
 					int curItem=mViewPager.getCurrentItem();
-					// The pager position is used directly as a list index, which relies on every
-					// entry being an OpenTestFragment in pager order.
-					OpenTestFragment fragment=(OpenTestFragment) fragmentList.get(curItem);
+					// The adapter returns the fragment it actually shows at this position, which
+					// relies on every page being an OpenTestFragment.
+					OpenTestFragment fragment=(OpenTestFragment) fragmentAdapter.instantiateItem(mViewPager, curItem);
 					fragment.setCalendarTime(timeMillis);
 				}
 			} catch (Exception e) {
