@@ -149,11 +149,12 @@ public class PayActivity extends BaseActivity implements
 					
 					// rmb is emptied when another panel is chosen, and an empty amount is shown as
 					// 0.00.
-					if (TextUtils.isEmpty(rmb)) {
-						rmb = "0.00";
+					String shownRmb = rmb;
+					if (TextUtils.isEmpty(shownRmb)) {
+						shownRmb = "0.00";
 					}
 					
-					money.setText(Util.getString(Util.getFloat(rmb)));
+					money.setText(Util.getString(Util.getFloat(shownRmb)));
 
 					// The amount above is already set when parsing starts. A parse failure clears
 					// only the result text.
