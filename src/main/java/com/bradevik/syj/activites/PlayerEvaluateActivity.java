@@ -155,6 +155,11 @@ public class PlayerEvaluateActivity extends BaseActivity implements XListView.IX
     @Override
     public void onRequestFail(String msg, int statusCode) {
         super.onRequestFail(msg, statusCode);
+        if(mCurrentPage>1){
+            mCurrentPage--;
+        }
+        mXListView.stopLoadMore();
+        mXListView.stopRefresh();
     }
     
     @Override
