@@ -132,9 +132,9 @@ public class RedPacketsActivity extends BaseActivity implements ListZoomView.IXL
         String dataKey = SharePreferenceUtil.getString(this, "data_tag","data_key");
         try {
             // The name falls back from nickname to account to UID. If data_key lacks "account",
-            // the exception leaves the name unset.
+            // the account is treated as empty.
             if(!TextUtils.isEmpty(dataKey)){
-                String account = new JSONObject(dataKey).getString("account");
+                String account = new JSONObject(dataKey).optString("account");
                 String uName = SharePreferenceUtil.getString(this, "data_tag","NICKNAME");
                 String uId = SharePreferenceUtil.getString(this, "data_tag","UID");
                 if(!TextUtils.isEmpty(uName)){
@@ -211,6 +211,7 @@ public class RedPacketsActivity extends BaseActivity implements ListZoomView.IXL
                 mListview.setPullLoadEnable(false);
             }
             mListview.stopLoadMore();
+            mListview.stopRefresh();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -219,6 +220,10 @@ public class RedPacketsActivity extends BaseActivity implements ListZoomView.IXL
     @Override
     public void onRequestFail(String msg, int statusCode) {
         super.onRequestFail(msg, statusCode);
+        if(mPage>1){
+            mPage--;
+        }
+        mListview.stopLoadMore();
     }
     
     /**
@@ -301,6 +306,7 @@ public class RedPacketsActivity extends BaseActivity implements ListZoomView.IXL
     @Override
     public void onRefresh() {
         mPage=1;
+        mListview.setPullLoadEnable(true);
         httpParamsEntity.setPage(""+mPage);
         HttpRequest.requestHttpParams(httpParamsEntity, "huodong/history", this);
     }
