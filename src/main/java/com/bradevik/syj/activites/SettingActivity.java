@@ -101,6 +101,7 @@ public class SettingActivity extends BaseActivity{
         mToken=SharePreferenceUtil.getString(getApplicationContext(), "data_tag", "token_key");
         if (TextUtils.isEmpty(mToken)){
                 MyToast.showTextToast(getApplicationContext(), getResources().getString(R.string.login_first));
+                if (view.getId() == R.id.id_setTaggleBtn) mPush.getmTaggleBtn().setChecked(SharePreUtil.getBoolean(this, "is_receive_push"));
              return;
            }
         switch (view.getId()) {
