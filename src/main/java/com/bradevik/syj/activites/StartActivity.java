@@ -568,18 +568,24 @@ public class StartActivity extends BaseActivity{
 		public void run() {
 		    try {
 		    	if (mMaxSkipTime > 0) {					    					    	
+					final int remaining = mMaxSkipTime;
 					runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
-							mLoginSkip.setText(getString(R.string.loginSkip)+" "+mMaxSkipTime);
+							mLoginSkip.setText(getString(R.string.loginSkip)+" "+remaining);
 						}
 					});
 					mMaxSkipTime--;
 				}else {
 					// The countdown has reached 0, so the ticks stop before the jump.
 					executor.shutdown();
-					jumpToMainActivity();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							jumpToMainActivity();
+						}
+					});
 				}
 			} catch (Exception e) {
 				// Runs on the executor thread. With mMaxSkipTime = 3 and a 1000 ms delay, the
