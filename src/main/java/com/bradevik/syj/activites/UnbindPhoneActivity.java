@@ -170,8 +170,11 @@ public class UnbindPhoneActivity extends BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						code.getSendVerifyCode().setEnabled(true);
 					}
 
+				} else {
+					code.getSendVerifyCode().setEnabled(true);
 				}
 			}
 
