@@ -299,12 +299,12 @@ public class UserActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Branches go by request code only: 1 is camera, 2 is gallery, 3 is the crop result. A
-        // gallery return with null data is skipped.
+        // Branches go by request code: 1 is camera, 2 is gallery, 3 is the crop result. A
+        // cancelled camera or a gallery return with null data is skipped.
         if (requestCode == 2) {
             if (data != null)
                 crop(data.getData());
-        } else if (requestCode == 1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             if (Util.hasSdcard()) {
                 tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
                 crop(Uri.fromFile(tempFile));
@@ -642,9 +642,9 @@ public class UserActivity extends BaseActivity {
                                 getString(R.string.unbindPhoneAccount), getString(R.string.removeBind), false);
                     }
                 }
-                // Keeps the toggle state read above. setToggleCheck applies it when the bind or
-                // unbind reply arrives.
-                isBind = checked;
+                // Keeps the opposite of the toggle state read above, the state after the tap.
+                // setToggleCheck applies it when the bind or unbind reply arrives.
+                isBind = !checked;
             } catch (Exception e) {
                 Tools.getInstance().printLog(e);
             }
