@@ -177,6 +177,7 @@ public class UserLoginActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                MyToast.showTextToast(UserLoginActivity.this, UserLoginActivity.this.getString(R.string.error_login));
             }
         }
     };
@@ -266,6 +267,7 @@ public class UserLoginActivity extends BaseActivity {
     };
 
     private void getEditValues() {
+        inputRegisterName = inputRegisterPassword = inputVerifyCode = null;
         try {
             if (!TextUtils.isEmpty(userName.geteditText().getText().toString())) {
                 inputRegisterName = userName.geteditText().getText().toString().trim();
