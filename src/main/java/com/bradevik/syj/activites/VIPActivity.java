@@ -229,13 +229,16 @@ public class VIPActivity extends BaseActivity implements XListView.IXListViewLis
             if(jsonObject.has("week_rank")){//每周排行
                JSONObject weekObject = jsonObject.getJSONObject("week_rank");
                 mWeekMapList = JsonConvertor.getList(weekObject.toString(),"list");
-                // Only the week block selects a tab, binds the adapter and stops the refresh
-                // spinner. Month and all-time lists are just cached until their tab is tapped.
-                mMenuWidget.getmWeekRank().setSelected(true);
-                mVipAdapter.setmMapList(mWeekMapList);
-                // The empty type is the week list's type, matching mRankType in setVipRankMenu
-                // case 0.
-                mVipAdapter.setmType("");
+                // The week block selects the week tab and binds the adapter unless another tab is
+                // active, and stops the refresh spinner. Month and all-time lists are cached and
+                // rebound below only when their tab is active.
+                if (mOldRankType <= 0) {
+                    mMenuWidget.getmWeekRank().setSelected(true);
+                    mVipAdapter.setmMapList(mWeekMapList);
+                    // The empty type is the week list's type, matching mRankType in setVipRankMenu
+                    // case 0.
+                    mVipAdapter.setmType("");
+                }
 
                 mXListView.setPullLoadEnable(false);
                 mXListView.stopLoadMore();
@@ -249,17 +252,24 @@ public class VIPActivity extends BaseActivity implements XListView.IXListViewLis
                 JSONObject allObject = jsonObject.getJSONObject("all_rank");
                 mAllMapList = JsonConvertor.getList(allObject.toString(),"list");
             }
+            if (mOldRankType > 0) {
+                int type = mOldRankType;
+                mOldRankType = -1;
+                setVipRankMenu(type);
+            }
 
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            mToRefreshView.setRefreshing(false);
         }
     }
 
     @Override
     public void onRequestFail(String errorString, int actionID) {
         super.onRequestFail(errorString, actionID);
+        mToRefreshView.setRefreshing(false);
     }
 
 
@@ -269,8 +279,8 @@ public class VIPActivity extends BaseActivity implements XListView.IXListViewLis
     private void setWidgetData() {
         String headIcon = Util.getString(mMyRankMap.get("face"));
         String userName = Util.getString(mMyRankMap.get("nickname"));
-        String money = Util.getString(mUpgradeMap.get("upgrade_vip"));
-        String exp = Util.getString(mUpgradeMap.get("upgrade_vip_num"));
+        String money = mUpgradeMap == null ? "" : Util.getString(mUpgradeMap.get("upgrade_vip"));
+        String exp = mUpgradeMap == null ? "" : Util.getString(mUpgradeMap.get("upgrade_vip_num"));
         String level = Util.getString(mMyRankMap.get("vip_level"));
 
         Glide.with(this).load(headIcon).centerCrop().placeholder(R.mipmap.head).into(mVipHeadWidget.getmUserIcon());
@@ -411,10 +421,10 @@ public class VIPActivity extends BaseActivity implements XListView.IXListViewLis
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // The action bar fades in only when position 2 is reached while it is hidden, so the
-        // animation runs once per crossing. Going back above 2 hides it and restores the green
+        // The action bar fades in only when position 2 or later is reached while it is hidden, so
+        // the animation runs once per crossing. Going back above 2 hides it and restores the green
         // status bar.
-        if (firstVisibleItem == 2 && mActionbar.getVisibility() == View.GONE) {
+        if (firstVisibleItem >= 2 && mActionbar.getVisibility() == View.GONE) {
             mActionbar.setVisibility(View.VISIBLE);
             setStatusBarColor(R.drawable.gradient_bg);
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.alpha);
