@@ -147,6 +147,12 @@ public class WalkthroughActivity extends BaseActivity  implements
     @Override
     public void onRequestFail(String result, int status) {
         super.onRequestFail(result, status);
+        // Only load-more moves the page past 1, so a failed load-more is stepped back.
+        if(mCurrentPage > 1){
+            mCurrentPage -= 1;
+        }
+        mXListView.stopLoadMore();
+        mXListView.stopRefresh();
     }
     
     /**
