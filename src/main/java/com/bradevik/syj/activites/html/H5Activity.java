@@ -67,7 +67,7 @@ public class H5Activity extends BaseActivity implements ReceivePayResult {
                 mActionBarView.getmPageClose().setVisibility(View.GONE);
             else
                 mActionBarView.getmPageClose().setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase("#forward")) {
+            if (!TextUtils.isEmpty(url) && url.contains("#forward")) {
                 mActionBarView.setVisibility(View.GONE);
                 mNavigationbar.setVisibility(View.GONE);
             } else {
@@ -153,6 +153,8 @@ public class H5Activity extends BaseActivity implements ReceivePayResult {
             initData();
             initEvent();
         } catch (Exception ex) {
+            ex.printStackTrace();
+            finish();
         }
     }
 
@@ -363,7 +365,9 @@ public class H5Activity extends BaseActivity implements ReceivePayResult {
 
     // 处理选择图片和拍照后返回的数据
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2) {// 相册
+        if (resultCode != RESULT_OK) {
+            // 已取消
+        } else if (requestCode == 2) {// 相册
             if (data != null) {
                 Uri uri = data.getData();
                 if (WebJSUtil.mUploadCut == 1) {
@@ -408,13 +412,18 @@ public class H5Activity extends BaseActivity implements ReceivePayResult {
         String result;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-        if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            result = cursor.getString(column_index);
-        } else {
-            result = null;
+        if (cursor == null)
+            return null;
+        try {
+            if (cursor.moveToFirst()) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                result = cursor.getString(column_index);
+            } else {
+                result = null;
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return result;
     }
 
@@ -436,14 +445,14 @@ public class H5Activity extends BaseActivity implements ReceivePayResult {
             if (resCode.equals("01")) {
                 sBuilder.append("交易状态:失败");
                 sBuilder.append("\n");
-                sBuilder.append("错误码:" + resMessage);
-                sBuilder.append("原因:" + errorCode);
+                sBuilder.append("错误码:" + errorCode);
+                sBuilder.append("原因:" + resMessage);
             }
             if (resCode.equals("03")) {
                 sBuilder.append("交易状态:未知");
                 sBuilder.append("\n");
-                sBuilder.append("错误码:" + resMessage);
-                sBuilder.append("原因:" + errorCode);
+                sBuilder.append("错误码:" + errorCode);
+                sBuilder.append("原因:" + resMessage);
             }
             String payResult = sBuilder.toString();
             if (resCode.equals("00")) {
@@ -463,6 +472,8 @@ public class H5Activity extends BaseActivity implements ReceivePayResult {
 
     @Override
     public void onDestroy() {
+        mWebHandler.removeCallbacksAndMessages(null);
+        mTransHandler.removeCallbacksAndMessages(null);
         if (mWebView != null)
             mWebView.destroy();
         super.onDestroy();
