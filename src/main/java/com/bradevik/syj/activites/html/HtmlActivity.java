@@ -135,6 +135,7 @@ public class HtmlActivity extends BaseActivity implements View.OnClickListener {
 
 
         if (Util.isHasNetWork(this)) {
+            mActionBarView.getmWebProgressBar().setVisibility(View.VISIBLE);
             if (url != null) {
                 url = HttpTool.getServerUrl(url);
                 if (url.contains("?")) {
@@ -151,7 +152,6 @@ public class HtmlActivity extends BaseActivity implements View.OnClickListener {
         } else {
             defaultBg.setVisibility(View.VISIBLE);
         }
-        mActionBarView.getmWebProgressBar().setVisibility(View.VISIBLE);
         mActionBarView.getTitleText().setPadding(getResources().getDimensionPixelOffset(R.dimen.space_45dp), 0, 50, 0);
     }
 
@@ -209,15 +209,17 @@ public class HtmlActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             try {
-                mActionBarView.getmWebProgressBar().setVisibility(View.VISIBLE);
                 String scheme = Uri.parse(url).getScheme();//解析网站网址的协议头
                 if (scheme.equals("http") || scheme.equals("https")) {
+                    mActionBarView.getmWebProgressBar().setVisibility(View.VISIBLE);
                     Map<String, String> extraHeaders = new HashMap<String, String>();
                     extraHeaders.put("Referer", mReferer);
                     view.loadUrl(url, extraHeaders);
                     mReferer = url;
                     return true;
                 }
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
             } catch (Exception e) {
                 Tools.getInstance().printLog(e);
             }
