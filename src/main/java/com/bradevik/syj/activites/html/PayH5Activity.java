@@ -96,7 +96,7 @@ public class PayH5Activity extends BaseActivity implements ReceivePayResult {
 				mActionBarView.getmPageClose().setVisibility(View.VISIBLE);
 			}
 
-			if (!TextUtils.isEmpty(url) && url.equalsIgnoreCase("#forward")) {
+			if (!TextUtils.isEmpty(url) && url.contains("#forward")) {
 				mActionBarView.setVisibility(View.GONE);
 				mNavigationbar.setVisibility(View.GONE);
 			} else {
@@ -151,7 +151,8 @@ public class PayH5Activity extends BaseActivity implements ReceivePayResult {
 			initData();
 			initEvent();
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			finish();
 		}
 
 	}
@@ -403,7 +404,7 @@ public class PayH5Activity extends BaseActivity implements ReceivePayResult {
 				}
 			}
 
-		} else if (requestCode == 1) {
+		} else if (requestCode == 1 && resultCode == RESULT_OK) {
 			if (Util.hasSdcard()) {
 				String files = Environment.getExternalStorageDirectory()
 						+ File.separator + PHOTO_FILE_NAME;
@@ -448,12 +449,14 @@ public class PayH5Activity extends BaseActivity implements ReceivePayResult {
 		Cursor cursor = getContentResolver().query(contentUri, proj, null,
 				null, null);
 		String res = null;
-		if (cursor.moveToFirst()) {
+		if (cursor != null && cursor.moveToFirst()) {
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			res = cursor.getString(column_index);
 		}
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		return res;
 	}
 
@@ -512,14 +515,14 @@ public class PayH5Activity extends BaseActivity implements ReceivePayResult {
 			if (respCode.equals("01")) {
 				builder.append("交易状态:失败");
 				builder.append("\n");
-				builder.append("错误码:" + respMsg);
-				builder.append("原因:" + errorCode);
+				builder.append("错误码:" + errorCode);
+				builder.append("原因:" + respMsg);
 			}
 			if (respCode.equals("03")) {
 				builder.append("交易状态:未知");
 				builder.append("\n");
-				builder.append("错误码:" + respMsg);
-				builder.append("原因:" + errorCode);
+				builder.append("错误码:" + errorCode);
+				builder.append("原因:" + respMsg);
 			}
 			String str = builder.toString();
 			if (respCode.equals("00")) {
@@ -539,6 +542,8 @@ public class PayH5Activity extends BaseActivity implements ReceivePayResult {
 
 	@Override
 	public void onDestroy() {
+		mWebHandler.removeCallbacksAndMessages(null);
+		mTransHandler.removeCallbacksAndMessages(null);
 		if (mWebView != null) {
 			mWebView.destroy();
 		}
