@@ -1,5 +1,6 @@
 package com.bradevik.syj.activites.html;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -97,6 +98,7 @@ public class TransactionActivity extends BaseActivity implements
 								.pay(payAppId);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Util.showTextToast(TransactionActivity.this, getString(R.string.serverError));
 					}
 
 				} else if (msg.what == 4) {
@@ -291,7 +293,7 @@ public class TransactionActivity extends BaseActivity implements
 					sendServer(getRealPathFromURI(uri));
 				}
 			}
-		} else if (requestCode == 1) {
+		} else if (requestCode == 1 && resultCode == RESULT_OK) {
 			// 拍照
 			if (Util.hasSdcard()) {
 				String fileName = Environment.getExternalStorageDirectory()
@@ -339,12 +341,18 @@ public class TransactionActivity extends BaseActivity implements
 		Cursor cursor = this.getContentResolver().query(contentUri, proj, null,
 				null, null);
 		String res = null;
-		if (cursor.moveToFirst()) {
-			int column_index = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			res = cursor.getString(column_index);
+		if (cursor == null) {
+			return res;
 		}
-		cursor.close();
+		try {
+			if (cursor.moveToFirst()) {
+				int column_index = cursor
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				res = cursor.getString(column_index);
+			}
+		} finally {
+			cursor.close();
+		}
 		return res;
 	}
 
@@ -372,13 +380,13 @@ public class TransactionActivity extends BaseActivity implements
 		}
 		if (respCode.equals("01")) {
 			logs.append("交易状态:失败").append("\n");
-			logs.append("错误码:" + respMsg);
-			logs.append("原因:" + errorCode);
+			logs.append("错误码:" + errorCode);
+			logs.append("原因:" + respMsg);
 		}
 		if (respCode.equals("03")) {
 			logs.append("交易状态:未知").append("\n");
-			logs.append("错误码:" + respMsg);
-			logs.append("原因:" + errorCode);
+			logs.append("错误码:" + errorCode);
+			logs.append("原因:" + respMsg);
 		}
 		String result = logs.toString();
 		if (respCode.equals("00")) {
@@ -397,6 +405,8 @@ public class TransactionActivity extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
+		mWebHandler.removeCallbacksAndMessages(null);
+		mTransHandler.removeCallbacksAndMessages(null);
 		if (mWebView != null) {
 			mWebView.destroy();
 		}
@@ -404,6 +414,14 @@ public class TransactionActivity extends BaseActivity implements
 	}
 
 	private class TranWebViewClient extends WebViewClient {
+
+		private boolean mLoadError;
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			mLoadError = false;
+		}
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -419,7 +437,11 @@ public class TransactionActivity extends BaseActivity implements
 				// 支付宝或者微信app支付
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url + ""));
-				view.getContext().startActivity(intent);
+				try {
+					view.getContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			} else {
 				view.loadUrl(url, getHeaderMap(url));
 			}
@@ -430,7 +452,7 @@ public class TransactionActivity extends BaseActivity implements
 		public void onPageFinished(WebView view, String url) {
 			// 页面下载完毕
 			super.onPageFinished(view, url);
-			if (!TextUtils.isEmpty(url) && (TextUtils.isEmpty(url) || !url.equals("about:blank"))) {
+			if (!mLoadError && !TextUtils.isEmpty(url) && (TextUtils.isEmpty(url) || !url.equals("about:blank"))) {
 				// 成功
 				mErrorLayout.setVisibility(View.GONE);
 			} else {
@@ -445,6 +467,7 @@ public class TransactionActivity extends BaseActivity implements
 			// 显示错误
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			Util.writeSdCardInfo(failingUrl, "web_url_error.txt");
+			mLoadError = true;
 			mErrorLayout.setVisibility(View.VISIBLE);
 		}
 	}
