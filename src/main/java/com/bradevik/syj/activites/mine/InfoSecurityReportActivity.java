@@ -20,6 +20,7 @@ import com.bradevik.syj.tool.PictureTools;
 import com.bradevik.syj.tool.Tools;
 import com.velsavan.widgets.PagerSlidingTabStrip;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +90,7 @@ public class InfoSecurityReportActivity extends BaseActivity implements ViewPage
     private void setViewPagerFragment() {
         try {
             // This fragment must stay at index 0, because onActivityResult and showPicture pass
-            // picked images to mFragmentList.get(0).
+            // picked images to the page that the adapter shows at 0.
             ReleaseReportFragment releaseReportFragment = new ReleaseReportFragment();
             mFragmentList.add(releaseReportFragment);
 
@@ -158,10 +159,16 @@ public class InfoSecurityReportActivity extends BaseActivity implements ViewPage
                         // passed on without the quality compression that showPicture applies.
                         Uri uri = PictureTools.getInstance().getmUritempFile();
                         if (uri != null){
-                            Bitmap resultBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-                            if (resultBitmap != null && mFragmentList.get(0) instanceof ReleaseReportFragment){
+                            InputStream in = getContentResolver().openInputStream(uri);
+                            Bitmap resultBitmap;
+                            try {
+                                resultBitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                if (in != null) in.close();
+                            }
+                            if (resultBitmap != null && fragmentAdapter.instantiateItem(mViewPager, 0) instanceof ReleaseReportFragment){
 
-                                ((ReleaseReportFragment)mFragmentList.get(0)).setAddPictureView(resultBitmap);
+                                ((ReleaseReportFragment)fragmentAdapter.instantiateItem(mViewPager, 0)).setAddPictureView(resultBitmap);
                             }
                         }
                     } catch (Exception e) {
@@ -222,17 +229,24 @@ public class InfoSecurityReportActivity extends BaseActivity implements ViewPage
         // A null URI, or an image that fails to decode, leaves the report page unchanged.
         if (uri != null){
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                InputStream in = getContentResolver().openInputStream(uri);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) in.close();
+                }
                 if (bitmap != null) {
                     // The picture is compressed before the report page gets it.
                     Bitmap newBitmap = PictureTools.getInstance().qualityCompress(bitmap);
 
 
-                    if (mFragmentList.get(0) instanceof ReleaseReportFragment){
-                        ((ReleaseReportFragment)mFragmentList.get(0)).setAddPictureView(newBitmap);
+                    if (fragmentAdapter.instantiateItem(mViewPager, 0) instanceof ReleaseReportFragment){
+                        ((ReleaseReportFragment)fragmentAdapter.instantiateItem(mViewPager, 0)).setAddPictureView(newBitmap);
                     }
                 }
             } catch (Exception e) {
+                Tools.getInstance().printLog(e);
             }
         }
     }
