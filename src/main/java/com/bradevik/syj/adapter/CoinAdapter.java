@@ -135,10 +135,10 @@ public class CoinAdapter extends BaseAdapter {
 
             symbol = "￥";
         }
-        // The pixel size is divided by the density cast to int. For example, 45 px at density 3
+        // The pixel size is divided by the density and rounded to int. For example, 45 px at density 3
         // gives 15.
-        int symbolSize = mContext.getResources().getDimensionPixelOffset(R.dimen.font_15) / (int) Util.getWindowsInfo((Activity) mContext).density;
-        int moneySize = mContext.getResources().getDimensionPixelOffset(R.dimen.font_20) / (int) Util.getWindowsInfo((Activity) mContext).density;
+        int symbolSize = Math.round(mContext.getResources().getDimensionPixelOffset(R.dimen.font_15) / Util.getWindowsInfo((Activity) mContext).density);
+        int moneySize = Math.round(mContext.getResources().getDimensionPixelOffset(R.dimen.font_20) / Util.getWindowsInfo((Activity) mContext).density);
         SpannableString spannableString = null;
         // Coin lists show b_coin + s_coin. Any other type shows bonus + game_bonus, e.g. 10.0 +
         // 2.5 shows "12.5".
