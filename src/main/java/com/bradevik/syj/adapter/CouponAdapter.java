@@ -104,6 +104,9 @@ public class CouponAdapter extends BaseAdapter {
 		String couponDate = Util.getString(couponMap.get("gettime"));
 		viewHolder.couponDate.setText(couponDate);
 		
+		String status = String.valueOf(couponMap.get("status"));
+		isActived("1".equals(status) ? 1 : 0, viewHolder);
+		
 		
 	}
 	
