@@ -118,6 +118,7 @@ public class DownloadManagerAdapter<T> extends JWBaseAdapter {
 		if(!TextUtils.isEmpty(updateInfo)){
 			viewholder.mUpgradeContent.setText(updateInfo);
 			viewholder.mUpdateLayout.setVisibility(View.VISIBLE);
+			viewholder.mHintBtn.setVisibility(View.VISIBLE);
 			UpgradeOnClick onClick = new UpgradeOnClick(viewholder.mUpgradeContent);
 			viewholder.mHintBtn.setOnClickListener(onClick);
 			viewholder.mUpdateLayout.setOnClickListener(onClick);
@@ -250,10 +251,12 @@ public class DownloadManagerAdapter<T> extends JWBaseAdapter {
 		private String mUrl;
 		private int type;
 		private int mVerCode;
+		private DownButton mDownButton;
 
 
 		public RequestTask(DownButton mDownButton, String url,
 				int type,int mVerCode) {
+			this.mDownButton = mDownButton;
 			this.mTitleText = mDownButton.getmDownText();
 			this.mProgressBar = mDownButton.getmDownProgress();
 			this.mUrl = url;
@@ -340,6 +343,10 @@ public class DownloadManagerAdapter<T> extends JWBaseAdapter {
 					mUrlStatus.put(mUrl, result);
 				} else if (!mUrlStatus.get(mUrl).equalsIgnoreCase(result)) {
 					mUrlStatus.put(mUrl, result);
+				}
+				// The row may now show another game; only the cache is updated then.
+				if (!String.valueOf(mUrl).equals(String.valueOf(mDownButton.getTag()))) {
+					return;
 				}
 				mTitleText.setText(result);
 				// Install/open and continue states each get their own text and bar colours. Other
