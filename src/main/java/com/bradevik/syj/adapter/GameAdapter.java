@@ -297,8 +297,8 @@ public class GameAdapter extends BaseAdapter {
 			String mFileSize = Util.getString(map.get("filesize"));
 			if (!TextUtils.isEmpty(mFileSize)) {
 				mFileSize = Util.getFileSizeString(mFileSize);
-				myViewHolder.gameSize.setText(mFileSize);
 			}
+			myViewHolder.gameSize.setText(mFileSize);
 			setDownloadBtnData(map);
 			// When union_jb is empty the channel icon is hidden, instead of keeping the image of a
 			// reused row.
@@ -411,6 +411,7 @@ public class GameAdapter extends BaseAdapter {
             label.setBackgroundResource(R.drawable.orange_rect);
             GradientDrawable drawable = (GradientDrawable) label.getBackground();
             if (drawable != null) {
+                drawable.mutate();
                 // labelColor must be a string Color.parseColor accepts, such as "#FF6600";
                 // anything else throws IllegalArgumentException. The same colour both fills and
                 // outlines the label.
