@@ -189,8 +189,7 @@ public class GiftAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * Used only for type 1. It gives the index removed from giftList once the server confirms
-		 * the delete.
+		 * Used only for type 1. It records the row index captured at long press.
 		 */
 		public void setmPosition(int mPosition) {
 			this.mPosition = mPosition;
@@ -219,9 +218,9 @@ public class GiftAdapter extends BaseAdapter {
 
 							@Override
 							public void onRequestSuccess(String result) {
-								// Removes by the position captured at long press. If the list
-								// changed in between, a different row would be removed.
-								giftList.remove(mPosition);
+								// Removes this gift's own entry, so a list change in between
+								// cannot remove a different row.
+								giftList.remove(mMap);
 								notifyDataSetChanged();
 							}
 
