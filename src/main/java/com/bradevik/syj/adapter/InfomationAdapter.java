@@ -3,6 +3,7 @@ package com.bradevik.syj.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -101,6 +102,7 @@ public class InfomationAdapter extends BaseAdapter {
 	private void initView(View view, HolderView mHolder) {
 		mHolder.mInfoTitle = (TextView) view.findViewById(R.id.id_infoTitle);
 		mHolder.mInfoTime = (TextView) view.findViewById(R.id.id_infoTime);
+		mHolder.mTitleColors = mHolder.mInfoTitle.getTextColors();
 
 	}
 
@@ -118,6 +120,8 @@ public class InfomationAdapter extends BaseAdapter {
 		if (IS_READ.equalsIgnoreCase(isRead) || mReadMap.containsKey(id.hashCode())) {
 			mHolder.mInfoTitle.setTextColor(mContext.getResources().getColor(
 					R.color.color_b3b3b3));
+		} else {
+			mHolder.mInfoTitle.setTextColor(mHolder.mTitleColors);
 		}
 
 	}
@@ -125,6 +129,7 @@ public class InfomationAdapter extends BaseAdapter {
 	private class HolderView {
 		private TextView mInfoTitle;
 		private TextView mInfoTime;
+		private ColorStateList mTitleColors;
 	}
 
 	private class InfoClick implements OnClickListener {
@@ -186,7 +191,8 @@ public class InfomationAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String id = Util.getString(mDelMap.get("id"));
+			final Map<String, Object> delMap = mDelMap;
+			String id = Util.getString(delMap.get("id"));
 			final String token = SharePreferenceUtil.getString(mContext,
 					"data_tag", "token_key");
 			HttpParamsEntity mParams = new HttpParamsEntity();
@@ -203,7 +209,7 @@ public class InfomationAdapter extends BaseAdapter {
 							Util.showTextToast(mContext, msg);
 							// Removes by equality with the map taken from mList, so only that
 							// entry goes. If it is already gone, nothing changes.
-							mList.remove(mDelMap);
+							mList.remove(delMap);
 							notifyDataSetChanged();
 						}
 
