@@ -97,6 +97,7 @@ public class LittleHeplerAdapter extends BaseAdapter {
 		// Rows are recycled, so a click listener left by an earlier message is cleared before this
 		// one is bound.
 		mHolderView.mReceivedView.getmChatContent().setOnClickListener(null);
+		mHolderView.mSendView.getmChatContent().setOnClickListener(null);
 		// A message addressed to the stored UID (compared ignoring case) is shown as received;
 		// every other message is shown as sent.
 		if (uid.equalsIgnoreCase(touid)) {
