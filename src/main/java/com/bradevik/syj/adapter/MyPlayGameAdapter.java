@@ -221,6 +221,7 @@ public class MyPlayGameAdapter extends BaseAdapter{
 		private long currentTime;
 
 		public RequestTask(DownButton mDownButton,  String url,int type ) {
+			this.mDownButton = mDownButton;
 			mTitleText = mDownButton.getmDownText();
 			mProgressBar = mDownButton.getmDownProgress();
 			mUrl = url;
@@ -246,6 +247,10 @@ public class MyPlayGameAdapter extends BaseAdapter{
 					}
 				}
 
+				// The row may now show another game; only the cache is updated then.
+				if (!String.valueOf(mUrl).equals(String.valueOf(mDownButton.getTag()))) {
+					return;
+				}
 				mTitleText.setText(result);
 				// Install and open states get the highlighted button; continue gets its own
 				// colours; other results change only the text.
