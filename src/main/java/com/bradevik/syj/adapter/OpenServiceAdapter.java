@@ -230,9 +230,11 @@ public class OpenServiceAdapter extends BaseAdapter
 			if (!TextUtils.isEmpty(mConfDao.getCacheData(mId)))
 			{
 				mHolder.mRsemind.setSelected(true);
+				mHolder.mRsemind.setOnClickListener(null);
 			}else
 			{
 				mHolder.mRsemind.setSelected(false);
+				mHolder.mRsemind.setEnabled(true);
 				mHolder.mRsemind.setOnClickListener(new ActiveOnClick(map, 1, mHolder.mRsemind));
 			}
 		} else
@@ -298,6 +300,8 @@ public class OpenServiceAdapter extends BaseAdapter
 				{
 					mHolder.mTopLine.setVisibility(View.VISIBLE);
 					mHolder.mOpenStatusLayout.setVisibility(View.GONE);
+					mHolder.mLeftLine.setBackgroundColor(mContext.getResources().getColor(R.color.green));
+					mHolder.mLeftMenuLine.setBackgroundColor(mContext.getResources().getColor(R.color.green));
 					mHolder.mHourTime.setBackgroundResource(R.drawable.green_corner_bg);
 				}
 			} else
@@ -347,6 +351,8 @@ public class OpenServiceAdapter extends BaseAdapter
 				{
 					mHolder.mTopLine.setVisibility(View.VISIBLE);
 					mHolder.mOpenStatusLayout.setVisibility(View.GONE);
+					mHolder.mLeftLine.setBackgroundColor(mContext.getResources().getColor(R.color.green));
+					mHolder.mLeftMenuLine.setBackgroundColor(mContext.getResources().getColor(R.color.green));
 					mHolder.mHourTime.setBackgroundResource(R.drawable.vip_yellow_bg);
 				}
 			} else
@@ -358,14 +364,14 @@ public class OpenServiceAdapter extends BaseAdapter
 
 		//刷新时间用于显示  判断是不是不是同一年，然后来加上年的样式
 		String mText = "";
-		// The year is printed only when it differs from the current year. Minutes of 0 print as
-		// "00".
+		// The year is printed only when it differs from the current year. Minutes print with two
+		// digits.
 		if (mYear == mCurrentYear)
 		{
-			mText = mMonth + "-" + mDay + " " + mHour + ":" + (mMin == 0 ? "00" : mMin);
+			mText = mMonth + "-" + mDay + " " + mHour + ":" + (mMin < 10 ? "0" + mMin : mMin);
 		} else
 		{
-			mText = mYear + "-" + mMonth + "-" + mDay + " " + mHour + ":" + (mMin == 0 ? "00" : mMin);
+			mText = mYear + "-" + mMonth + "-" + mDay + " " + mHour + ":" + (mMin < 10 ? "0" + mMin : mMin);
 		}
 		mHolder.mHourTime.setText(mText);
 	}
@@ -374,7 +380,7 @@ public class OpenServiceAdapter extends BaseAdapter
 		/**
 		 * 记录集合的目的属性为了记录第一时间点的日期，在使用把其他条目的时间线隐藏起来而在第一条的时候才显示
 		 */
-		String mText = mHour + ":" + (mMin == 0 ? "00" : mMin);
+		String mText = mHour + ":" + (mMin < 10 ? "0" + mMin : mMin);
 		mHolder.mHourTime.setText(mText);
 		// The key is unpadded: month 3, day 7 ends in "-3-7". Its value is the key followed by the
 		// id of the first row seen for that date.
@@ -389,6 +395,8 @@ public class OpenServiceAdapter extends BaseAdapter
 				//判断是不是当天的时间
 				if (mYear == mCurrentYear&&mMonth==mCurrentMonth&&mDay==mCurrentDay)
 				{
+					mHolder.mLeftLine.setBackgroundColor(mContext.getResources().getColor(R.color.green));
+					mHolder.mLeftMenuLine.setBackgroundColor(mContext.getResources().getColor(R.color.green));
 					mHolder.mHourTime.setBackgroundResource(R.drawable.green_corner_bg);
 				} else if (mYear <= mCurrentYear
 						&&(mYear!=mCurrentYear||mMonth<=mCurrentMonth)
@@ -402,6 +410,8 @@ public class OpenServiceAdapter extends BaseAdapter
 				} else
 				{
 					//未来的时间
+					mHolder.mLeftLine.setBackgroundColor(mContext.getResources().getColor(R.color.green));
+					mHolder.mLeftMenuLine.setBackgroundColor(mContext.getResources().getColor(R.color.green));
 					mHolder.mHourTime.setBackgroundResource(R.drawable.vip_yellow_bg);
 				}
 				mHolder.mTopLine.setVisibility(View.VISIBLE);
