@@ -177,6 +177,7 @@ public class PlayerEvaluateAdapter extends BaseAdapter {
 			viewHolder.mEvaluateWidget.getmZanbia().setTextColor(mContext.getResources().getColor(R.color.color_d7d7d7));
 			viewHolder.mEvaluateWidget.getmZanbia().setText("" + zanSize);
 		}
+		viewHolder.mEvaluateWidget.getmZanbia().setTag(id);
 		viewHolder.mEvaluateWidget.getmZanbia().
 			setOnClickListener(new CommentOnClick(itemMap, ZAN_TYPE, zanSize,null,viewHolder.mEvaluateWidget.getmZanbia()));
 		viewHolder.mEvaluateWidget.getmNewsNumb().setOnClickListener(new CommentOnClick(itemMap, REPLAY_TYPE, 0,null,null));
@@ -229,7 +230,7 @@ public class PlayerEvaluateAdapter extends BaseAdapter {
 			ImageView imageView = getCommentImageView();
 			Glide.with(mContext).load(simg).fitCenter().placeholder(R.mipmap.evaluation_default_icon).into(imageView);
 			viewHolder.mEvaluateWidget.getmEvaluateImgLayout().addView(imageView);
-			imageView.setOnClickListener(new CommentOnClick(null,OPEN_IMG_TYPE,position,img_list,null));
+			imageView.setOnClickListener(new CommentOnClick(null,OPEN_IMG_TYPE,img_list.indexOf(img),img_list,null));
 		}
 	}
 	
@@ -360,14 +361,16 @@ public class PlayerEvaluateAdapter extends BaseAdapter {
 							JSONObject object = new JSONObject(arg0);
 							String msg = object.getString("msg");
 							Util.showTextToast(mContext, msg);
-							// The +1 is applied to the count captured at bind time, not to the
-							// text shown in the view.
-							zanView.setText("" + (position + 1));
 							// Recording the id makes the next bind show zanSize + 1 and the
 							// selected colour.
 							mZanMap.put(id, 1);
-							zanView.setSelected(true);
-							zanView.setTextColor(mContext.getResources().getColor(R.color.color_febd01));
+							if (id.equals(zanView.getTag())) {
+								// The +1 is applied to the count captured at bind time, not to the
+								// text shown in the view.
+								zanView.setText("" + (position + 1));
+								zanView.setSelected(true);
+								zanView.setTextColor(mContext.getResources().getColor(R.color.color_febd01));
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
