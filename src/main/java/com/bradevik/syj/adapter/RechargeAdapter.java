@@ -112,6 +112,7 @@ public class RechargeAdapter extends BaseAdapter {
 				viewHolder.customView.setVisibility(View.VISIBLE);
 				viewHolder.customView.setBackgroundResource(R.drawable.recharge_money_unselect);
 				viewHolder.title.setTextColor(mContext.getResources().getColor(R.color.color_333));
+				viewHolder.customView.removeTextChangedListener(mTextWatcher);
 				viewHolder.customView.addTextChangedListener(mTextWatcher);
 				viewHolder.customView.setOnClickListener(new View.OnClickListener() {
 					@Override
