@@ -116,6 +116,8 @@ public class RedPacketsAdapter extends BaseAdapter {
 		
 		if (!TextUtils.isEmpty(icon)) {
 			Glide.with(mContext).load(icon).placeholder(R.mipmap.hongbao_head).into(viewHolder.mHeadIcon);
+		}else {
+			Glide.with(mContext).load(R.mipmap.hongbao_head).into(viewHolder.mHeadIcon);
 		}
 		viewHolder.mTitleView.setText(title);
 		viewHolder.mRedPactesTime.setText(TimeUtil.getChatTime(dtime, mContext));
@@ -140,6 +142,9 @@ public class RedPacketsAdapter extends BaseAdapter {
 			v.setOnClickListener(new RedClick(0, map));
 		}else if (coupon_price > 0){
 			v.setOnClickListener(new RedClick(1, map));
+		}else {
+			v.setOnClickListener(null);
+			v.setClickable(false);
 		}
 		
 		String show_share = Util.getString(map.get("show_share"));
