@@ -94,6 +94,7 @@ public class VIPAdapter extends BaseAdapter {
         if (null != mMapList && mMapList.size() > i) {
             Map<String, Object> map = mMapList.get(i);
             initData(viewHolder, map, i);
+            viewHolder.mZamLayout.setTag(Util.getString(map.get("uid")));
             // Listeners are set on every bind because rows are recycled. Each one captures the
             // current row's map and holder.
             view.setOnClickListener(new ItemOnclick(0, map, viewHolder));
@@ -140,11 +141,12 @@ public class VIPAdapter extends BaseAdapter {
                         Util.showTextToast(mContext, result);
                         try {
 
-                            // The new count is read back from the displayed text rather than from
-                            // the map. The try block catches failures while parsing or updating
-                            // the row.
-                            int likeNumb = Util.getInt(viewHolder.mZambiaNumb.getText().toString());
-                            setLikeWidget(likeNumb + 1, 1, viewHolder, mItemMap);
+                            // The new count is read from the cache or the row's map, and the
+                            // holder is updated only while it still shows this uid. The try block
+                            // catches failures while parsing or updating the row.
+                            int likeNumb = mMapLike.containsKey(uid) ? Util.getInt(mMapLike.get(uid)) : Util.getInt(mItemMap.get("like"));
+                            if (uid.equals(viewHolder.mZamLayout.getTag()))
+                                setLikeWidget(likeNumb + 1, 1, viewHolder, mItemMap);
                             // The new count is cached by uid, so later binds of this row show the
                             // liked state and the raised count instead of the server's like and
                             // islike.
