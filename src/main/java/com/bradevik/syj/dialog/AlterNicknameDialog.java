@@ -154,15 +154,12 @@ public class AlterNicknameDialog extends Dialog {
 						if(mType == 1){
 							requestAccount();
 						}else{
-							// The on-screen nickname changes before the server answers; the stored
-							// copy is written only in mhandle.
 							HttpRequest
 									.setRequestUserInfo(
 											mhandle,
 											"user/edituserinfo/",
 											token, nickName,
 											"nickname");
-							UserActivity.nickname.getContent().setText(nickName);
 						}
 					} else {
 						if(mType == 1){
@@ -211,6 +208,7 @@ public class AlterNicknameDialog extends Dialog {
 						SharePreferenceUtil.saveString(context,
 								"data_tag",
 								"NICKNAME", mNickName);
+						UserActivity.nickname.getContent().setText(mNickName);
 						hintDialog();
 					}
 				} catch (JSONException e) {
@@ -263,7 +261,7 @@ public class AlterNicknameDialog extends Dialog {
 			public void onRequestSuccess(String result) {
 				SharePreferenceUtil.saveString(context, "data_tag", "data_key", result);
 				dismiss();
-				if(context instanceof SettingActivity){
+				if(context instanceof UserActivity){
 					((UserActivity)context).setAccountCornopean();
 				}
 			}
