@@ -34,7 +34,7 @@ public class NewPackagesDialog extends BaseDialog implements HttpRequestCallback
      * Countdown in seconds before the send-code button is restored. Each tick lowers it by one,
      * and ticks are 1000 ms apart.
      */
-    private int mMaxSkipTime = 90;
+    private volatile int mMaxSkipTime = 90;
     ScheduledExecutorService mExecutor;
     private String mPhone;
 
@@ -130,6 +130,7 @@ public class NewPackagesDialog extends BaseDialog implements HttpRequestCallback
     class EchoServer implements Runnable {
         @Override
         public void run() {
+            synchronized (NewPackagesDialog.this) {
             try {
                 if (mMaxSkipTime > 1) {
                     mActivity.runOnUiThread(new Runnable() {
@@ -162,6 +163,7 @@ public class NewPackagesDialog extends BaseDialog implements HttpRequestCallback
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            }
         }
     }
 
@@ -169,7 +171,9 @@ public class NewPackagesDialog extends BaseDialog implements HttpRequestCallback
     public void onRequestFail(String data, int req) {
         // Zero makes the next tick (within a second) take the reset branch, restoring the phone
         // input after a failed send.
-        mMaxSkipTime = 0;
+        synchronized (this) {
+            mMaxSkipTime = 0;
+        }
         Util.showTextToast(mActivity, data);
     }
 
@@ -184,6 +188,13 @@ public class NewPackagesDialog extends BaseDialog implements HttpRequestCallback
 
     @Override
     public void dismiss() {
+        synchronized (this) {
+            if (mExecutor != null) {
+                mExecutor.shutdownNow();
+                mExecutor = Executors.newScheduledThreadPool(1);
+            }
+            mMaxSkipTime = 90;
+        }
         super.dismiss();
     }
 
