@@ -13,7 +13,7 @@ public class TaskInfo extends DLInfo implements Serializable{
 	public String iconUrl;
 	public String appName;
 	public int isStop;
-	public Handler mHandler;
+	public transient Handler mHandler;
 	
 	/**
 	 * Values are stored as passed, with no range or null checks. file, baseUrl and realUrl go to
