@@ -111,7 +111,7 @@ public class DownLoadUtil {
     };
 
     private synchronized void updateDownButton(DownButton downButton, int progress, String positionUrl) {
-        if (progress == 100) {
+        if (progress == 100 && downButton.getTag() != null && ((String) downButton.getTag()).equalsIgnoreCase(positionUrl)) {
             downButton.getmDownText().setText(mContext.getString(R.string.downInstall));
             WidgetUtil.setDownLoadBtnInfo(mContext, downButton.getmDownText(), downButton.getmDownProgress(), R.color.white, R.color.color_ff6666);
         } else {
@@ -226,10 +226,10 @@ public class DownLoadUtil {
      */
     public synchronized String getTaskStatus(String positionUrl) {
 
-        // In-progress records take priority. While any unfinished task exists, the finished table
-        // is never consulted, even for a URL found only there.
+        // In-progress records take priority. A URL not found among unfinished tasks is looked up
+        // in the finished table.
         Map<String, TaskInfo> taskInfoMap = this.getTaskInfoMap();
-        if (taskInfoMap != null && taskInfoMap.size() > 0) {
+        if (taskInfoMap != null && taskInfoMap.size() > 0 && taskInfoMap.get(positionUrl) != null) {
             TaskInfo taskInfo = taskInfoMap.get(positionUrl);
 
             if (taskInfo == null) {
