@@ -173,6 +173,7 @@ public class BenefitFragment extends BaseFragment implements XListView.IXListVie
 					edittextValue);
 		}else {
 			setDefaultData(confDao.getGiftDefaultData());
+			isDisplayEmpty(false);
 		}
 	}
 
@@ -187,7 +188,7 @@ public class BenefitFragment extends BaseFragment implements XListView.IXListVie
 						object = new JSONObject(msg.obj.toString());
 					}
 
-					String string = object.has("data") ? Util.getString(object
+					String string = object != null && object.has("data") ? Util.getString(object
 							.get("data")) : "";
 					List<Map<String, Object>> list = JsonConvertor.getList(
 							string, "list");
@@ -220,6 +221,7 @@ public class BenefitFragment extends BaseFragment implements XListView.IXListVie
 					parseJson(msg.obj.toString());
 				} catch (JWException e) {
 					e.printStackTrace();
+					myListview.stopRefresh();
 				}
 			} else {
 				// With no payload, the pull-refresh indicator is stopped here; otherwise parseJson
@@ -231,9 +233,9 @@ public class BenefitFragment extends BaseFragment implements XListView.IXListVie
 
 	private void parseJson(String json) throws JWException {
 		try {
-			// Stores the response as the cached default list, replacing the old one, only when its
-			// text differs from what is stored; the comparison ignores case.
-			if(!json.equalsIgnoreCase(confDao.getGiftDefaultData())){
+			// Stores the response as the cached default list, replacing the old one, only when no
+			// search term was sent and its text differs from what is stored; the comparison ignores case.
+			if(TextUtils.isEmpty(edittextValue) && !json.equalsIgnoreCase(confDao.getGiftDefaultData())){
 				confDao.deleteGiftDefaultData();
 				confDao.addGiftDefaultData(json);
 			}
@@ -319,6 +321,7 @@ public class BenefitFragment extends BaseFragment implements XListView.IXListVie
 					myListview.stopLoadMore();
 				} catch (Exception e) {
 					e.printStackTrace();
+					myListview.stopLoadMore();
 				}
 			} else {
 				// Stops the load-more indicator when no payload arrived.
