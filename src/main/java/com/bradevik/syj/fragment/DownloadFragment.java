@@ -724,7 +724,9 @@ public class DownloadFragment extends BaseFragment {
                     mEmptyWidget.setVisibility(View.VISIBLE);
                 }
             }
-        }catch (Exception e){}
+        }catch (Exception e){
+            e.printStackTrace();
+        }
     }
 
     private String getGameId(String baseUrl) {
