@@ -148,6 +148,8 @@ public class GameClassifyFragment extends BaseFragment implements XListView.IXLi
             // The fresh category request goes out first. Its success handler overwrites the cache
             // and rebuilds the column.
             HttpRequest.requestHttpParams(httpParamsEntity, "game", this);
+            mCurrentPage = 1;
+            mOrder = 2;
             mGameCacheValue = mConfDao.getCacheData(Constant.CACHEDATA.GAME_CLASSIFY);
             // With a cache present, the column is drawn at once, which also sends the list request
             // for the first category.
@@ -158,8 +160,6 @@ public class GameClassifyFragment extends BaseFragment implements XListView.IXLi
             // Registers this fragment's @Download methods with Aria. The proxy class forwards task
             // events to them.
             Aria.download(this).register();
-            mCurrentPage = 1;
-            mOrder = 2;
             mMapList = new ArrayList<>();
             // Hot is the default sort, so this selected state must agree with mOrder = 2.
             // changeButtonStatus only sends a request when the tapped button was not already
@@ -299,13 +299,17 @@ public class GameClassifyFragment extends BaseFragment implements XListView.IXLi
     }
 
     /**
-     * Reuses mapParam from the last requestServer call with page reset to 1, so a category request
-     * must have been made first.
+     * Reuses mapParam from the last requestServer call with page reset to 1. Before any category
+     * request it only stops the spinner.
      */
     @Override
     public void onRefresh() {
         //刷新
         mCurrentPage = 1;
+        if (mapParam == null) {
+            mListView.stopRefresh();
+            return;
+        }
         mapParam.put("page", mCurrentPage + "");
         HttpRequest.requestHttpParams(mapParam, "game/gamelist", new RightRequestDo());
     }
@@ -317,6 +321,10 @@ public class GameClassifyFragment extends BaseFragment implements XListView.IXLi
     @Override
     public void onLoadMore() {
         //加载
+        if (mapParam == null) {
+            mListView.stopLoadMore();
+            return;
+        }
         mCurrentPage += 1;
         mapParam.put("page", mCurrentPage + "");
         HttpRequest.requestHttpParams(mapParam, "game/gamelist", new RightRequestDo());
@@ -330,6 +338,14 @@ public class GameClassifyFragment extends BaseFragment implements XListView.IXLi
         @Override
         public void onRequestFail(String message, int errorCode) {
             try {
+                if (mLoadingBar != null) {
+                    mLoadingBar.dismiss();
+                }
+                if (mCurrentPage > 1) {
+                    mCurrentPage -= 1;
+                }
+                mListView.stopLoadMore();
+                mListView.stopRefresh();
                 Tools.getInstance().myToast(getActivity(), message, true);
             } catch (Exception e) {
                 Tools.getInstance().printLog(e);
@@ -375,9 +391,9 @@ public class GameClassifyFragment extends BaseFragment implements XListView.IXLi
                     mHotsWidget.getParentLayout().setVisibility(View.VISIBLE);
                     if (mCurrentPage == 1) {
                         mHotsWidget.setData(mMapList);
-                        mMapList.remove(0);
-                        mMapList.remove(0);
-                        mMapList.remove(0);
+                        for (int i = 0; i < 3 && !mMapList.isEmpty(); i++) {
+                            mMapList.remove(0);
+                        }
                     }
                 } else {
                     mHotsWidget.getParentLayout().setVisibility(View.GONE);
@@ -458,7 +474,9 @@ public class GameClassifyFragment extends BaseFragment implements XListView.IXLi
                     mNewShelfView.setSelected(false);
                     // The order changes and page 1 is asked again, as a refresh does. The
                     // category comes from the last request.
-                    mapParam.put("order", "" + mOrder);
+                    if (!"3".equals(mapParam.get("order"))) {
+                        mapParam.put("order", "" + mOrder);
+                    }
                     onRefresh();
                 }
             } else {
@@ -466,7 +484,9 @@ public class GameClassifyFragment extends BaseFragment implements XListView.IXLi
                     mOrder = 1;
                     mLastHotsView.setSelected(false);
                     mNewShelfView.setSelected(true);
-                    mapParam.put("order", "" + mOrder);
+                    if (!"3".equals(mapParam.get("order"))) {
+                        mapParam.put("order", "" + mOrder);
+                    }
                     onRefresh();
                 }
             }
