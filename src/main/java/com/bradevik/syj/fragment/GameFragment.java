@@ -91,6 +91,7 @@ public class GameFragment extends BaseFragment implements XListView.IXListViewLi
 
     private int mScrollPosition = 0;
     private boolean mIsRefresh;
+    private boolean mIsLoading;
     private boolean isDiaplayRedDialog = false;
 
     private ScheduledExecutorService executorSer;
@@ -281,6 +282,7 @@ public class GameFragment extends BaseFragment implements XListView.IXListViewLi
                 setDefaultData(defsql);
             } else {
                 mLoadingBar.showProgressBar();
+                mIsLoading = true;
                 httpParamsEntity.setPage("1");
                 HttpRequest.requestHttpParams(httpParamsEntity, "syj/home/", this);
             }
@@ -306,6 +308,7 @@ public class GameFragment extends BaseFragment implements XListView.IXListViewLi
             public void onRefresh() {
                 mBarView.getmRight2().startAnimation(mRotateAnim);
                 mIsRefresh = true;
+                mIsLoading = true;
                 mPage = 1;
                 httpParamsEntity.setPage(mPage + "");
                 HttpRequest.requestHttpParams(httpParamsEntity, "syj/home/", GameFragment.this);
@@ -460,6 +463,10 @@ public class GameFragment extends BaseFragment implements XListView.IXListViewLi
     }
 
     private void loadMore() {
+        if (mIsLoading) {
+            return;
+        }
+        mIsLoading = true;
         mIsRefresh = false;
         httpParamsEntity.setPage((++mPage) + "");
         httpParamsEntity.setPagesize(PAGESIZE + "");
@@ -507,6 +514,7 @@ public class GameFragment extends BaseFragment implements XListView.IXListViewLi
     @Override
     public void onRequestSuccess(String response) {
         super.onRequestSuccess(response);
+        mIsLoading = false;
         try {
             mBarView.getmRight2().setAlpha(0f);
             mBarView.getmRight2().setAnimation(null);
@@ -519,6 +527,10 @@ public class GameFragment extends BaseFragment implements XListView.IXListViewLi
 
     @Override
     public void onRequestFail(String result, int code) {
+        if (mIsLoading && mPage > 1) {
+            mPage--;
+        }
+        mIsLoading = false;
         mBarView.getmRight2().setAlpha(0f);
         mBarView.getmRight2().setAnimation(null);
     }
@@ -567,6 +579,7 @@ public class GameFragment extends BaseFragment implements XListView.IXListViewLi
     private void setDefaultData(String defsql) {
         try {
             parseJson(defsql);
+            mIsLoading = true;
             httpParamsEntity.setPage("1");
             HttpRequest.requestHttpParams(httpParamsEntity, "syj/home/", this);
         } catch (Exception e) {
