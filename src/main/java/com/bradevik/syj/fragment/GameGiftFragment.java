@@ -134,7 +134,7 @@ public class GameGiftFragment extends ListViewFragment {
 	
 	/**
 	 * Replaces allGiftList with the response's "list". mIsReceive chooses which adapter shows it.
-	 * A missing or empty list shows the empty widget and leaves the current adapter in place. Any
+	 * A missing or empty list shows the empty widget and removes the adapter from the list. Any
 	 * failure is rethrown as JWException.
 	 */
 	private void parseJson(String result) throws JWException {
@@ -155,6 +155,7 @@ public class GameGiftFragment extends ListViewFragment {
                 }
                 mEmptyWidget.setVisibility(View.GONE);
             } else {
+            	mListView.setAdapter(null);
             	mEmptyWidget.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
