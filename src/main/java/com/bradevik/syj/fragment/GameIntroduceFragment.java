@@ -139,6 +139,8 @@ public class GameIntroduceFragment extends ScrollViewFragment implements
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				viewpagerHeight = metrics.widthPixels / 3;
+				picHandler.sendEmptyMessage(1);
 			}
 
 		}
@@ -279,7 +281,7 @@ public class GameIntroduceFragment extends ScrollViewFragment implements
 				//循环添加布局
 				channelView.getChannelName().setText(channelName);
 				Glide.with(getActivity()).load(channelIcon).fitCenter().into(channelView.getDownIcon());
-				Map<String, Object> map = unionList.get(i);
+				Map<String, Object> map = findUnion(channelMap.get("unionid"));
 				channelView.setOnClickListener(new ChannelOnClick(channelView, map));
 				downloadChannel.addView(channelView);
 			}
@@ -330,6 +332,15 @@ public class GameIntroduceFragment extends ScrollViewFragment implements
 
 		}
 
+	}
+
+	private Map<String, Object> findUnion(Object unionId) {
+		for (Map<String, Object> union : unionList) {
+			if (union.get("union_id").toString().equals(unionId)) {
+				return union;
+			}
+		}
+		return null;
 	}
 
 	// 初始化控件信息[包括游戏信息、评论信息]
