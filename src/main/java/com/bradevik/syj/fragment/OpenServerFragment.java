@@ -162,12 +162,21 @@ public class OpenServerFragment extends ListViewFragment implements XListView.IX
 			mXListView.stopRefresh();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(mListMap.size() == 0) {
+				displayEmpty(true);
+			}
+			mXListView.stopLoadMore();
+			mXListView.stopRefresh();
 		}
 	}
 	
 	@Override
 	public void onRequestFail(String errorMsg, int statusCode) {
 		super.onRequestFail(errorMsg, statusCode);
+		// Keep the page counter in step with the pages already shown.
+		mCurrentPage = Math.max(1, (mListMap.size() + 19) / 20);
+		mXListView.stopLoadMore();
+		mXListView.stopRefresh();
 	}
 	
 	/**
