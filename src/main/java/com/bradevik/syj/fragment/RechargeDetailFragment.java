@@ -87,7 +87,12 @@ public class RechargeDetailFragment extends BaseFragment implements XListView.IX
 	@Override
 	public void onRequestFail(String msg, int code) {
 		super.onRequestFail(msg, code);
-		displayEmpty(true);
+		if (mCurrentPage > 1) {
+			mCurrentPage--;
+		}
+		displayEmpty(mListMap.isEmpty());
+		mListview.stopRefresh();
+		mListview.stopLoadMore();
 	}
 
 	private void displayEmpty(boolean isDisplay) {
