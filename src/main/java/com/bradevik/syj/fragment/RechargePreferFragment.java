@@ -202,6 +202,7 @@ public class RechargePreferFragment extends BaseFragment{
     protected void serviceJsonData(String responseString) {
         super.serviceJsonData(responseString);
         try {
+            mEmptyWidget.setOnClickListener(this);
             // Saved before parsing, so even a reply without "list" becomes the cache used by the
             // next initData.
             SharePreUtil.saveString(getActivity(), "recharge_prefer_key", responseString);
