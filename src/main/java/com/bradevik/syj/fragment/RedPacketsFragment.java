@@ -150,13 +150,18 @@ public class RedPacketsFragment extends BaseFragment implements XListView.IXList
             mListview.stopLoadMore();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mPage > 1){
+                mPage--;
+            }
+            mListview.stopLoadMore();
         }
     }
 
     @Override
     public void onRequestFail(String msg, int errCode) {
         super.onRequestFail(msg, errCode);
-
+        mPage--;
+        mListview.stopLoadMore();
     }
 
     /**
