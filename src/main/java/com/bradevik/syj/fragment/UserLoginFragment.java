@@ -156,6 +156,9 @@ public class UserLoginFragment extends BaseFragment{
     @Override
     public void onRequestSuccess(String result) {
     	super.onRequestSuccess(result);
+    	if (getActivity() == null) {
+    		return;
+    	}
     	// Resets to 60 before restarting, so a second send starts a fresh countdown instead of
     	// continuing the old one.
     	count = 60;
@@ -199,13 +202,19 @@ public class UserLoginFragment extends BaseFragment{
     }
 
     /**
-     * Also stops any running countdown, so finishing a login attempt ends the resend timer.
+     * Also stops any running countdown, so finishing a login attempt ends the resend timer and
+     * re-enables the send button.
      */
     private void exitDialog() {
         if (timer != null) {
             timer.cancel();
+            timer = null;
+            if (getActivity() != null) {
+                enterVerifyCode.getSendVerifyCode().setEnabled(true);
+                enterVerifyCode.getSendVerifyCode().setText(getString(R.string.reload));
+            }
         }
-        if (!getActivity().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (loginDialog != null && loginDialog.isShowing()) {
                 loginDialog.dismiss();
             }
@@ -308,23 +317,29 @@ public class UserLoginFragment extends BaseFragment{
     }
 
     /**
-     * A field is read only when it has text, so an empty field keeps whatever value was set
-     * before, e.g. by onResume. Name and password are trimmed; the code is not.
+     * A field is read only when it has text; an empty field clears its value to null.
+     * Name and password are trimmed; the code is not.
      */
     private void getEditValues() {
         if (!TextUtils.isEmpty(userName.geteditText().getText())) {
         	inputRegisterName = userName.geteditText().getText().toString().trim();
+        } else {
+        	inputRegisterName = null;
         }
         if (!TextUtils.isEmpty(userPsw.getPswEditText().getText())) {
         	inputRegisterPassword = userPsw.getPswEditText().getText().toString().trim();
+        } else {
+        	inputRegisterPassword = null;
         }
         if (!TextUtils.isEmpty(enterVerifyCode.geteditText().getText())) {
         	inputVerifyCode = enterVerifyCode.geteditText().getText().toString();
+        } else {
+        	inputVerifyCode = null;
         }
     }
 
     /**
-     * Unlike getEditValues, an empty phone field clears the number to null here.
+     * As in getEditValues, an empty phone field clears the number to null here.
      */
     private void geVerifyCode() throws JWException {
         if (!TextUtils.isEmpty(userName.geteditText().getText())) {
@@ -413,7 +428,9 @@ public class UserLoginFragment extends BaseFragment{
                     @Override
                     public void onRequestSuccess(String result) {
                         exitDialog();
-                        loginSuccess(result);
+                        if (getActivity() != null) {
+                            loginSuccess(result);
+                        }
                     }
 
                     @Override
@@ -455,5 +472,9 @@ public class UserLoginFragment extends BaseFragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 }
