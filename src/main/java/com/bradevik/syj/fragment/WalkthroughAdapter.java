@@ -73,9 +73,11 @@ public class WalkthroughAdapter<T> extends JWBaseAdapter{
         	String timeData=BaseTool.getDateTime(newstime, mContext, 3);
             ImgTools.getInstance().showRoundImage(mContext, imgUrl, holder.mConsImg,R.dimen.space_6dp);
             holder.mConsTitle.setText(title);
-            // The label is set only when a game name is present.
+            // The label shows the game name, or is cleared when none is present.
             if(!TextUtils.isEmpty(gameName)){
             	holder.mConsLabel.setText(gameName);
+            }else{
+            	holder.mConsLabel.setText("");
             }
             holder.mRiiokin.setText(pfennum);
             holder.mCommentTime.setText(timeData);
