@@ -159,6 +159,8 @@ public class WalkthroughFragment extends ScrollViewFragment implements XListView
             mXListView.stopRefresh();
         } catch (Exception e){
             e.printStackTrace();
+            mXListView.stopLoadMore();
+            mXListView.stopRefresh();
         }
     }
 
@@ -167,7 +169,12 @@ public class WalkthroughFragment extends ScrollViewFragment implements XListView
     @Override
     public void onRequestFail(String error, int id) {
         super.onRequestFail(error, id);
-
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+            httpParamsEntity.setPage("" + mCurrentPage);
+        }
+        mXListView.stopLoadMore();
+        mXListView.stopRefresh();
     }
 
     private void displayEmpty(boolean isEmpty){
@@ -195,8 +202,8 @@ public class WalkthroughFragment extends ScrollViewFragment implements XListView
 
     @Override
     public void onLoadMore() {
-        // The page advances before the request. It only drops back to 1 through onRefresh or
-        // initData.
+        // The page advances before the request. It steps back by one if the request fails, and
+        // drops back to 1 through onRefresh or initData.
         mCurrentPage++;
         httpParamsEntity.setPage(""+mCurrentPage);
         HttpRequest.requestHttpParams(httpParamsEntity, "game/guide", this);
