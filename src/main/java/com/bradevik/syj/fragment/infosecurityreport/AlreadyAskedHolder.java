@@ -78,18 +78,24 @@ public class AlreadyAskedHolder extends BaseViewHolder {
                 //加载图片
                 if (!tools.isEmpty(image1)) {
                     // Each image loads into its own view. A slot with an empty string is skipped,
-                    // and its view is not changed by this call.
+                    // and its view is cleared by this call.
                     Glide.with(mContext).load(image1).into(mPictureOneView);
+                } else {
+                    mPictureOneView.setImageDrawable(null);
                 }
 
                 //加载图片
                 if (!tools.isEmpty(image2)) {
                     Glide.with(mContext).load(image2).into(mPictureTwoView);
+                } else {
+                    mPictureTwoView.setImageDrawable(null);
                 }
 
                 //加载图片
                 if (!tools.isEmpty(image3)) {
                     Glide.with(mContext).load(image3).into(mPictureThreeView);
+                } else {
+                    mPictureThreeView.setImageDrawable(null);
                 }
 
                 //客服回复
