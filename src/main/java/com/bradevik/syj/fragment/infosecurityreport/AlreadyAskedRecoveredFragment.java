@@ -195,8 +195,8 @@ public class AlreadyAskedRecoveredFragment extends BaseFragment implements OnRef
                 //更新列表的数据
                 mMapList.addAll(listMap);
 
-                // The adapter is updated only when the list has rows.
-                if (mMapList.size() > 0) {
+                // The adapter is updated when the list has rows or when page 1 replaced the rows.
+                if (mMapList.size() > 0 || currentPage == 1) {
                     mAlreadyAskedAdapter.setmListMap(mMapList);
                 }
             }
