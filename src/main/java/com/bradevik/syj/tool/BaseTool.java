@@ -56,6 +56,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -218,11 +219,14 @@ public class BaseTool {
         File b = new File(FileUtils.getLoginPath() + filePath);
         try {
             FileOutputStream fOut = new FileOutputStream(b);
-            // PNG is lossless, so the quality value has no effect. filePath is appended directly
-            // to the login path, so any separator must come from one of the two.
-            bBit.compress(Bitmap.CompressFormat.PNG, 50, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                // PNG is lossless, so the quality value has no effect. filePath is appended directly
+                // to the login path, so any separator must come from one of the two.
+                bBit.compress(Bitmap.CompressFormat.PNG, 50, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             if (b.exists()) {
 
             }
@@ -577,11 +581,15 @@ public class BaseTool {
         try {
             InputStreamReader inputReader = new InputStreamReader(mContext.getAssets().open(name));
             BufferedReader bufReader = new BufferedReader(inputReader);
-            String line = "";
-            // readLine drops line terminators, so the lines are joined with no newline. After an
-            // IOException, whatever was read so far is returned.
-            while ((line = bufReader.readLine()) != null)
-                outputBuffer.append(line);
+            try {
+                String line = "";
+                // readLine drops line terminators, so the lines are joined with no newline. After an
+                // IOException, whatever was read so far is returned.
+                while ((line = bufReader.readLine()) != null)
+                    outputBuffer.append(line);
+            } finally {
+                bufReader.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -831,7 +839,12 @@ public class BaseTool {
             // The first pass reads only the image size and returns no bitmap; the real decode
             // happens after inJustDecodeBounds is cleared.
             opts.inJustDecodeBounds = true;
-            bitmap = BitmapFactory.decodeStream(mActivity.getContentResolver().openInputStream(uri),null,opts);
+            InputStream input = mActivity.getContentResolver().openInputStream(uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(input,null,opts);
+            } finally {
+                input.close();
+            }
             //计算图片缩放比例
             int imageHeight = opts.outHeight;
             int imageWidth = opts.outWidth;
@@ -856,7 +869,12 @@ public class BaseTool {
             opts.inJustDecodeBounds = false;
             // The stream is opened again because the bounds pass consumed the first one. On any
             // exception the method returns null or the bitmap from the bounds pass.
-            bitmap = BitmapFactory.decodeStream(mActivity.getContentResolver().openInputStream(uri),null,opts);
+            input = mActivity.getContentResolver().openInputStream(uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(input,null,opts);
+            } finally {
+                input.close();
+            }
         }catch (Exception e) {
         }
         return bitmap;
