@@ -60,13 +60,14 @@ public class BuildTools {
         try {
             // The dialog is shown before actionData is parsed, so if parsing throws it stays up
             // with the layout's default texts.
-            mComponentDialog = new AlertDialog.Builder(mContext)
+            final AlertDialog[] ownDialog = new AlertDialog[1];
+            mComponentDialog = ownDialog[0] = new AlertDialog.Builder(mContext)
                     .setContentView(R.layout.dialog_components_view)
                     .setOnClickListener(R.id.id_closeView, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Cancels whichever dialog the field refers to at click time.
-                            mComponentDialog.cancel();
+                            // Cancels the dialog this button belongs to.
+                            ownDialog[0].cancel();
                         }
                     }).show();
             String jsonString = Tools.getInstance().getString(map.get("actionData"));
@@ -137,6 +138,7 @@ public class BuildTools {
     private class SignClickEvent implements View.OnClickListener {
 
         private String confirmEvent;
+        private final AlertDialog ownDialog = mComponentDialog;
 
         public SignClickEvent(String confirmEvent) {
             this.confirmEvent = confirmEvent;
@@ -148,7 +150,7 @@ public class BuildTools {
             try {
                 // Cancel runs first, so a new dialog raised later by the jump's async response is
                 // not the one cancelled.
-                cancelAllDialog();
+                ownDialog.cancel();
                 if (!TextUtils.isEmpty(confirmEvent)) {
                     AgreementToJumpUtil.jump(mContext, confirmEvent);
                 }
@@ -180,17 +182,6 @@ public class BuildTools {
         }
     }
 
-
-    /**
-     * Cancel failures, e.g. no dialog built yet, are logged only.
-     */
-    private void cancelAllDialog() {
-        try {
-            mComponentDialog.cancel();
-        } catch (Exception e) {
-            Tools.getInstance().printLog(e);
-        }
-    }
 
     private void showToast(Map<String, Object> map) {
         if (map != null) {
