@@ -137,20 +137,29 @@ public class EmulatorUtil {
      */
     public static String readCpuInfo() {
         String result = "";
+        Process process = null;
         try {
             String[] args = {"/system/bin/cat", "/proc/cpuinfo"};
             ProcessBuilder cmd = new ProcessBuilder(args);
 
-            Process process = cmd.start();
+            process = cmd.start();
             StringBuffer sb = new StringBuffer();
             String readLine = "";
             BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
-            while ((readLine = responseReader.readLine()) != null) {
-                sb.append(readLine);
+            try {
+                while ((readLine = responseReader.readLine()) != null) {
+                    sb.append(readLine);
+                }
+            } finally {
+                responseReader.close();
             }
-            responseReader.close();
             result = sb.toString().toLowerCase();
-        } catch (IOException ex) {}
+        } catch (IOException ex) {
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
+        }
 
         return result;
     }
