@@ -17,6 +17,7 @@ public class FastBlurUtil {
      * background stays unchanged.
      */
     public static void blur(Bitmap bkg, View view, float radius, Context context)  {
+        RenderScript rs = null;
         try {
             int width = view.getMeasuredWidth();
             int height = view.getMeasuredHeight();
@@ -28,7 +29,7 @@ public class FastBlurUtil {
             canvas.drawBitmap(bkg, -view.getLeft(), -view.getTop(), null);
 
             //Render script
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
 
             Allocation overlayAlloc = Allocation.createFromBitmap(rs, overlay);
 
@@ -47,9 +48,12 @@ public class FastBlurUtil {
 
             view.setBackground(new BitmapDrawable(context.getResources(), overlay));
 
-            rs.destroy();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
     }
 }
