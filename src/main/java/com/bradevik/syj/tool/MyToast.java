@@ -27,8 +27,8 @@ public class MyToast {
         if (mToast != null) {
             mToast.setText(content);
         } else {
-            // The Toast is made with the first caller's context. Later calls reuse it.
-            mToast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
+            // The Toast is made with the first caller's application context. Later calls reuse it.
+            mToast = Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_SHORT);
         }
         mToast.show();
     }
