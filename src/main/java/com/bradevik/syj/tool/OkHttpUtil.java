@@ -65,6 +65,10 @@ public class OkHttpUtil {
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
                         if (callback != null) {
+                            if (!response.isSuccessful()) {
+                                callback.onRequestFail(response.message(), 3);
+                                return;
+                            }
                             callback.onRequestSuccess(response.body().string());
                         }
                     } catch (Exception ex) {
@@ -121,39 +125,42 @@ public class OkHttpUtil {
                         if (TextUtils.isEmpty(requestResult) || requestResult.equalsIgnoreCase("SocketTimeoutException") || requestResult.equalsIgnoreCase("noNetwork")) {
                             if (!TextUtils.isEmpty(requestResult) && requestResult.equalsIgnoreCase("SocketTimeoutException")) {
                                 if (mCallback != null) {
-                                    mCallback.onRequestFail(mContext.getString(R.string.connecteError), 1);
+                                    callbackMethod(false, mContext.getString(R.string.connecteError), 1, mCallback);
                                 }
                                 return;
                             }
                             if (!TextUtils.isEmpty(requestResult) && requestResult.equalsIgnoreCase("noNetwork")) {
                                 if (mCallback != null) {
-                                    mCallback.onRequestFail(mContext.getString(R.string.no_network), 1);
+                                    callbackMethod(false, mContext.getString(R.string.no_network), 1, mCallback);
                                 }
                                 return;
                             }
                             if (mCallback != null) {
                                 if (!TextUtils.isEmpty(requestResult) && requestResult.equalsIgnoreCase("noNetwork")) {
-                                    mCallback.onRequestFail(mContext.getString(R.string.no_network), 3);
+                                    callbackMethod(false, mContext.getString(R.string.no_network), 3, mCallback);
                                 } else if (!TextUtils.isEmpty(requestResult) && requestResult.equalsIgnoreCase("SocketTimeoutException")) {
-                                    mCallback.onRequestFail(mContext.getString(R.string.connecteError), 3);
+                                    callbackMethod(false, mContext.getString(R.string.connecteError), 3, mCallback);
+                                } else {
+                                    callbackMethod(false, requestResult, 3, mCallback);
                                 }
                             }
                             return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callbackMethod(false, e.getMessage(), 3, mCallback);
                         return;
                     }
                     try {
                         if (requestResult.equalsIgnoreCase("404")) {
                             if (mCallback != null) {
-                                mCallback.onRequestFail(mContext.getString(R.string.server404Error), 3);
+                                callbackMethod(false, mContext.getString(R.string.server404Error), 3, mCallback);
                             }
                             return;
                         }
                         if (requestResult.equalsIgnoreCase("500")) {
                             if (mCallback != null) {
-                                mCallback.onRequestFail(mContext.getString(R.string.server500Error), 3);
+                                callbackMethod(false, mContext.getString(R.string.server500Error), 3, mCallback);
                             }
                             return;
                         }
@@ -164,19 +171,23 @@ public class OkHttpUtil {
                                 if (jsonObject.has("data")) {
                                     Object object = jsonObject.get("data");
                                     callbackMethod(true, object.toString(), 0, mCallback);
+                                }else{
+                                    callbackMethod(true,jsonObject.toString(), 0, mCallback);
                                 }
                             } else {
                                 if (jsonObject.has("info")) {
                                     String info = jsonObject.getString("info");
                                     int code = jsonObject.getInt("code");
                                     if (mCallback != null) {
-                                        mCallback.onRequestFail(info, code);
+                                        callbackMethod(false, info, code, mCallback);
                                     }
+                                } else {
+                                    callbackMethod(false, requestResult, jsonObject.getInt("code"), mCallback);
                                 }
                             }
                         }
                     } catch (Exception e) {
-
+                        callbackMethod(false, e.getMessage(), 3, mCallback);
                     }
                 }
             });
@@ -281,7 +292,7 @@ public class OkHttpUtil {
                             }
                         }
                     } catch (Exception e) {
-
+                        callbackMethod(false, e.getMessage(), 3, mCallback);
                     }
                 }
             });
@@ -320,7 +331,7 @@ public class OkHttpUtil {
             builder.addHeader("X-TOKEN", SharePreferenceUtil.getString(mContext, "data_tag", "token_key"));
             builder.addHeader("X-VERSION", Util.getVersionName(mContext));
             builder.addHeader("X-CHANNEL", Util.getChannelNumber(mContext));
-            builder.addHeader("X-VERSION", Util.getVersionName(mContext));
+            builder.header("X-VERSION", Util.getVersionName(mContext));
             builder.addHeader("X-MODEL", Build.MODEL);
             builder.addHeader("X-SYSTEM", Build.VERSION.SDK_INT + "");
             DisplayMetrics dm = Util.getWindowsInfo((Activity) mContext);
@@ -332,7 +343,7 @@ public class OkHttpUtil {
             return builder;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return builder;
         }
     }
 
