@@ -25,6 +25,7 @@ public class TimeUtil {
         if (isSameDay(time, day)) {
             return context.getString(R.string.yesterday) + " " + clock;
         }
+        day.add(Calendar.DATE, 1);
         String pattern = time.get(Calendar.YEAR) == day.get(Calendar.YEAR) ? "MM-dd HH:mm" : "yyyy-MM-dd HH:mm";
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(time.getTime());
     }
