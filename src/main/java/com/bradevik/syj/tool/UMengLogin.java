@@ -168,7 +168,23 @@ public class UMengLogin {
 
     private void deleteOauth() {
         try {
-            UMShareAPI.get(mContext).deleteOauth(mContext, SHARE_MEDIA.WEIXIN, umAuthListener);
+            UMShareAPI.get(mContext).deleteOauth(mContext, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
+                @Override
+                public void onStart(SHARE_MEDIA platform) {
+                }
+
+                @Override
+                public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+                }
+
+                @Override
+                public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+                }
+
+                @Override
+                public void onCancel(SHARE_MEDIA platform, int action) {
+                }
+            });
         } catch (Exception e) {
             Tools.getInstance().printLog(e);
         }
