@@ -53,6 +53,7 @@ public class UpdateVersion {
 
     private static final int DOWN_UPDATE = 0;
     private static final int DOWN_OVER = 1;
+    private static final int DOWN_ERROR = 2;
     /**
      * 下载进度和文件总长度
      */
@@ -198,7 +199,7 @@ public class UpdateVersion {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mVersionUpdateBar.getmApkSize().setText(downProgress + "/" + lengthStr);
+                    mVersionUpdateBar.getmApkSize().setText(Util.getFileSizeString(downProgress + "") + "/" + lengthStr);
                 }
             });
             mVersionUpdateBar.getmProgressBar().setProgress(progress);
@@ -216,9 +217,10 @@ public class UpdateVersion {
         public void run() {
             InputStream is = null;
             FileOutputStream fos = null;
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(apkUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 maxLength = conn.getContentLength();
                 is = conn.getInputStream();
@@ -253,10 +255,27 @@ public class UpdateVersion {
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_ERROR);
 
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_ERROR);
 
+            } finally {
+                try {
+                    if (fos != null)
+                        fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (is != null)
+                        is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null)
+                    conn.disconnect();
             }
         }
     };
@@ -283,6 +302,14 @@ public class UpdateVersion {
                     progress = 100;
                     setUpdateInfo(maxLength);
                     installApk(saveFileName);
+                    break;
+                case DOWN_ERROR:
+                    handmsg = 1;
+                    nm.cancel(0);
+                    mUpdateContent.setVisibility(View.VISIBLE);
+                    mBtnLine.setVisibility(View.VISIBLE);
+                    mBtnLayout.setVisibility(View.VISIBLE);
+                    mVersionUpdateBar.setVisibility(View.GONE);
                     break;
                 default:
                     break;
