@@ -27,8 +27,6 @@ import java.util.Map;
 
 public class WebJSUtil {
 
-    private static WebJSUtil mWebJSUtil;
-
     private static final int SHARE = 0;
     private static final int LOGIN = 1;
     private static final int UPLOAD = 2;
@@ -40,7 +38,7 @@ public class WebJSUtil {
     public static String mUploadImgView;
     public static int mUploadCut;
 
-    private static Dialog mChangeDialog;
+    private Dialog mChangeDialog;
     private Context mContext;
     private Handler mHandler;
 
@@ -64,10 +62,7 @@ public class WebJSUtil {
     private final static String INVITATE_WXC = "invitate_weixin_circle";
 
     public static WebJSUtil instance() {
-        if (mWebJSUtil == null) {
-            mWebJSUtil = new WebJSUtil();
-        }
-        return mWebJSUtil;
+        return new WebJSUtil();
     }
 
     public String jsInstance(Context context, int type, String args, String other, Handler handler) {
