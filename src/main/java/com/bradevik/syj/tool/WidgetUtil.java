@@ -20,7 +20,7 @@ public class WidgetUtil {
                     .setBackgroundResource(R.drawable.game_open_install);
 
             GradientDrawable myGrad = (GradientDrawable) progressBar
-                    .getBackground();
+                    .getBackground().mutate();
 
             if (myGrad != null) {
                 myGrad
