@@ -151,6 +151,8 @@ public class AlterNicknameDialog extends Dialog{
 						String mNickName = Util.getString(jsonInfo.get("nickname"));
 						//昵称
 						SharePreferenceUtil.saveString(context, "data_tag", "NICKNAME", mNickName);
+						//修改头像上的人名
+						UserActivity.nickname.getContent().setText(mNickName);
 						// The dialog closes only when the reply holds data.info.
 						hintDialog(); 
 					}
@@ -225,8 +227,6 @@ public class AlterNicknameDialog extends Dialog{
 							}else {
 								//修改用户信息
 								HttpRequest.setRequestUserInfo(mhandle, "user/edituserinfo/", token, nickName, "nickname");
-								//修改头像上的人名
-								UserActivity.nickname.getContent().setText(nickName);
 							}
 						}else {
 							if (mType == 1) {
