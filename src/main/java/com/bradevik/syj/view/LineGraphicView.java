@@ -169,6 +169,7 @@ public class LineGraphicView extends View {
      * @param canvas
      */
     private void drawAllValue(Canvas canvas) {
+        isDisplayMaxValue = true;
         for (int i = 0; i < mPoints.length; i++) {
             // Zero and negative values never get a label.
             if (yRawData.get(i) <= 0) {
@@ -223,6 +224,7 @@ public class LineGraphicView extends View {
             // xRawDatas must hold at least as many entries as yRawData, since it is read by the
             // same index.
             int maxCount = yRawData.size();
+            xList.clear();
             for (int i = 0; i < maxCount; i++) {
                 // Column centre, e.g. with numWidth 100 this gives 50, 150, 250 and so on.
                 int xdesc = (Math.round(numWidth) / 2) + Math.round(numWidth * (float) i);
