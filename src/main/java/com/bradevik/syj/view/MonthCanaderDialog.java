@@ -21,8 +21,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Month picker dialog. mCurrentMonth is the month on screen, while mChangeMonth and mCurrentDay
- * are the selected day.
+ * Month picker dialog. mCurrentMonth is the month on screen, while mChangeYear, mChangeMonth and
+ * mCurrentDay are the selected day.
  */
 public class MonthCanaderDialog implements View.OnClickListener {
 
@@ -37,6 +37,7 @@ public class MonthCanaderDialog implements View.OnClickListener {
     private int mCurrentDay;
     private int mCurrentMonth;
     private int mChangeMonth;
+    private int mChangeYear;
     private CanaderDayWidget mOldDayWidget;
     private Handler mSwitchHandler;
 
@@ -61,6 +62,7 @@ public class MonthCanaderDialog implements View.OnClickListener {
         // Calendar.MONTH is zero-based; setMonthOfYear adds 1 for display.
         mCurrentMonth = mCalendar.get(Calendar.MONTH);
         mChangeMonth = mCurrentMonth;
+        mChangeYear = currentYear;
 
         mMonthView = (MonthView) dialogView.findViewById(R.id.id_monthView);
         mDayMonth = (TextView) dialogView.findViewById(R.id.id_dayMonth);
@@ -93,7 +95,8 @@ public class MonthCanaderDialog implements View.OnClickListener {
                 } else {
                     // Highlights the selected day only while its own month is shown, and remembers
                     // that cell so a later click can clear it.
-                    if (currentMonth == mChangeMonth && currentDay == mCurrentDay) {
+                    if (currentMonth == mChangeMonth && currentDay == mCurrentDay
+                            && day.get(Calendar.YEAR) == mChangeYear) {
                         setChangeTextViewInfo(widget.getmDayTextView(), true);
                         mOldDayWidget = widget;
                     }
@@ -191,6 +194,7 @@ public class MonthCanaderDialog implements View.OnClickListener {
                 mCurrentDay = selectCanaer.get(Calendar.DATE);
                 mCurrentMonth = selectCanaer.get(Calendar.MONTH);
                 mChangeMonth = mCurrentMonth;
+                mChangeYear = selectCanaer.get(Calendar.YEAR);
                 // The old highlight is cleared before the new one is set, then the dialog closes.
                 setChangeTextViewInfo(mOldDayWidget.getmDayTextView(), false);
                 setChangeTextViewInfo(mDayWidget.getmDayTextView(), true);
