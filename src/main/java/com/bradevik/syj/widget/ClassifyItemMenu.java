@@ -35,6 +35,7 @@ public class ClassifyItemMenu extends LinearLayout {
 		if (txt != null) {
 			mButton.setText(txt);
 		}
+		array.recycle();
 		// The button ignores taps, so clicks reach this layout instead.
 		mButton.setClickable(false);
 
