@@ -41,6 +41,7 @@ public class CoinWidget extends LinearLayout {
 		if(txt != null){
 			mExplainView.setText(txt);
 		}
+		array.recycle();
 	}
 	
 	public TextView getmExplainView() {
