@@ -310,7 +310,13 @@ public class DatePickerWidget extends LinearLayout implements View.OnClickListen
 			if(month < 10){
 				monthStr = "0"+monthStr;
 			}
-			setCurrentDate(Util.getStringToTime(Util.getString(getYear()) + monthStr + Util.getString(getDay()), "yyyyMMdd"));
+			int year = getYear();
+			Calendar monthCa = Calendar.getInstance();
+			monthCa.clear();
+			monthCa.set(year, month - 1, 1);
+			int day = Math.min(getDay(), monthCa.getActualMaximum(Calendar.DATE));
+			setCurrentDate(Util.getStringToTime(Util.getString(year) + monthStr + Util.getString(day), "yyyyMMdd"));
+			mDayListView.setSelection(day - 1);
 		}
 	}
 }
