@@ -28,6 +28,7 @@ public class DownButton extends LinearLayout {
 	 */
 	public DownButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		TypedArray a = null;
 		try {
 			LayoutInflater.from(context).inflate(R.layout.down_button_view,
 					this, true);
@@ -35,7 +36,7 @@ public class DownButton extends LinearLayout {
 			mDownText = (TextView) findViewById(R.id.id_downText);
 			mDownProgress = (ProgressBar) findViewById(R.id.id_downProgress);
 
-			TypedArray a = context.obtainStyledAttributes(attrs,
+			a = context.obtainStyledAttributes(attrs,
 					R.styleable.DownButton);
 			CharSequence text = a.getText(2);
 			if (!TextUtils.isEmpty(text)) {
@@ -58,6 +59,10 @@ public class DownButton extends LinearLayout {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (a != null) {
+				a.recycle();
+			}
 		}
 	}
 
