@@ -34,6 +34,7 @@ public class DownTaskLayout extends LinearLayout {
 				R.styleable.DownTaskLayout);
 		// Styleable index 0 is the title. A null or empty value keeps the layout's text.
 		CharSequence text = a.getText(0);
+		a.recycle();
 		if (!TextUtils.isEmpty(text)) {
 			mTaskView.setText(text);
 		}
