@@ -38,6 +38,7 @@ public class EmptyWidget extends LinearLayout {
         if(charSequence != null){
             mEmptyText.setText(charSequence);
         }
+        typedArray.recycle();
     }
 
     public ImageView getmEmptyIcon() {
