@@ -43,6 +43,7 @@ public class EvaluateStarWidget extends LinearLayout {
             if(charStar != null){
                 mStar.setText(charStar);
             }
+            typedArray.recycle();
         }
     }
 
