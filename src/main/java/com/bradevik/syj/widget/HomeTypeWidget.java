@@ -133,8 +133,8 @@ public class HomeTypeWidget extends LinearLayout {
 
 	/**
 	 * Entries fill the three slots in order, and anything past the third is ignored. With fewer
-	 * than three, the remaining slots stay as they were. Only a null or empty list hides all
-	 * three, and nothing here makes them visible again.
+	 * than three, the remaining slots are hidden. A null or empty list hides all three, and a
+	 * filled slot is made visible again.
 	 */
 	public void showOneWidget(List<Map<String, Object>> mList) {
 		if (mList != null && mList.size() > 0) {
@@ -156,6 +156,12 @@ public class HomeTypeWidget extends LinearLayout {
 					return;
 				}
 			}
+			if (size < 2) {
+				mOneWidget2.setVisibility(View.GONE);
+			}
+			if (size < 3) {
+				mOneWidget3.setVisibility(View.GONE);
+			}
 
 		} else {
 
@@ -168,6 +174,7 @@ public class HomeTypeWidget extends LinearLayout {
 	private void oneWidget(CTOneWidget oneWidget, Map<String, Object> map) {
 
 		String url = Util.getString(map.get("url"));
+		oneWidget.setVisibility(View.VISIBLE);
 		oneWidget.showOneWidget(map);
 		oneWidget.setOnClickListener(new NewInfoClick(url, null));
 	}
@@ -243,12 +250,13 @@ public class HomeTypeWidget extends LinearLayout {
 	}
 
 	/**
-	 * Rebuilds the item views, but mListDowntbn is only appended to and never cleared here. Button
-	 * maps from earlier calls therefore stay searchable by updateMiddleWidget.
+	 * Rebuilds the item views and clears mListDowntbn, so only button maps from the latest call
+	 * stay searchable by updateMiddleWidget.
 	 */
 	public void showMiddleWidget(List<Map<String, Object>> mList) {
 		if (mList != null) {
 			mMiddleLayout.removeAllViews();
+			mListDowntbn.clear();
 			int size = mList.size();
 			for (int i = 0; i < size; i++) {
 				final Map<String, Object> map = mList.get(i);
