@@ -52,6 +52,7 @@ public class PlayGameItemWidget extends LinearLayout {
 			mGameImg.setLayoutParams(lp);
 
 		}
+		type.recycle();
 	}
 
 	public ImageView getmGameImg() {
