@@ -36,9 +36,8 @@ public class SHJDialog implements View.OnClickListener{
     }
 
     public void show(String title, String delContent, String cancel, String sure) {
-        // The view is inflated once and reused on later show() calls. The branches below only hide
-        // views or set text, so a title, divider or sure button hidden by one call stays hidden on
-        // later calls.
+        // The view is inflated once and reused on later show() calls. The branches below show or
+        // hide the title, divider and sure button again on each call.
         if (mView == null) {
             mView = LayoutInflater.from(mActivity).inflate(R.layout.shj_dialog_view, null);
         }
@@ -53,6 +52,8 @@ public class SHJDialog implements View.OnClickListener{
         // A null or empty title hides both the title and its divider line.
         if(!TextUtils.isEmpty(title)) {
             DialogTitle.setText(title);
+            DialogTitle.setVisibility(View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
         }else{
             DialogTitle.setVisibility(View.GONE);
             view.setVisibility(View.GONE);
@@ -69,6 +70,7 @@ public class SHJDialog implements View.OnClickListener{
         // Without sure text the confirm button is hidden, so only cancel remains.
         if(!TextUtils.isEmpty(sure)){
             delText.setText(sure);
+            delText.setVisibility(View.VISIBLE);
         }else{
             delText.setVisibility(View.GONE);
         }
