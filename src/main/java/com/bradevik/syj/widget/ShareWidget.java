@@ -41,6 +41,7 @@ public class ShareWidget extends LinearLayout {
         // layout.
         TypedArray mArray = context.obtainStyledAttributes(attrs, R.styleable.ShareWidget);
         boolean isHideTitle = mArray.getBoolean(0, false);
+        mArray.recycle();
         if(isHideTitle){
             mTitleLayout.setVisibility(View.GONE);
         }
