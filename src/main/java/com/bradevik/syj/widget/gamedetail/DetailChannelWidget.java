@@ -106,7 +106,7 @@ public class DetailChannelWidget extends BaseLinearLayout {
 				for(int i = 0 ;i < num ; i++){
 					ChannelNewView channelView = new ChannelNewView(mContext);
 					Map<String ,Object> channelMap = mCurChannelList.get(i) ;
-					String unionId = Tools.getInstance().getString(channelMap.get("union_id"));
+					String unionId = Tools.getInstance().getString(channelMap.get("unionid"));
 					channelView.setData(channelMap);
 					if(unionId.equals(currentUnionId)){
 						channelView.setSelect(true);
