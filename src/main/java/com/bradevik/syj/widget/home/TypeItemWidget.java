@@ -52,13 +52,13 @@ public class TypeItemWidget extends BaseLinearLayout {
     }
 
     /**
-     * Child views are removed on each call, but mDownBtnMap is not cleared, so buttons from
-     * earlier calls stay under their keys.
+     * Child views are removed and mDownBtnMap is cleared on each call.
      */
     public void setData(final Map<String,Object> map,OnEventReferListener downEventListener,OnEventReferListener itemEventListener){
         if(null != map){
             try{
                 mLayout.removeAllViews();
+                mDownBtnMap.clear();
                 String name = Tools.getInstance().getString(map.get("typename"));
                 String gameList = Tools.getInstance().getString(map.get("game"));
                 // The game field holds a JSON array string of game entries.
