@@ -110,6 +110,7 @@ public class JsonConvertor {
                 valueList.add(getMap(jsonObject1.toString()));
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return valueList;
     }
@@ -125,7 +126,7 @@ public class JsonConvertor {
                 valueList.add(getMap(jsonObject1.toString()));
             }
         } catch (JSONException e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
         return valueList;
     }
@@ -143,7 +144,7 @@ public class JsonConvertor {
                 stringListMap.put(key, jsonArray2List(temp));
             }
         } catch (JSONException e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
 
         return stringListMap;
@@ -168,7 +169,7 @@ public class JsonConvertor {
                 }
             }
         } catch (JSONException e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
 
         return stringListMap;
