@@ -1,5 +1,7 @@
 package com.norrono.library.util;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -51,11 +53,12 @@ public class RestApi {
 		strb.append(url).append("?");
 
 		StringBuffer strb2 = new StringBuffer();
+		StringBuffer strb4 = new StringBuffer();
 		for (Iterator<String> i = params.keySet().iterator(); i.hasNext();) {
 			String key = i.next();
 			strb2.append(key).append("=").append(params.get(key)).append("&");
+			strb4.append(encode(key)).append("=").append(encode(String.valueOf(params.get(key)))).append("&");
 		}
-		StringBuffer strb4 = new StringBuffer(strb2);
 
 		// 去掉末尾的"&"
 		if (strb2.length() > 0) {
@@ -69,5 +72,13 @@ public class RestApi {
 
 		strb.append(strb4);
 		return strb.toString();
+	}
+
+	private static String encode(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }
