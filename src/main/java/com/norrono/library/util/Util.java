@@ -71,8 +71,12 @@ import org.apache.http.util.EncodingUtils;
 public class Util {
 	public static int titleStatus;
 	private static Typeface font;
-	private static Context context = ExitApplication.getInstance()
-			.currentActivity();
+	private static Context context = appContext(ExitApplication.getInstance()
+			.currentActivity());
+
+	private static Context appContext(Context c) {
+		return c == null ? null : c.getApplicationContext();
+	}
 	private static Toast mToast;
 
 	public static Typeface getFont() {
@@ -167,17 +171,22 @@ public class Util {
 	 */
 	public static byte[] gunzip(File zipfile) throws IOException {
 
-		GZIPInputStream gzin = new GZIPInputStream(new FileInputStream(zipfile));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		FileInputStream fin = new FileInputStream(zipfile);
+		try {
+			GZIPInputStream gzin = new GZIPInputStream(fin);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-		byte[] byteCache = new byte[256];
-		int len;
-		while ((len = gzin.read(byteCache)) != -1) {
-			out.write(byteCache, 0, len);
+			byte[] byteCache = new byte[256];
+			int len;
+			while ((len = gzin.read(byteCache)) != -1) {
+				out.write(byteCache, 0, len);
+			}
+			out.close();
+			gzin.close();
+			return out.toByteArray();
+		} finally {
+			fin.close();
 		}
-		out.close();
-		gzin.close();
-		return out.toByteArray();
 	}
 
 	/**
@@ -961,7 +970,7 @@ public class Util {
 		if(color2!=0)
 			sbReg.setSpan(new ForegroundColorSpan(color2), text1.length(), text1.length()+text2.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		if(color3!=0)
-			sbReg.setSpan(new ForegroundColorSpan(color3), text1.length()+text2.length(),sbReg.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			sbReg.setSpan(new ForegroundColorSpan(color3), text1.length()+text2.length(),text1.length()+text2.length()+text3.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		if(color4!=0)
 			sbReg.setSpan(new ForegroundColorSpan(color4), text1.length()+text2.length()+text3.length(),sbReg.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		return sbReg;
@@ -1159,12 +1168,16 @@ public class Util {
 				// content://开头的uri
 				Cursor cursor = context.getContentResolver().query(fileUrl,
 						null, null, null, null);
-				if (cursor != null && cursor.moveToFirst())
-				{
-					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					fileName = cursor.getString(column_index);
-					cursor.close();
+				try {
+					if (cursor != null && cursor.moveToFirst())
+					{
+						int column_index = cursor
+								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						fileName = cursor.getString(column_index);
+					}
+				} finally {
+					if (cursor != null)
+						cursor.close();
 				}
 			} else if (fileUrl.getScheme().compareTo("file") == 0) // file:///开头的uri
 			{
