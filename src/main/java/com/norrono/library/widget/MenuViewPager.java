@@ -128,6 +128,7 @@ public class MenuViewPager extends LinearLayout{
         public void setmImgList(List<Map<String, Object>> mImgList) {
             this.mImgList = mImgList;
             if(null != this.mImgList && this.mImgList.size() > 0){
+                mOldPosition = 0;
                 try{
                     // Exceptions from building the dots are dropped, so the pager is still
                     // updated.
@@ -171,6 +172,11 @@ public class MenuViewPager extends LinearLayout{
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
