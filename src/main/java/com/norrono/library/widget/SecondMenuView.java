@@ -40,6 +40,7 @@ public class SecondMenuView extends LinearLayout{
         if (!a.getBoolean(R.styleable.SecondMenuView_secondMenuView_allBtn, true)) {
             mAllBtn.setVisibility(View.GONE);
         }
+        a.recycle();
     }
 
     public Button getmAllType() {
