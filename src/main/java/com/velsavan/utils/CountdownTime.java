@@ -17,6 +17,7 @@ public class CountdownTime {
 
     public void setCountdownTime(String pattern, long millis, boolean start) {
         this.mMillis = millis;
+        timeCancel();
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
