@@ -20,6 +20,8 @@ public class SixTimeView extends BaseLinearLayout{
      */
     private CountdownTime mCountdownTime;
     private int mHour,mMin,mSecond;
+    private long mEndTimeMillis;
+    private boolean mRestartOnAttach;
 
     public SixTimeView(Context context) {
         this(context,null);
@@ -52,6 +54,25 @@ public class SixTimeView extends BaseLinearLayout{
         return R.layout.six_time_view;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRestartOnAttach) {
+            mRestartOnAttach = false;
+            setSixTimeValue(Math.max(0L, (mEndTimeMillis - System.currentTimeMillis() + 999L) / 1000L));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mCountdownTime != null) {
+            mCountdownTime.timeCancel();
+            mCountdownTime = null;
+            mRestartOnAttach = true;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Takes whole seconds; each call replaces any running countdown.
      */
@@ -62,6 +83,7 @@ public class SixTimeView extends BaseLinearLayout{
                 this.mCountdownTime.timeCancel();
             }
             mCountdownTime = new CountdownTime();
+            mEndTimeMillis = System.currentTimeMillis() + secondTime * 1000L;
             // Seconds become milliseconds, e.g. 90 gives 90000.
             mCountdownTime.setCountdownTime("HH:mm:ss", secondTime * 1000L, true);
             mCountdownTime.setmListener(new WidgetEventListener() {
