@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.norrono.library.interfaces.JWTextWatcherListener;
 import com.norrono.library.util.BaseTextWatcher;
 import com.norrono.library.widget.DispatchTouchViewPager;
+import com.norrono.library.widget.MenuViewPager;
 import com.norrono.library.widget.PagerSlidingTabStrip;
 import com.norrono.library.widget.RiseNumberTextView;
 import com.norrono.library.widget.ViewPagerTitleSlip;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -130,6 +132,18 @@ public class LibraryViewsTest {
         assertEquals(1, messages.size());
         assertEquals(100, messages.get(0).what);
         assertEquals(2, messages.get(0).arg1);
+    }
+
+    @Test
+    public void bannerTakesFewerImagesAfterItsLastDotWasSelected() {
+        MenuViewPager banner = new MenuViewPager(mActivity);
+        banner.setMapList(Collections.nCopies(3, Collections.<String, Object>singletonMap("img", "")));
+        banner.getmViewPager().setCurrentItem(6002);
+        banner.setMapList(Collections.nCopies(2, Collections.<String, Object>singletonMap("img", "")));
+        banner.getmViewPager().setCurrentItem(6001);
+
+        assertEquals(2, banner.getmLineLayout().getChildCount());
+        assertTrue(banner.getmLineLayout().getChildAt(1).isSelected());
     }
 
     @Test
