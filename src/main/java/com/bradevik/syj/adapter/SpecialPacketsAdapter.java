@@ -91,11 +91,10 @@ public class SpecialPacketsAdapter extends BaseAdapter {
         viewHolder.mPayType.setText(gamename);
 
         Glide.with(mContext).load(icon).fitCenter().placeholder(R.mipmap.default_icon).into(viewHolder.mGameIcon);
-        // Casting requires mContext to be an Activity. Dividing by the density truncated to int
-        // turns pixels back into roughly dp: 36 px at density 3 gives 12, while density 1.5 is
-        // cast to 1 and leaves the pixel value unchanged.
-        int smallSize = mContext.getResources().getDimensionPixelOffset(R.dimen.font_12) / (int) Util.getWindowsInfo((Activity) mContext).density;
-        int bigSize = mContext.getResources().getDimensionPixelOffset(R.dimen.font_20) / (int) Util.getWindowsInfo((Activity) mContext).density;
+        // Casting requires mContext to be an Activity. Dividing by the density and rounding to
+        // int turns pixels back into dp: 36 px at density 3 gives 12.
+        int smallSize = Math.round(mContext.getResources().getDimensionPixelOffset(R.dimen.font_12) / Util.getWindowsInfo((Activity) mContext).density);
+        int bigSize = Math.round(mContext.getResources().getDimensionPixelOffset(R.dimen.font_20) / Util.getWindowsInfo((Activity) mContext).density);
         // The label is followed by the full-width ¥ sign. The amount is passed separately so it
         // can take the larger size.
         String money = mContext.getString(R.string.redBalance) + "\uffe5";
