@@ -78,6 +78,18 @@ public class PhoneBindTest {
     }
 
     @Test
+    public void weixinUnboundFromTheProfileShowsUnbound() throws Exception {
+        Accounts.signIn(RuntimeEnvironment.getApplication(), Accounts.USER);
+        final UserActivity profile = Robolectric.setupActivity(UserActivity.class);
+        ToggleButton weixin = ((SetItemView) profile.findViewById(R.id.id_bindWechat)).getmTaggleBtn();
+        assertTrue(weixin.isChecked());
+        profile.findViewById(R.id.id_bindWechat).performClick();
+        inDialog(R.id.id_sure).performClick();
+        until(() -> !stored(profile, "data_key").contains("weixin"));
+        assertFalse(weixin.isChecked());
+    }
+
+    @Test
     public void theRedPacketBindingShowsItsMessageAndMarksTheLogin() throws Exception {
         Accounts.signIn(RuntimeEnvironment.getApplication(), NO_PHONE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class)
