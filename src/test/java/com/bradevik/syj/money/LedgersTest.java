@@ -3,6 +3,7 @@ package com.bradevik.syj.money;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import static com.bradevik.syj.request.StandInServer.nextStarted;
 import static com.bradevik.syj.request.StandInServer.rows;
 import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Coin and red-packet ledgers, consume records, coupons and redeeming a code. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +79,13 @@ public class LedgersTest {
 
         // started by nothing in the app: the intent Android sends has no extras
         MyCouponActivity coupons = Robolectric.setupActivity(MyCouponActivity.class);
-        assertEquals(1, rows((ListView) coupons.findViewById(R.id.myListview), 1));
+        ListView list = (ListView) coupons.findViewById(R.id.myListview);
+        assertEquals(1, rows(list, 1));
+        // an activated coupon's button says so and takes no second tap
+        Button activate = (Button) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.exchange);
+        activate.performClick();
+        assertTrue(until(() -> !activate.isEnabled()));
+        assertEquals(coupons.getString(R.string.activeted), activate.getText().toString());
         EditText code = (EditText) coupons.findViewById(R.id.et_coupon_code);
         coupons.findViewById(R.id.exchange).performClick();
         assertEquals(coupons.getString(R.string.ticketCode), ShadowToast.getTextOfLatestToast());
