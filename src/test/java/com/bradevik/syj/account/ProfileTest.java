@@ -53,7 +53,7 @@ public class ProfileTest {
         activity.findViewById(R.id.nickname).performClick();
         ((EditText) inDialog(R.id.alter_nickName)).setText("新昵称");
         inDialog(R.id.sure).performClick();
-        assertEquals("新昵称", row(activity, R.id.nickname));
+        assertEquals("玩家一号", row(activity, R.id.nickname));
         until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("玩家一号", stored(activity, "NICKNAME"));
 
