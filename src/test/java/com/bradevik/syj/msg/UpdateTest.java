@@ -1,5 +1,6 @@
 package com.bradevik.syj.msg;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import com.bradevik.syj.R;
 import com.bradevik.syj.activites.MainActivity;
 import com.bradevik.syj.request.StandInServer;
 import com.bradevik.syj.tool.SharePreferenceUtil;
+import com.bradevik.syj.tool.UpdateVersion;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import java.io.File;
 
 import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A newer version on the server is prompted, downloaded and handed to the installer. */
@@ -49,5 +52,16 @@ public class UpdateTest {
         assertEquals("content://com.bradevik.syj.provider/external/77l/77l.apk", install[0].getData().toString());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals(307200, new File(Environment.getExternalStorageDirectory(), "77l/77l.apk").length());
+    }
+
+    @Test
+    public void aFailedDownloadShowsTheUpdateButtonAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new UpdateVersion(activity, "http://127.0.0.1:9/77l.apk", "").showUpdateDialog();
+        final Dialog dialog = MessagesTest.shownDialog(R.id.id_updateView);
+        dialog.findViewById(R.id.id_updateView).performClick();
+        assertEquals(View.GONE, dialog.findViewById(R.id.id_btnLayout).getVisibility());
+
+        assertTrue(until(() -> dialog.findViewById(R.id.id_btnLayout).getVisibility() == View.VISIBLE));
     }
 }
