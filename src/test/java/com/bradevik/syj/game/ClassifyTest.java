@@ -10,8 +10,10 @@ import android.widget.TextView;
 import com.bradevik.syj.R;
 import com.bradevik.syj.activites.ClassifyDetailActivity;
 import com.bradevik.syj.activites.MainActivity;
+import com.bradevik.syj.datebase.ConfDao;
 import com.bradevik.syj.fragment.GameClassifyFragment;
 import com.bradevik.syj.request.StandInServer;
+import com.bradevik.syj.tool.Constant;
 import com.bradevik.syj.widget.ClassifyItemMenu;
 import com.bradevik.syj.widget.XListView;
 
@@ -69,6 +71,27 @@ public class ClassifyTest {
         tab.findViewById(R.id.id_newShelfView).performClick();
         until(() -> text(list).contains("最新一号"));
         assertFalse(text(list).contains("休闲一号"));
+    }
+
+    @Test
+    public void loadingMoreBeforeAnyCategoryHasComeLeavesTheListAsItWas() throws Exception {
+        String setting = System.getProperty("syj.server");
+        System.setProperty("syj.server", "http://127.0.0.1:9");
+        try {
+            // the categories of an earlier test may stand in the cache
+            new ConfDao(RuntimeEnvironment.getApplication()).deletCacheData(Constant.CACHEDATA.GAME_CLASSIFY);
+            MainActivity main = Robolectric.setupActivity(MainActivity.class);
+            main.findViewById(R.id.id_game).performClick();
+            View tab = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                tab = f instanceof GameClassifyFragment ? f.getView() : tab;
+            }
+            XListView list = (XListView) tab.findViewById(R.id.id_listView);
+            list.getmFooterView().performClick();
+            assertEquals("查看更多", ((TextView) list.getmFooterView().getChildAt(0)).getText().toString());
+        } finally {
+            System.setProperty("syj.server", setting);
+        }
     }
 
     @Test
