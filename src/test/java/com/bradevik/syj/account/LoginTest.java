@@ -99,6 +99,29 @@ public class LoginTest {
     }
 
     @Test
+    public void aFailedPhoneLoginLetsANewCodeBeAsked() throws Exception {
+        UserLoginActivity login = Robolectric.setupActivity(UserLoginActivity.class);
+        login.findViewById(R.id.login_phone).performClick();
+        final UserRegisterActivity activity = next();
+        final EditTextView code = field(activity, R.id.enterVerifyCode);
+        type(activity, R.id.enterPhone, "13800000000");
+        code.getSendVerifyCode().performClick();
+        until(() -> !code.getSendVerifyCode().isEnabled());
+
+        code.geteditText().setText("1234");
+        String setting = System.getProperty("syj.server");
+        System.setProperty("syj.server", "http://127.0.0.1:9");
+        try {
+            activity.findViewById(R.id.register).performClick();
+            until(() -> code.getSendVerifyCode().isEnabled());
+        } finally {
+            System.setProperty("syj.server", setting);
+        }
+        assertTrue(code.getSendVerifyCode().isEnabled());
+        assertEquals(activity.getString(R.string.reload), code.getSendVerifyCode().getText().toString());
+    }
+
+    @Test
     public void theSecondRegisterPageRegistersAnAccount() throws Exception {
         Constant.REGISTER_STATUS = false;
         UserLoginActivity login = Robolectric.setupActivity(UserLoginActivity.class);
