@@ -277,8 +277,12 @@ public class JoyCoinActivity extends BaseActivity implements XListView.IXListVie
 	@Override
 	public void onRequestFail(String result, int status) {
 		super.onRequestFail(result, status);
-		// Any failed request shows the empty widget, even when pages are already loaded.
-		displayEmpty(true);
+		if (mCurrentPage > 1) {
+			mCurrentPage--;
+		}
+		displayEmpty(mListMap.isEmpty());
+		mListview.stopRefresh();
+		mListview.stopLoadMore();
 	}
 	private void displayEmpty(boolean hide){
 		if (hide) {
