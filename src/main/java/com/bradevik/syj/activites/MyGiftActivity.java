@@ -118,6 +118,7 @@ public class MyGiftActivity extends BaseActivity implements
 				}
 			} catch (JWException e) {
 				e.printStackTrace();
+				listView.stopRefresh();
 			}
 		};
 	};
@@ -205,6 +206,10 @@ public class MyGiftActivity extends BaseActivity implements
 					listView.stopLoadMore();
 				} catch (Exception e) {
 					e.printStackTrace();
+					listView.stopLoadMore();
+					if (mPage > 1) {
+						mPage--;
+					}
 				}
 			}
 		}
