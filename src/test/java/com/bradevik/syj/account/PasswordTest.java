@@ -71,6 +71,10 @@ public class PasswordTest {
         ((EditText) activity.findViewById(R.id.confirm_psw)).setText("other");
         activity.findViewById(R.id.ensure).performClick();
         assertEquals(activity.getString(R.string.two_psw), ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.confirm_psw)).setText("NEWPW");
+        ShadowToast.reset();
+        activity.findViewById(R.id.ensure).performClick();
+        assertEquals(activity.getString(R.string.two_psw), ShadowToast.getTextOfLatestToast());
 
         ((EditText) activity.findViewById(R.id.confirm_psw)).setText("newpw");
         activity.findViewById(R.id.ensure).performClick();
