@@ -33,6 +33,8 @@ import static com.bradevik.syj.request.StandInServer.nextStarted;
 import static com.bradevik.syj.request.StandInServer.rows;
 import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Played games and their sub-accounts; my gifts and the unclaimed ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,22 @@ public class GamesAndGiftsTest {
         assertEquals("1101", pay.getStringExtra("GAME_ID"));
         accounts.findViewById(R.id.id_appDetail).performClick();
         assertEquals(GameDetailActivity.class.getName(), started());
+    }
+
+    @Test
+    public void subAccountsOpenNothingBeforeTheirGameHasCome() throws Exception {
+        String setting = System.getProperty("syj.server");
+        System.setProperty("syj.server", "http://127.0.0.1:9");
+        try {
+            GameTrumpetActivity accounts = Robolectric.buildActivity(GameTrumpetActivity.class,
+                    new Intent(mApp, GameTrumpetActivity.class).putExtra("GID", "11")).setup().get();
+            until(() -> ShadowToast.shownToastCount() > 0);
+            accounts.findViewById(R.id.id_appDetail).performClick();
+            accounts.findViewById(R.id.id_hongbaoPay).performClick();
+            assertNull(shadowOf(mApp).getNextStartedActivity());
+        } finally {
+            System.setProperty("syj.server", setting);
+        }
     }
 
     @Test
