@@ -99,8 +99,8 @@ public class LoginBindActivity extends BaseActivity {
 	protected void serviceJsonData(String jsonStr) {
 		super.serviceJsonData(jsonStr);
 		if (fragmentList != null && fragmentList.size() > 0) {
-			if (fragmentList.get(0) instanceof LoginSkipFragment)
-				((LoginSkipFragment) fragmentList.get(0)).loginSuccess(jsonStr);
+			if (fragmentAdapter.instantiateItem(mViewPager, 0) instanceof LoginSkipFragment)
+				((LoginSkipFragment) fragmentAdapter.instantiateItem(mViewPager, 0)).loginSuccess(jsonStr);
 		}
 	}
 
