@@ -209,6 +209,10 @@ public class SearchMainActivity extends BaseActivity implements XListView.IXList
     @Override
     public void onRequestFail(String message, int errcode) {
         super.onRequestFail(message, errcode);
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        }
+        mListView.stopLoadMore();
     }
 
 
