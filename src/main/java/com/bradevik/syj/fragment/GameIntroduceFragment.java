@@ -126,7 +126,7 @@ public class GameIntroduceFragment extends ScrollViewFragment implements
 					if (null != map && map.getHeight() > map.getWidth()) {
 						// Integer division runs first, so a 1080 px wide screen gives 1080 / 3 * 2
 						// = 720, and 1000 px gives 333 * 2 = 666.
-						viewpagerHeight = (int) (metrics.widthPixels / 3 * 2);
+						viewpagerHeight = metrics.widthPixels / 3 * 2;
 					} else {
 						viewpagerHeight = metrics.widthPixels / 3;
 					}
