@@ -33,8 +33,7 @@ public class RegisterAdapter extends FragmentPagerAdapter
 	@Override
 	public final int getCount()
 	{
-		int count = fragments.size();
-		return count;
+		return fragments.size();
 	}
 
 	@Override
