@@ -111,15 +111,15 @@ public class CouponAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Position 0 gives an enabled "active" button and position 1 a disabled "activeted" one. Any
+	 * State 0 gives an enabled "active" button and state 1 a disabled "activeted" one. Any
 	 * other value leaves the button as it was.
 	 */
-	private void isActived(int position,ViewHolder viewHolder){
-		if(0 == position){
+	private void isActived(int state,ViewHolder viewHolder){
+		if(0 == state){
 			viewHolder.active.setEnabled(true);
 			viewHolder.active.setText(mContext.getResources().getString(R.string.active));
 			viewHolder.active.setBackgroundResource(R.drawable.copy_green_background_select);
-		}else if(1 == position){
+		}else if(1 == state){
 			viewHolder.active.setEnabled(false);
 			viewHolder.active.setText(mContext.getResources().getString(R.string.activeted));
 			viewHolder.active.setBackgroundResource(R.drawable.copy_gray_background_select);
