@@ -119,8 +119,8 @@ public class BenefitAdapter extends BaseAdapter {
         Glide.with(mContext).load(imgUrl).fitCenter().placeholder(mContext.getResources().getDrawable(R.mipmap.default_icon)).into(holder.giftIcon);
         // The title is built as "[gamename]gname".
         holder.giftTitle.setText("[" + Util.getString(map.get("gamename")) + "]" + Util.getString(map.get("gname")));
-        String startTime = Util.getString(map.get("edate"));
-        String formatedDateTime = BaseTool.getFormatedDateTime(startTime, 0);
+        String endDate = Util.getString(map.get("edate"));
+        String formatedDateTime = BaseTool.getFormatedDateTime(endDate, 0);
         SpannableString spannable = Util.getSpannableString(mContext.getResources().getString(R.string.validDate), formatedDateTime, 0, 0, mContext.getResources().getColor(R.color.color_999), mContext.getResources().getColor(R.color.color_666));
         holder.validDate.setText(spannable);
 
