@@ -97,9 +97,9 @@ public class SpecialPacketsAdapter extends BaseAdapter {
         int bigSize = Math.round(mContext.getResources().getDimensionPixelOffset(R.dimen.font_20) / Util.getWindowsInfo((Activity) mContext).density);
         // The label is followed by the full-width ¥ sign. The amount is passed separately so it
         // can take the larger size.
-        String money = mContext.getString(R.string.redBalance) + "\uffe5";
-        String bigThan = Util.getString(Float.valueOf(game_bonus));
-        SpannableString spannableString = Util.getSpannableString(money, bigThan, smallSize, bigSize, 0, 0);
+        String label = mContext.getString(R.string.redBalance) + "\uffe5";
+        String amount = Util.getString(Float.valueOf(game_bonus));
+        SpannableString spannableString = Util.getSpannableString(label, amount, smallSize, bigSize, 0, 0);
         viewHolder.mPayMoney.setText(spannableString);
         // Both branches set visibility because rows are recycled. Only the first row hides the
         // time line.
