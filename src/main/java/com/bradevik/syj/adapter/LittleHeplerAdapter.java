@@ -141,15 +141,15 @@ public class LittleHeplerAdapter extends BaseAdapter {
 			if(map!=null)
 			{
 				String type= Util.getString(map.get("type"));
-				String content= Util.getString(map.get("log_id"));
+				String logId= Util.getString(map.get("log_id"));
 				// "qqs" opens a QQ group, "qq" a QQ chat and "tel" the dialer, each with log_id;
 				// any other type does nothing.
 				if (type.equalsIgnoreCase("qqs")) {
-					BaseTool.openQqGroup(mContext,content);
+					BaseTool.openQqGroup(mContext,logId);
 				}else if (type.equalsIgnoreCase("qq")) {
-					BaseTool.openQQ(mContext,content);
+					BaseTool.openQQ(mContext,logId);
 				}else if (type.equalsIgnoreCase("tel")) {
-					BaseTool.openCalPhone(mContext,content);
+					BaseTool.openCalPhone(mContext,logId);
 				}
 			}
 		}
