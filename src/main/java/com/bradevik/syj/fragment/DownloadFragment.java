@@ -739,9 +739,9 @@ public class DownloadFragment extends BaseFragment {
             String[] split = baseUrl.split("&");
             if (split != null && split.length > 0) {
                 for (int index = 0; index < split.length; index++) {
-                    String tem = split[index];
-                    if (tem.contains("appid")) {
-                        String[] pair = tem.split("=");
+                    String param = split[index];
+                    if (param.contains("appid")) {
+                        String[] pair = param.split("=");
                         if (pair != null && pair.length >= 2) {
                             ret = pair[1];
                             break;
