@@ -55,7 +55,7 @@ public class StartActivity extends BaseActivity{
 	private ImageView bgImg;
 	private TextView mLoginSkip;
 	ScheduledExecutorService executor;
-	private boolean flag ; 
+	private boolean autoLogin ; 
 	private String token ; // 登录token
 	private View view;
 	private AlphaAnimation startAnima;//开机动画
@@ -130,7 +130,7 @@ public class StartActivity extends BaseActivity{
 			NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			manager.cancel(notifyId);
 			mMaxSkipTime = 3;
-			flag = SharePreferenceUtil.getBoolean(StartActivity.this, "auto_key");
+			autoLogin = SharePreferenceUtil.getBoolean(StartActivity.this, "auto_key");
 			token = SharePreferenceUtil.getString(StartActivity.this, "data_tag", "token_key");
 			
 			// "first" is saved as true before the request is sent, so the home defaults are
@@ -206,9 +206,9 @@ public class StartActivity extends BaseActivity{
 	
 	/***
 	 * UM通道开启获取到token值
-	 * @param msg
+	 * @param umToken
 	 */
-	private void uMTokenInfo(String msg) {
+	private void uMTokenInfo(String umToken) {
 		mHeadIconUrl = SharePreUtil.getString(StartActivity.this, "head_icon_tag", "head_icon_key");
 		if(!TextUtils.isEmpty(mHeadIconUrl)){
 			//具体加载数据
@@ -217,7 +217,7 @@ public class StartActivity extends BaseActivity{
 		//有网络时请求配置数据
 		if(Util.isHasNetWork(this)){
 			HttpParamsEntity entity = new HttpParamsEntity();
-			entity.setUm_token(msg);
+			entity.setUm_token(umToken);
 			entity.setPid(Util.getPid(this));
 			entity.setToken(token);
 			// The response arrives in onRequestSuccess.
@@ -231,8 +231,8 @@ public class StartActivity extends BaseActivity{
 		
 	    // With auto-login on, the token is checked via user/auth/ and the result goes to mHandle.
 	    // Otherwise the stored user data is cleared, but token_key stays.
-	    if (flag) {
-	    	HttpRequest.getRequestToken(mHandle, "user/auth/", token, msg);	
+	    if (autoLogin) {
+	    	HttpRequest.getRequestToken(mHandle, "user/auth/", token, umToken);	
 		} else {
 			SharePreferenceUtil.saveString(StartActivity.this, "data_tag", "data_key",null);
 		}
@@ -331,21 +331,21 @@ public class StartActivity extends BaseActivity{
 		// one are not saved.
 		try {
 			JSONObject jsonObject = new JSONObject(msg);
-			String title ;
+			String imgUrl ;
 			if (jsonObject.has("app")) {
 				JSONObject appObject = jsonObject.getJSONObject("app");
 				if (appObject != null) {
 					String data = appObject.toString();
 					Map<String, Object> appMap = JsonConvertor.getMap(data);
 					if (appMap != null) {
-						title = Util.getString(appMap.get("img"));
+						imgUrl = Util.getString(appMap.get("img"));
 						// The image is reloaded and saved only when its URL differs, ignoring
 						// case, from the one already shown.
-						if (!TextUtils.isEmpty(title) && 
-								!title.equalsIgnoreCase(mHeadIconUrl)) {
-							SharePreUtil.saveString(StartActivity.this, "head_icon_tag", "head_icon_key", title);
+						if (!TextUtils.isEmpty(imgUrl) && 
+								!imgUrl.equalsIgnoreCase(mHeadIconUrl)) {
+							SharePreUtil.saveString(StartActivity.this, "head_icon_tag", "head_icon_key", imgUrl);
 							//具体加载数据
-							Glide.with(this).load(title).fitCenter().placeholder(R.drawable.white_frame_select).into(bgImg);
+							Glide.with(this).load(imgUrl).fitCenter().placeholder(R.drawable.white_frame_select).into(bgImg);
 						}
 						// The click listener is bound even when the image is unchanged.
 						styleErcJump(appMap);
