@@ -75,9 +75,9 @@ public class GiftDetailActivity extends BaseActivity {
 
 	/**
 	 * Until initGiftDetail reads the install state, this default of 1 makes every claim attempt
-	 * fail the flag check in onClick.
+	 * fail the install-state check in onClick.
 	 */
-	private int flag = 1; //游戏应用包的安装状态
+	private int installState = 1; //游戏应用包的安装状态
 	private String packName;
 	
 	/**
@@ -173,7 +173,7 @@ public class GiftDetailActivity extends BaseActivity {
 				// without reopening this one.
 				if (isLogin) {
 					//判断是否安装,同时如果已经安装了,就判断是否需要更新
-					if(flag != 0 && flag != 3){
+					if(installState != 0 && installState != 3){
 						MyToast.showTextToast(GiftDetailActivity.this,
 								getResources().getString(R.string.getFailed1));
 					}else{
@@ -264,18 +264,18 @@ public class GiftDetailActivity extends BaseActivity {
 	private void parseGetJson(String jsonStr) throws JWException{
 		try {
 			JSONObject mJsonObj = new JSONObject(jsonStr);
-			String err0 = Util.getString(mJsonObj.getString("err"));
-			String msg0 = Util.getString(mJsonObj.getString("msg"));
+			String err = Util.getString(mJsonObj.getString("err"));
+			String message = Util.getString(mJsonObj.getString("msg"));
 			// A successful claim disables the button and reveals the code, which this endpoint
 			// returns under "user_gcode".
-			if(err0.equalsIgnoreCase("0")){  //成功
+			if(err.equalsIgnoreCase("0")){  //成功
 				mGetReceive.setText(getResources().getString(R.string.getted));
 				mGetReceive.setBackgroundResource(R.drawable.gray_down);
 				mGetReceive.setEnabled(false);
 				myActivationCode.setVisibility(View.VISIBLE);
 				
-				String data0 = mJsonObj.getString("data");
-				JSONObject obj = new JSONObject(data0);
+				String data = mJsonObj.getString("data");
+				JSONObject obj = new JSONObject(data);
 				if(obj.has("user_gcode")){
 					code = Util.getString(obj.get("user_gcode"));
 					mActivationCode.setText(code);
@@ -284,7 +284,7 @@ public class GiftDetailActivity extends BaseActivity {
 				MyToast.showTextToast(GiftDetailActivity.this,
 						getResources().getString(R.string.getted));
 			}else{
-				MyToast.showTextToast(GiftDetailActivity.this,msg0);
+				MyToast.showTextToast(GiftDetailActivity.this,message);
 			}
 		} catch (JSONException e) {
 			throw new JWException("JSON parse exception!");
@@ -376,15 +376,15 @@ public class GiftDetailActivity extends BaseActivity {
 
 		// diff is gnum minus pullnum, and the total shown adds them back to gnum. For example,
 		// gnum 100 and pullnum 30 give diff 70, shown as "70/100", with the bar at 70 of 100.
-		int giftAll = Integer.valueOf(Util.getString(map.get("pullnum")));
-		int diff = Integer.valueOf(Util.getString(map.get("gnum"))) - giftAll;
+		int pullNum = Integer.valueOf(Util.getString(map.get("pullnum")));
+		int diff = Integer.valueOf(Util.getString(map.get("gnum"))) - pullNum;
 		String left = getResources().getString(R.string.remaining);
-		SpannableString finalTotal = Util.getSpannableString(left, diff+"", ("/"+ (diff+giftAll)), getResources().getColor(R.color.color_999), 
+		SpannableString finalTotal = Util.getSpannableString(left, diff+"", ("/"+ (diff+pullNum)), getResources().getColor(R.color.color_999), 
 						getResources().getColor(R.color.green), getResources().getColor(R.color.color_666));
 		total.setText(finalTotal);
 		
 		
-		progressBar.setMax(giftAll + diff);
+		progressBar.setMax(pullNum + diff);
 		progressBar.setProgress(diff);
 		
 		// The label switches to tao only while the button is still enabled, so an already claimed
@@ -403,7 +403,7 @@ public class GiftDetailActivity extends BaseActivity {
 		useWay.setText(Html.fromHtml(Util.getString(map.get("gmethod"))));
 		packName = Util.getString(map.get("packname"));
 		// Install state is read last, so claim clicks are refused until this has run.
-		flag = BaseTool.getInstallAppInfo(this, packName);
+		installState = BaseTool.getInstallAppInfo(this, packName);
 	}
 
     @Override
