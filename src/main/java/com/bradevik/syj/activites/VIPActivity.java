@@ -289,9 +289,9 @@ public class VIPActivity extends BaseActivity implements XListView.IXListViewLis
         mVipHeadWidget.getmVipLevel().setText(level);
         // The explanation text puts the missing experience (exp) and the target level (money)
         // between the string resources.
-        String deoluatron = getString(R.string.evenWorse)+exp+getString(R.string.riseValue)+money+","
+        String levelExplain = getString(R.string.evenWorse)+exp+getString(R.string.riseValue)+money+","
                 +getString(R.string.newLeveleExplain);
-        mVipHeadWidget.getmLevelExplain().setText(deoluatron);
+        mVipHeadWidget.getmLevelExplain().setText(levelExplain);
 
         int rank = Util.getInt(mMyRankMap.get("rank"));
         String rankNumb = Util.getString(mMyRankMap.get("vip_num"));
