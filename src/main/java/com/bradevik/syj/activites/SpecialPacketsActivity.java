@@ -84,11 +84,11 @@ public class SpecialPacketsActivity extends BaseActivity{
         mLeftIcon.setImageResource(R.mipmap.hongbao_green);
         mDialog=new JWDialog(this,R.style.my_dialog);
         mDetailed.setVisibility(View.VISIBLE);
-        Drawable difficultDr = getResources().getDrawable(R.mipmap.question_red);
+        Drawable questionIcon = getResources().getDrawable(R.mipmap.question_red);
         // setCompoundDrawables draws with the drawable's own bounds, so they are set to its
         // intrinsic size first.
-        difficultDr.setBounds(0, 0, difficultDr.getIntrinsicWidth(), difficultDr.getIntrinsicHeight());
-        mRightIcon.setCompoundDrawables(difficultDr, null, null, null);
+        questionIcon.setBounds(0, 0, questionIcon.getIntrinsicWidth(), questionIcon.getIntrinsicHeight());
+        mRightIcon.setCompoundDrawables(questionIcon, null, null, null);
         mActionbar.getTitleText().setText(R.string.mypacket);
         mParentLayout.setBackgroundResource(R.drawable.red_packet_middle_bg);
         myRecharge.setBackgroundResource(R.drawable.recharge_orange);
