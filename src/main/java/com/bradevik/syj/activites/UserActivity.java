@@ -476,9 +476,9 @@ public class UserActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(dataJson);
 
                 if (jsonObject.has("digital")) {
-                    String muengNumber = jsonObject.getString("digital");
-                    if (!TextUtils.isEmpty(muengNumber)) {
-                        mCornopean.getContent().setText(muengNumber);
+                    String cornopeanNumber = jsonObject.getString("digital");
+                    if (!TextUtils.isEmpty(cornopeanNumber)) {
+                        mCornopean.getContent().setText(cornopeanNumber);
                         // The arrow is hidden once a value exists, so the row no longer looks
                         // editable.
                         mCornopean.getmIvMoveNext().setVisibility(View.INVISIBLE);
