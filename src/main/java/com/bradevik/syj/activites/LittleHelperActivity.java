@@ -221,9 +221,9 @@ public class LittleHelperActivity extends BaseActivity implements
                 "message/helper_say", new HttpRequestCallback() {
                     @Override
                     public void onRequestSuccess(String result) {
-                        Map<String, Object> tt = JsonConvertor
+                        Map<String, Object> reply = JsonConvertor
                                 .getMap(result);
-                        mMapList.add(tt);
+                        mMapList.add(reply);
                         mAdapter.setmMapList(mMapList);
                         mListView.setSelection(mMapList.size());
                     }
