@@ -284,8 +284,8 @@ public class JoyCoinActivity extends BaseActivity implements XListView.IXListVie
 		mListview.stopRefresh();
 		mListview.stopLoadMore();
 	}
-	private void displayEmpty(boolean hide){
-		if (hide) {
+	private void displayEmpty(boolean showEmpty){
+		if (showEmpty) {
 			mListview.setVisibility(View.GONE);
 			mEmptyWidget.setVisibility(View.VISIBLE);
 		} else {

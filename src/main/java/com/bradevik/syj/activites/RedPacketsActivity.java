@@ -333,9 +333,9 @@ public class RedPacketsActivity extends BaseActivity implements ListZoomView.IXL
     /**
      * 显示空视图
      */
-    private void displayEmpty(boolean b) {
+    private void displayEmpty(boolean showEmpty) {
         // Exactly one of the empty layout and the list is visible.
-        if(b){
+        if(showEmpty){
             mEmptyLayout.setVisibility(View.VISIBLE);
             mListview.setVisibility(View.GONE);
         }else{

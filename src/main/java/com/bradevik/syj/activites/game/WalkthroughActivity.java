@@ -157,10 +157,10 @@ public class WalkthroughActivity extends BaseActivity  implements
     
     /**
      * 切换列表与空数据视图的显示
-     * @param flag true 时显示空数据视图
+     * @param showEmpty true 时显示空数据视图
      */
-    private void displayEmpty(boolean flag){
-        if( flag ){
+    private void displayEmpty(boolean showEmpty){
+        if( showEmpty ){
             mXListView.setVisibility(View.GONE);
             mEmptyWidget.setVisibility(View.VISIBLE);
         }else{
