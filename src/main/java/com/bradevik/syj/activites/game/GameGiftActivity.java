@@ -192,8 +192,8 @@ public class GameGiftActivity extends BaseActivity {
 	/**
 	 * Both tabs reuse httpParamsEntity as set in initData: token, page 1, size 50 and game ids.
 	 */
-	private void onChangeClick(boolean flag){
-		mIsReceive = flag;
+	private void onChangeClick(boolean isReceive){
+		mIsReceive = isReceive;
 		if(mIsReceive){
 			mNoReceive.setSelected(false);
 			mAlreadyReceive.setSelected(true);
