@@ -175,14 +175,13 @@ public class DownFileActivity extends BaseActivity {
     public void updateProgressBar(int progress, int length, int downLength, int speed) {
         final String length_s = Util.getFileSizeString(Util.getString(length));
         final String downLength_s = Util.getFileSizeString(Util.getString(downLength));
-        String speed_s = Util.getFileSizeString(Util.getString(speed)) + "/S";
-        final String post_s = speed_s;
+        final String speed_s = Util.getFileSizeString(Util.getString(speed)) + "/S";
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mGameDownBar.setProgress(progress);
                 mDownLengthView.setText(downLength_s + "/" + length_s);
-                mSpeedView.setText(post_s);
+                mSpeedView.setText(speed_s);
             }
         });
     }
