@@ -46,7 +46,7 @@ public class RedPacketsActivity extends BaseActivity implements ListZoomView.IXL
     private RedPacketsAdapter mAdapter;
     private int mPage=1; //页码
     /**
-     * Must match the "10" sent as pagesize in initData.
+     * Also sent as pagesize in initData.
      */
     private final int PAGESIZE=10;//每页条数
     private Map<String,Object> mUserInfoMap;
@@ -108,7 +108,7 @@ public class RedPacketsActivity extends BaseActivity implements ListZoomView.IXL
         // The token is read once. Refresh and load-more reuse it through httpParamsEntity.
         String token = SharePreferenceUtil.getString(this, "data_tag","token_key");
         httpParamsEntity.setPage(""+mPage);
-        httpParamsEntity.setPagesize("10");
+        httpParamsEntity.setPagesize(PAGESIZE + "");
         httpParamsEntity.setToken(token);
         mLoadingBar.showProgressBar();
         HttpRequest.requestHttpParams(httpParamsEntity, "huodong/history", this);
