@@ -53,7 +53,7 @@ public class RedPacketsActivity extends BaseActivity implements ListZoomView.IXL
     private ActionBarView mEmptyActionBar;
     private RelativeLayout mEmptyLayout;
     private EmptyWidget mEmptyWidget;
-    private boolean isMoneyType;//余额为零时为true
+    private boolean noMoney;//余额为零时为true
     private ImageView mStickTop;
     /**
      * Upper bound in milliseconds for the balance count-up animation.
@@ -254,9 +254,9 @@ public class RedPacketsActivity extends BaseActivity implements ListZoomView.IXL
             // A total made only of coupons still counts as no money, which sends balance taps to
             // the coupon list.
             if(money>0){
-                isMoneyType = false;
+                noMoney = false;
             }else{
-                isMoneyType = true;
+                noMoney = true;
             }
         }
     }
@@ -284,7 +284,7 @@ public class RedPacketsActivity extends BaseActivity implements ListZoomView.IXL
                 break;
          
             case R.id.id_depositMoney://余额
-                if(isMoneyType){
+                if(noMoney){
                     Intent intent = new Intent(RedPacketsActivity.this,HtmlActivity.class);
                     intent.putExtra("url", "http://open.games.example/syj/user/coupon_list");
                     startActivity(intent);
