@@ -166,8 +166,8 @@ public class InfomationActivity extends BaseActivity implements XListView.IXList
 	 * true shows the empty widget and takes the list out of the layout (GONE). false does the
 	 * reverse.
 	 */
-	private void isDisplayEmpty(boolean hide){
-		if (hide) {
+	private void isDisplayEmpty(boolean showEmpty){
+		if (showEmpty) {
 			mEmptyWidget.setVisibility(View.VISIBLE);
 			mListView.setVisibility(View.GONE);
 		} else {
