@@ -230,10 +230,10 @@ public class BindSetActivity extends BaseActivity {
 		}
 		
 		//其他绑定方式
-		private void otherBindType(final String type,String title, String content, final String positive,boolean opertion) {
+		private void otherBindType(final String type,String title, String content, final String positive,boolean bind) {
 			// Binding starts at once. Unbinding first needs confirmation in a dialog, and nothing
 			// happens if the dialog is dismissed without pressing the sure button.
-			if(opertion) {
+			if(bind) {
 				if(type.equalsIgnoreCase("weixin") || type.equalsIgnoreCase("qq")) {//绑定微信和QQ
 					bindOtherLogin(type);
 				}else if(type.equalsIgnoreCase("phone")) {					
