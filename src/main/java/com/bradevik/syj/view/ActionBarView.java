@@ -105,7 +105,7 @@ public class ActionBarView extends LinearLayout{
 		mPageClose = (TextView) findViewById(R.id.id_pageClose);
 		
 		titleText = (TextView) findViewById(R.id.titleText);
-		topLine = (View) findViewById(R.id.top_line);
+		topLine = findViewById(R.id.top_line);
 		btDown = (Button) findViewById(R.id.bt_down);
 		//整个actionbar颜色
 		actionbarView = (RelativeLayout) findViewById(R.id.id_view);

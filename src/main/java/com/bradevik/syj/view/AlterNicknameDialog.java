@@ -86,7 +86,7 @@ public class AlterNicknameDialog extends Dialog{
 		mTitle = (TextView) view.findViewById(R.id.id_title);
 		alterNickName = (EditText) view.findViewById(R.id.alter_nickName);
 		cancel = (TextView) view.findViewById(R.id.cancel);
-		mLine = (View) view.findViewById(R.id.id_line);
+		mLine = view.findViewById(R.id.id_line);
 		sure = (TextView) view.findViewById(R.id.sure);
 		mNickNameDel = (ImageView) view.findViewById(R.id.id_nickNameDel);
 		//填充昵称

@@ -169,7 +169,7 @@ public class EditTextView extends LinearLayout implements View.OnClickListener{
 		sendVerifyCode = (TextView) findViewById(R.id.send_verify_code);
 		firstLine= (RelativeLayout)findViewById(R.id.userNameEditText);
 		secondLine=(RelativeLayout)findViewById(R.id.pswEditText);
-		line=(View)findViewById(R.id.line);
+		line=findViewById(R.id.line);
 		mDelImg=(ImageView)findViewById(R.id.id_delImg);
 		mPsDelImg=(ImageView)findViewById(R.id.id_psDelImg);
 		verifyLayout=(RelativeLayout)findViewById(R.id.verifyLayout);

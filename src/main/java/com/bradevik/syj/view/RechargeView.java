@@ -21,7 +21,7 @@ public class RechargeView extends LinearLayout {
 		// below must come after the inflate.
 		LayoutInflater.from(context).inflate(R.layout.recharge_view, this,true);
 		rechargeTitle = (TextView)findViewById(R.id.rechargeViewTitle);
-		bottomView = (View)findViewById(R.id.bottomView);
+		bottomView = findViewById(R.id.bottomView);
 	}
 
 	public TextView getRechargeTitle() {

@@ -101,7 +101,7 @@ public class SetItemView extends LinearLayout{
 		userIcon = (ImageView) findViewById(R.id.icon_user);
 		mContent = (TextView) findViewById(R.id.content);
 		userIconView = (LinearLayout) findViewById(R.id.ll_user_icon);
-		mLine = (View)findViewById(R.id.line);
+		mLine = findViewById(R.id.line);
 		mTaggleBtn = (ToggleButton)findViewById(R.id.id_setTaggleBtn);
 		mIvMoveNext = (ImageView)findViewById(R.id.iv_move_next);
 	}

@@ -43,7 +43,7 @@ public class SHJDialog implements View.OnClickListener{
         }
 
         TextView DialogTitle = (TextView) mView.findViewById(R.id.title);
-        View view = (View) mView.findViewById(R.id.id_line);
+        View view = mView.findViewById(R.id.id_line);
         TextView delContentText = (TextView) mView.findViewById(R.id.delContent);
         TextView cancelText = (TextView) mView.findViewById(R.id.cancel);
         TextView delText = (TextView) mView.findViewById(R.id.del);
