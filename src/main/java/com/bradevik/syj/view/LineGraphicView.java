@@ -262,12 +262,12 @@ public class LineGraphicView extends View {
         // Both control points share the midpoint x and keep their own end's y, so the curve leaves
         // and enters each point horizontally. For example, (0,100) to (100,50) uses controls
         // (50,100) and (50,50).
-        int wt = (int) (Pstart.x + Pend.x) / 2;
+        int wt = (Pstart.x + Pend.x) / 2;
         Point p3 = new Point();
         Point p4 = new Point();
-        p3.y = (int) Pstart.y;
+        p3.y = Pstart.y;
         p3.x = wt;
-        p4.y = (int) Pend.y;
+        p4.y = Pend.y;
         p4.x = wt;
 
         Path path = new Path();

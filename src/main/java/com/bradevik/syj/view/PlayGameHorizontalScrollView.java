@@ -95,7 +95,7 @@ public class PlayGameHorizontalScrollView extends HorizontalScrollView {
 				// 100, so it lands on 3 * 200 = 600. A scroll of 90 is not above 100 and returns
 				// to 0.
 				int remainder = scroll % mItemWidth; // 余数
-				int scrollCount = (int) scroll / mItemWidth;
+				int scrollCount = scroll / mItemWidth;
 				if (remainder >= mItemWidth / 2) {
 					this.smoothScrollTo((scrollCount + 1) * mItemWidth, 0); // 滚动到下一个item休
 				} else {

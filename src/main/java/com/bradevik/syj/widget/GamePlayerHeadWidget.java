@@ -145,7 +145,7 @@ public class GamePlayerHeadWidget extends LinearLayout {
 			// The rounded maximum is divided by the point count as integers. For example, max 57.6
 			// over 7 points gives 58 / 7 = 8. A maximum below the count gives 0, which is raised
 			// to 1.
-			int unit = (int)(Math.round(mMax) / size);
+			int unit = Math.round(mMax) / size;
 			if(unit == 0){
 				unit = 1;
 			}

@@ -247,7 +247,7 @@ public class Util {
 		// 解析失败时返回当前时间
 		Date oldDate = new Date();
 		try {
-			oldDate = (Date) sdf.parse(time);
+			oldDate = sdf.parse(time);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

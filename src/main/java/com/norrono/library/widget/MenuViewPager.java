@@ -204,8 +204,8 @@ public class MenuViewPager extends LinearLayout{
                 View view = new View(getContext());
                 // Each dot is a square of space_9dp pixels with space_5dp pixels of horizontal
                 // margin on each side.
-                int posX = (int) getResources().getDimensionPixelOffset(R.dimen.space_9dp);
-                int margin = (int) getResources().getDimensionPixelOffset(R.dimen.space_5dp);
+                int posX = getResources().getDimensionPixelOffset(R.dimen.space_9dp);
+                int margin = getResources().getDimensionPixelOffset(R.dimen.space_5dp);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(posX, posX);
                 layoutParams.setMargins(margin, 0, margin, 0);
                 view.setLayoutParams(layoutParams);
