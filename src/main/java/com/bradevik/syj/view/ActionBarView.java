@@ -76,8 +76,8 @@ public class ActionBarView extends LinearLayout{
 				back.setVisibility(View.GONE);
 				
 			}
-			boolean isTopLineVisible = a.getBoolean(2, false);
-			if (isTopLineVisible) {
+			boolean isTopLineHidden = a.getBoolean(2, false);
+			if (isTopLineHidden) {
 				topLine.setVisibility(View.GONE);
 			}
 			

@@ -75,8 +75,8 @@ public class ActionSyjBarView extends LinearLayout{
 				back.setVisibility(View.GONE);
 				
 			}
-			boolean isTopLineVisible = a.getBoolean(2, false);
-			if (isTopLineVisible) {
+			boolean isTopLineHidden = a.getBoolean(2, false);
+			if (isTopLineHidden) {
 				topLine.setVisibility(View.GONE);
 			}
 			
