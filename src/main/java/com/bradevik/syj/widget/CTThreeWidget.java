@@ -59,10 +59,10 @@ public class CTThreeWidget extends LinearLayout {
         // of image 2, 3 for the left padding of image 3, and 4 for the height of all three. A
         // value of 0 is the default and keeps the layout's own values.
         TypedArray typeArray = context.obtainStyledAttributes(attrs,R.styleable.CTThreeWidget);
-        int space_left1 = typeArray.getDimensionPixelOffset(0,0);
-        if(space_left1 != 0)
+        int space_right1 = typeArray.getDimensionPixelOffset(0,0);
+        if(space_right1 != 0)
         {
-            mConsImg1.setPadding(0,0,space_left1,0);
+            mConsImg1.setPadding(0,0,space_right1,0);
         }
 
         int space_right2 = typeArray.getDimensionPixelOffset(2,0);
@@ -74,10 +74,10 @@ public class CTThreeWidget extends LinearLayout {
             mConsImg2.setPadding(space_left2,0,space_right2,0);
         }
 
-        int space_right3 = typeArray.getDimensionPixelOffset(3,0);
-        if(space_right3 != 0)
+        int space_left3 = typeArray.getDimensionPixelOffset(3,0);
+        if(space_left3 != 0)
         {
-            mConsImg3.setPadding(space_right3,0,0,0);
+            mConsImg3.setPadding(space_left3,0,0,0);
         }
 
         // This edits the params objects the images already hold, during construction before the
