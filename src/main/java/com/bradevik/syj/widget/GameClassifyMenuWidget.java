@@ -42,7 +42,7 @@ public class GameClassifyMenuWidget extends LinearLayout {
                 String typeInfo = Util.getString(map.get("classname"));
                 // The "tag" value holds a JSON array of tags, not a name. It is parsed into the
                 // row's FlowLayout below.
-                final String className = Util.getString(map.get("tag"));
+                final String tagJson = Util.getString(map.get("tag"));
                 final String iconPath = Util.getString(map.get("classpic"));
                 GameClassifyItemWidget classifyWidget = new GameClassifyItemWidget(getContext());
                 classifyWidget.setTypeInfo(typeInfo);
@@ -50,7 +50,7 @@ public class GameClassifyMenuWidget extends LinearLayout {
                 Glide.with(getContext()).load(iconPath).fitCenter().into(classifyWidget.getmContentIcon());
                 // Arguments are the tag JSON, the row's FlowLayout, and the row's classname used
                 // as the title for tag clicks.
-                getClassifyItem(className, classifyWidget.getmFlowLayout(),typeInfo);
+                getClassifyItem(tagJson, classifyWidget.getmFlowLayout(),typeInfo);
                 classifyWidget.setOnClickListener(new SearchItemOnClick(map,typeInfo));
                 mContentLayout.addView(classifyWidget);
             }
