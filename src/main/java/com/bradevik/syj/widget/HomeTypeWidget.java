@@ -298,10 +298,10 @@ public class HomeTypeWidget extends LinearLayout {
 	 * Only the first matching button is refreshed, with an empty package name, and the search
 	 * stops there.
 	 */
-	public void updateMiddleWidget(String md5){
+	public void updateMiddleWidget(String downUrl){
 		try {
 			
-			String eMd5 = FileUtils.getMD5Str(md5);
+			String eMd5 = FileUtils.getMD5Str(downUrl);
 			//遍历所有的Map
 			for(int i = 0; i < mListDowntbn.size(); i++){
 				Map<String, DownButton> mDownBtnMap = mListDowntbn.get(i);

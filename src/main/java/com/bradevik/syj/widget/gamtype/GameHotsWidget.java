@@ -105,10 +105,10 @@ public class GameHotsWidget extends BaseLinearLayout {
      */
     public void updateDownButton(String downLoadUrl){
         try{
-            String downloadUrl = FileUtils.getMD5Str(downLoadUrl);
+            String md5DownLoadUrl = FileUtils.getMD5Str(downLoadUrl);
             for(String key : mDownBtnMap.keySet()){
                 String md5Url = FileUtils.getMD5Str(key);
-                if(downloadUrl.equals(md5Url)){
+                if(md5DownLoadUrl.equals(md5Url)){
                     DownButton downButton = mDownBtnMap.get(key);
                     JumpUtil.getInstance().setDownloadValue(mContext,key,downButton,"");
                     break;
