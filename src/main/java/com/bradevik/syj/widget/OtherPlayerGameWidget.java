@@ -63,10 +63,10 @@ public class OtherPlayerGameWidget extends LinearLayout {
 			}
 			int length = list.size();
 			// Items are laid out in full rows of four, with the rest in one last short row. For
-			// example, 10 items give mod 2 and remainder 2: rows hold items 0-3, 4-7 and 8-9.
-			int mod = length / 4;
+			// example, 10 items give fullRows 2 and remainder 2: rows hold items 0-3, 4-7 and 8-9.
+			int fullRows = length / 4;
 			int remainder = length % 4;
-			for (int i = 0; i < mod; i++) {
+			for (int i = 0; i < fullRows; i++) {
 				OtherPlayerGameHorWidget otherPlayerGameHorWidget = new OtherPlayerGameHorWidget(mContext);
 				for (int j = i * 4; j < (i + 1) * 4; j++) {
 					Map<String, Object> map = list.get(j);
@@ -78,10 +78,10 @@ public class OtherPlayerGameWidget extends LinearLayout {
 			}
 			if (remainder > 0) {
 				OtherPlayerGameHorWidget otherPlayerGameHorWidget = new OtherPlayerGameHorWidget(mContext);
-				for (int k = mod * 4; k < mod * 4 + remainder; k++) {
+				for (int k = fullRows * 4; k < fullRows * 4 + remainder; k++) {
 					Map<String, Object> map = list.get(k);
 					// Only slots 0 to remainder-1 are filled in the last row.
-					setGameIcon(k - mod * 4, map, otherPlayerGameHorWidget);
+					setGameIcon(k - fullRows * 4, map, otherPlayerGameHorWidget);
 				}
 				mOtherGamePlayer.addView(otherPlayerGameHorWidget);
 			}
