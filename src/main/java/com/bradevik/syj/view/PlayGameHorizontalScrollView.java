@@ -51,9 +51,9 @@ public class PlayGameHorizontalScrollView extends HorizontalScrollView {
 			//取出自定义属性
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PlayGameHorizontalScrollView);
 			// Only a non-zero attribute value replaces the default of 4 items per screen.
-			int index =	a.getInt(0, 0);
-	        if (index != 0) {
-	        	ITEM_COUNT_DEFAULT = index;
+			int itemCount =	a.getInt(0, 0);
+	        if (itemCount != 0) {
+	        	ITEM_COUNT_DEFAULT = itemCount;
 			}
 			a.recycle();
 		} catch (Exception e) {

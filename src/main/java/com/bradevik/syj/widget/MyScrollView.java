@@ -24,8 +24,8 @@ public class MyScrollView extends ScrollView{
     
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        int c=ev.getAction();
-        switch (c) {
+        int action=ev.getAction();
+        switch (action) {
         case MotionEvent.ACTION_DOWN:
         	ev.getRawY();
             break;

@@ -34,8 +34,8 @@ public class NewsbarWidget extends LinearLayout {
 		}
 		// Index 1 defaults to true, so "more" is hidden only when the attribute is explicitly
 		// false.
-		boolean b= ta.getBoolean(1, true);
-		if(!b){
+		boolean withMore= ta.getBoolean(1, true);
+		if(!withMore){
 			mNewsMore.setVisibility(View.GONE);
 		}
 		ta.recycle();

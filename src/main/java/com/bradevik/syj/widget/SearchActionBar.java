@@ -108,14 +108,14 @@ public class SearchActionBar extends LinearLayout implements View.OnClickListene
     /**
      * Colour and enabled state are changed together so the button looks disabled whenever it is.
      */
-    private void setSearchBtn(boolean b) {
+    private void setSearchBtn(boolean enabled) {
         try {
-            if (b) {
+            if (enabled) {
                 mSearchBtn.setTextColor(getResources().getColor(R.color.color_161616));
             } else {
                 mSearchBtn.setTextColor(getResources().getColor(R.color.color_666));
             }
-            mSearchBtn.setEnabled(b);
+            mSearchBtn.setEnabled(enabled);
         } catch (Exception e) {
             Tools.getInstance().printLog(e);
         }
