@@ -80,8 +80,7 @@ public class MonthCanaderDialog implements View.OnClickListener {
 
             @Override
             public View createCellView(ViewGroup parent, int position) {
-                View view = new CanaderDayWidget(mContext);
-                return view;
+                return new CanaderDayWidget(mContext);
             }
 
             @Override

@@ -224,8 +224,7 @@ public class Util {
 		Date now = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat(strPattern,
 				Locale.getDefault());
-		String result = dateFormat.format(now);
-		return result;
+		return dateFormat.format(now);
 	}
 
 	/**
@@ -238,8 +237,7 @@ public class Util {
 	public static String getFormatDate(String strPattern, long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat(strPattern);
 		Long timestamp = time;
-		String tims = sdf.format(timestamp);
-		return tims;
+		return sdf.format(timestamp);
 	}
 
 	public static long getStringToTime(String time, String strPattern) {
@@ -251,8 +249,7 @@ public class Util {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		long timeFrom = oldDate.getTime();
-		return timeFrom;
+		return oldDate.getTime();
 	}
 
 	// 取得文件夹大小
