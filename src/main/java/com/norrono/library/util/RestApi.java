@@ -49,29 +49,29 @@ public class RestApi {
 	 */
 	@Override
 	public String toString() {
-		final StringBuffer strb = new StringBuffer();
-		strb.append(url).append("?");
+		final StringBuffer requestUrl = new StringBuffer();
+		requestUrl.append(url).append("?");
 
-		StringBuffer strb2 = new StringBuffer();
-		StringBuffer strb4 = new StringBuffer();
+		StringBuffer signContent = new StringBuffer();
+		StringBuffer query = new StringBuffer();
 		for (Iterator<String> i = params.keySet().iterator(); i.hasNext();) {
 			String key = i.next();
-			strb2.append(key).append("=").append(params.get(key)).append("&");
-			strb4.append(encode(key)).append("=").append(encode(String.valueOf(params.get(key)))).append("&");
+			signContent.append(key).append("=").append(params.get(key)).append("&");
+			query.append(encode(key)).append("=").append(encode(String.valueOf(params.get(key)))).append("&");
 		}
 
 		// 去掉末尾的"&"
-		if (strb2.length() > 0) {
-			strb2.deleteCharAt(strb2.length() - 1);
+		if (signContent.length() > 0) {
+			signContent.deleteCharAt(signContent.length() - 1);
 		}
 		if (secret != null) {
-			strb2.append(secret);
+			signContent.append(secret);
 		}
-		String sha1 = FileUtils.getSHA1Str(strb2.toString());
-		strb4.append("crc=").append(sha1);
+		String sha1 = FileUtils.getSHA1Str(signContent.toString());
+		query.append("crc=").append(sha1);
 
-		strb.append(strb4);
-		return strb.toString();
+		requestUrl.append(query);
+		return requestUrl.toString();
 	}
 
 	private static String encode(String s) {
