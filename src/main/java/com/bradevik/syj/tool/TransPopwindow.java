@@ -80,13 +80,13 @@ public class TransPopwindow implements View.OnClickListener {
             // Any other view id leaves what at its default of 0, which is the refresh code.
             switch (view.getId()) {
                 case R.id.id_pageRefresh:
-                    msg.what = 0;
+                    msg.what = WebJSUtil.TRANS_RELOAD;
                     break;
                 case R.id.id_share:
-                    msg.what = 1;
+                    msg.what = WebJSUtil.TRANS_SHARE;
                     break;
                 case R.id.id_pageClose:
-                    msg.what = 2;
+                    msg.what = WebJSUtil.TRANS_CLOSE;
                     break;
             }
             mHandler.sendMessage(msg);
