@@ -60,8 +60,8 @@ public class TransPopwindow implements View.OnClickListener {
         if (mPopupWindow != null && !mPopupWindow.isShowing()) {
             // mContext must be an Activity; the horizontal offset is the screen width in pixels
             // minus 100.
-            int showY = Util.getWindowsInfo((Activity)mContext).widthPixels;
-            mPopupWindow.showAsDropDown(anchor, showY - 100, 0);
+            int screenWidth = Util.getWindowsInfo((Activity)mContext).widthPixels;
+            mPopupWindow.showAsDropDown(anchor, screenWidth - 100, 0);
         }
     }
 
