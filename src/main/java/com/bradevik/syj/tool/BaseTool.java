@@ -355,20 +355,20 @@ public class BaseTool {
             long currentTime = System.currentTimeMillis();
             SimpleDateFormat df = new SimpleDateFormat("MM");// 设置日期格式
             SimpleDateFormat df1 = new SimpleDateFormat("dd");// 设置日期格式
-            String a = df.format(new Date(shortTime));
-            String b = df.format(new Date(currentTime));
-            String c = df1.format(new Date(shortTime));
-            String d = df1.format(new Date(currentTime));
+            String shortMonth = df.format(new Date(shortTime));
+            String currentMonth = df.format(new Date(currentTime));
+            String shortDay = df1.format(new Date(shortTime));
+            String currentDay = df1.format(new Date(currentTime));
             // The instant exactly 24 hours before now, used only for its day of the month.
             long oldTime = currentTime - (1 * 24 * 60 * 60 * 1000);
-            String e = df1.format(new Date(oldTime));
+            String oldDay = df1.format(new Date(oldTime));
             // Only the month and the day of the month are compared, not the year. The yesterday
             // check runs only inside a matching month, so on the first of a month the previous day
             // gets the formatted date instead.
-            if (a.equalsIgnoreCase(b)) {
-                if (c.equalsIgnoreCase(d)) {
+            if (shortMonth.equalsIgnoreCase(currentMonth)) {
+                if (shortDay.equalsIgnoreCase(currentDay)) {
                     result = mContext.getResources().getString(R.string.today);
-                } else if (c.equalsIgnoreCase(e)) {
+                } else if (shortDay.equalsIgnoreCase(oldDay)) {
                     result = mContext.getResources().getString(R.string.yesterday);
                 } else {
                     result = getFormatedDateTime(strDate, state);
