@@ -215,19 +215,19 @@ public class BaseTool {
     }
 
 
-    public static void saveLoginHeadIcon(Bitmap bBit, String filePath) {
-        File b = new File(FileUtils.getLoginPath() + filePath);
+    public static void saveLoginHeadIcon(Bitmap bitmap, String filePath) {
+        File headIconFile = new File(FileUtils.getLoginPath() + filePath);
         try {
-            FileOutputStream fOut = new FileOutputStream(b);
+            FileOutputStream fOut = new FileOutputStream(headIconFile);
             try {
                 // PNG is lossless, so the quality value has no effect. filePath is appended directly
                 // to the login path, so any separator must come from one of the two.
-                bBit.compress(Bitmap.CompressFormat.PNG, 50, fOut);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 50, fOut);
                 fOut.flush();
             } finally {
                 fOut.close();
             }
-            if (b.exists()) {
+            if (headIconFile.exists()) {
 
             }
 
