@@ -253,8 +253,7 @@ public class Tools {
     public float getFloat(Object obj) {
         try {
             // Unparsable input such as "abc" gives 0.
-            float b = Float.parseFloat(getString(obj));
-            return b;
+            return Float.parseFloat(getString(obj));
         } catch (Exception e) {
             e.printStackTrace();
         }
