@@ -170,7 +170,7 @@ public class DLService extends Service{
 					double speedLength = loadFileSpeed / mFileLength;
 					progress = (int) (speedLength * 100);
 					builder.setProgress(100, progress, false);
-					builder.setContentText((int)progress + "%");
+					builder.setContentText(progress + "%");
 					nm.notify(id, builder.build());
 					updateDownProgress(progress, mFileLength, downloaded, mUrl, speed);
 				} catch (Exception e) {
