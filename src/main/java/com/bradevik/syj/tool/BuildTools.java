@@ -42,8 +42,8 @@ public class BuildTools {
         try {
             mContext = context;
             if (map != null) {
-                String actionJpye = Tools.getInstance().getString(map.get("actionType"));
-                if (DIALOGCOMPONENTS.equals(actionJpye)) {
+                String actionType = Tools.getInstance().getString(map.get("actionType"));
+                if (DIALOGCOMPONENTS.equals(actionType)) {
                     showDialogComponent(map);
                 }
                 showToast(map);
