@@ -185,8 +185,7 @@ public class DownloadListener implements View.OnClickListener,Serializable{
 		return mDownButton;
 	}
 	
-	public void clickListener(View v,Context mContext1) throws JWException{
-		Context mContext = mContext1;
+	public void clickListener(View v,Context mContext) throws JWException{
 		if(mContext != null && !Util.isHasNetWork(mContext)){
 			return;
 		}
