@@ -26,13 +26,13 @@ public class TaskFinishDao extends TaskDAO{
     public void insertTaskInfo(final DLInfo taskInfo) {
         // The cast means every DLInfo passed here must be a TaskFinishInfo; any other subtype
         // throws ClassCastException before the database is opened.
-        final TaskFinishInfo tmp = (TaskFinishInfo)taskInfo;
+        final TaskFinishInfo finishInfo = (TaskFinishInfo)taskInfo;
         synchronized (this) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             // The column list and the nine bound values must stay in the same order. file_name
             // stores appName, and finish_time stores downloadTime.
             db.execSQL("INSERT INTO task_finish_info(base_url, real_url, file_path, icon_url, file_name, finish_time, app_type, package_name, version_code) values (?,?,?,?,?,?,?,?,?)",
-                    new Object[]{taskInfo.baseUrl, taskInfo.realUrl, taskInfo.file.getAbsolutePath(), tmp.iconUrl, tmp.appName, tmp.downloadTime, tmp.appType, tmp.packageName, tmp.versionCode});
+                    new Object[]{taskInfo.baseUrl, taskInfo.realUrl, taskInfo.file.getAbsolutePath(), finishInfo.iconUrl, finishInfo.appName, finishInfo.downloadTime, finishInfo.appType, finishInfo.packageName, finishInfo.versionCode});
             // Each call opens and closes its own database handle, under the lock on this DAO.
             db.close();
         }
@@ -57,21 +57,21 @@ public class TaskFinishDao extends TaskDAO{
         Cursor cursor = db.rawQuery("SELECT base_url, real_url, file_path, icon_url, file_name, finish_time, app_type, package_name, version_code FROM task_finish_info WHERE base_url=?",
                 new String[] {taskUrl});
 
-        TaskFinishInfo tmp = null;
+        TaskFinishInfo finishInfo = null;
         // Only the first row with this base_url is read. If no row matches, the method returns
         // null.
         if (cursor.moveToFirst()) {
             // The indexes follow the SELECT list. The constructor takes appType before
             // downloadTime, so index 6 (app_type) is passed before index 5 (finish_time).
-            tmp = new TaskFinishInfo(new File(cursor.getString(2)),
+            finishInfo = new TaskFinishInfo(new File(cursor.getString(2)),
                     cursor.getString(0),cursor.getString(1), cursor.getString(3), cursor.getString(4), cursor.getString(6), cursor.getLong(5));
-            tmp.packageName = cursor.getString(7);
-            tmp.versionCode = cursor.getInt(8);
+            finishInfo.packageName = cursor.getString(7);
+            finishInfo.versionCode = cursor.getInt(8);
         }
 
         cursor.close();
         db.close();
-        return tmp;
+        return finishInfo;
     }
 
     public List<TaskFinishInfo> queryFinishAllInfo() {
@@ -81,22 +81,22 @@ public class TaskFinishDao extends TaskDAO{
                         null);
 
         // An empty table gives null, not an empty list.
-        List<TaskFinishInfo> tmpList = null;
+        List<TaskFinishInfo> finishInfoList = null;
         int count = cursor.getCount();
         if (count > 0) {
-            tmpList = new ArrayList<TaskFinishInfo>(count);
+            finishInfoList = new ArrayList<TaskFinishInfo>(count);
             while (cursor.moveToNext()) {
-                TaskFinishInfo tmp = new TaskFinishInfo(new File(cursor
+                TaskFinishInfo finishInfo = new TaskFinishInfo(new File(cursor
                         .getString(2)), cursor.getString(0),cursor.getString(1), cursor.getString(3), cursor.getString(4), cursor.getString(6), cursor.getLong(5));
-                tmp.packageName = cursor.getString(7);
-                tmp.versionCode = cursor.getInt(8);
-                tmpList.add(tmp);
+                finishInfo.packageName = cursor.getString(7);
+                finishInfo.versionCode = cursor.getInt(8);
+                finishInfoList.add(finishInfo);
             }
         }
 
         cursor.close();
         db.close();
-        return tmpList;
+        return finishInfoList;
     }
 
     public Map<String,TaskFinishInfo> queryFinishAllMapInfo() {
@@ -107,22 +107,22 @@ public class TaskFinishDao extends TaskDAO{
 
         // An empty table gives null. Rows are keyed by base_url, so rows sharing a URL overwrite
         // each other and the last one read wins.
-        Map<String,TaskFinishInfo> tmpMap = null;
+        Map<String,TaskFinishInfo> finishInfoMap = null;
         int count = cursor.getCount();
         if (count > 0) {
-            tmpMap = new HashMap<String,TaskFinishInfo>(count);
+            finishInfoMap = new HashMap<String,TaskFinishInfo>(count);
             while (cursor.moveToNext()) {
-                TaskFinishInfo tmp = new TaskFinishInfo(new File(cursor
+                TaskFinishInfo finishInfo = new TaskFinishInfo(new File(cursor
                         .getString(2)), cursor.getString(0), cursor.getString(1), cursor.getString(3), cursor.getString(4), cursor.getString(6), cursor.getLong(5));
-                tmp.packageName = cursor.getString(7);
-                tmp.versionCode = cursor.getInt(8);
-                tmpMap.put(cursor.getString(0), tmp);
+                finishInfo.packageName = cursor.getString(7);
+                finishInfo.versionCode = cursor.getInt(8);
+                finishInfoMap.put(cursor.getString(0), finishInfo);
             }
         }
 
         cursor.close();
         db.close();
-        return tmpMap;
+        return finishInfoMap;
     }
 
     public int getTaskFinishInfoCount() {
