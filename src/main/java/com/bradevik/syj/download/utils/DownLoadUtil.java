@@ -240,15 +240,15 @@ public class DownLoadUtil {
         } else {
             Map<String, TaskFinishInfo> taskFinishInfoMap = this.getTaskFinishInfoMap();
             if (taskFinishInfoMap != null && taskFinishInfoMap.size() > 0) {
-                TaskFinishInfo tmpInfo = taskFinishInfoMap.get(positionUrl);
-                if (tmpInfo == null) {
+                TaskFinishInfo taskFinishInfo = taskFinishInfoMap.get(positionUrl);
+                if (taskFinishInfo == null) {
                     return null;
                 } else {
-                    File file = tmpInfo.file;
+                    File file = taskFinishInfo.file;
                     // The APK file is gone. Report "open" only if the package is installed;
                     // otherwise return null.
                     if (!file.exists()) {
-                        boolean isInstall = mUtils.doType(mContext.getPackageManager(), tmpInfo.packageName) == ApkSearchUtils.INSTALLED ? true : false;
+                        boolean isInstall = mUtils.doType(mContext.getPackageManager(), taskFinishInfo.packageName) == ApkSearchUtils.INSTALLED ? true : false;
                         if (isInstall) {
                             return mContext.getString(R.string.downOpen);
                         }
@@ -257,7 +257,7 @@ public class DownLoadUtil {
                     String path = file.getPath();
                     // Install state comes from the scan cache keyed by path, filled here from
                     // this finished file.
-                    mUtils.findDownloadFinishFile(Collections.singletonList(tmpInfo));
+                    mUtils.findDownloadFinishFile(Collections.singletonList(taskFinishInfo));
                     Map<String, MyFile> myFiles = mUtils.getMyFiles();
                     MyFile myFile = myFiles.get(path);
                     int isInstalled = -1;
