@@ -277,22 +277,22 @@ public class DownloadListener implements View.OnClickListener,Serializable{
 	}
 	
 	public void updateDownProgress(Bundle data){
-		Message msg2 = new Message();
+		Message msg = new Message();
 		if(BaseTool.getDownloadType() == 1){
 			if(mItemView != null){//带图标的各种下载
-				msg2.obj = mItemView;
+				msg.obj = mItemView;
 			}
 		}else{
 			if(mDownButton != null){//只有button的下载按钮，根据obj来判断哪个button
-				msg2.obj = mDownButton;
+				msg.obj = mDownButton;
 			}
 		}
 		try {
-			msg2.what = 3;
+			msg.what = 3;
 			data.putString("positionUrl", position);
-			msg2.setData(data);
+			msg.setData(data);
 			if(mHandler != null){
-				mHandler.sendMessage(msg2);
+				mHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -327,15 +327,15 @@ public class DownloadListener implements View.OnClickListener,Serializable{
 	}
 
 	public void updateDownFinish(){
-		Message msg2 = new Message();
+		Message msg = new Message();
 		if(mItemView != null){
-			msg2.obj = mItemView;
+			msg.obj = mItemView;
 		} else {
-			msg2.obj = mDownButton;
+			msg.obj = mDownButton;
 		}
-		msg2.what = 5;
+		msg.what = 5;
 		if(mHandler != null){
-			mHandler.sendMessage(msg2);
+			mHandler.sendMessage(msg);
 		}
 		if(BaseTool.mDownloadListenerMap.containsKey(mUrl)){
 			BaseTool.mDownloadListenerMap.remove(mUrl);
