@@ -932,16 +932,16 @@ public class Tools {
                 int j = target.length();
                 // Keeps the first 4 and last 3 characters; "13812345678" becomes "1381****678".
                 if (target.length() >= 7) {
-                    String substring = target.substring(0, 4);
-                    String substring2 = target.substring(4, j - 3);
-                    String substring3 = target.substring(j - 3, j);
-                    return substring + substring2.replaceAll(".", "*") + substring3;
+                    String head = target.substring(0, 4);
+                    String masked = target.substring(4, j - 3);
+                    String tail = target.substring(j - 3, j);
+                    return head + masked.replaceAll(".", "*") + tail;
                 } else {
                     // Shorter input masks the last two characters: "12345" becomes "123**"; a
                     // single character throws inside and gives "".
-                    String substring = target.substring(0, j - 2);
-                    String substring2 = target.substring(j - 2, j);
-                    return substring + substring2.replaceAll(".", "*");
+                    String head = target.substring(0, j - 2);
+                    String masked = target.substring(j - 2, j);
+                    return head + masked.replaceAll(".", "*");
                 }
             }
         } catch (Exception e) {
