@@ -23,7 +23,7 @@ public class AndroidBug54971Workaround {
      * The instance is kept alive only by the layout listener it registers on v.
      */
     public static void assistActivity (View v,Context context) {
-        AndroidBug54971Workaround utilView = new AndroidBug54971Workaround(v);
+        new AndroidBug54971Workaround(v);
         mContext = context;
     }
 
