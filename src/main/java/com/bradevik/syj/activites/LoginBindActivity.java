@@ -99,8 +99,9 @@ public class LoginBindActivity extends BaseActivity {
 	protected void serviceJsonData(String jsonStr) {
 		super.serviceJsonData(jsonStr);
 		if (fragmentList != null && fragmentList.size() > 0) {
-			if (fragmentAdapter.instantiateItem(mViewPager, 0) instanceof LoginSkipFragment)
-				((LoginSkipFragment) fragmentAdapter.instantiateItem(mViewPager, 0)).loginSuccess(jsonStr);
+			Object page = fragmentAdapter.instantiateItem(mViewPager, 0);
+			if (page instanceof LoginSkipFragment)
+				((LoginSkipFragment) page).loginSuccess(jsonStr);
 		}
 	}
 

@@ -166,9 +166,10 @@ public class InfoSecurityReportActivity extends BaseActivity implements ViewPage
                             } finally {
                                 if (in != null) in.close();
                             }
-                            if (resultBitmap != null && fragmentAdapter.instantiateItem(mViewPager, 0) instanceof ReleaseReportFragment){
+                            Object page = fragmentAdapter.instantiateItem(mViewPager, 0);
+                            if (resultBitmap != null && page instanceof ReleaseReportFragment){
 
-                                ((ReleaseReportFragment)fragmentAdapter.instantiateItem(mViewPager, 0)).setAddPictureView(resultBitmap);
+                                ((ReleaseReportFragment)page).setAddPictureView(resultBitmap);
                             }
                         }
                     } catch (Exception e) {
@@ -241,8 +242,9 @@ public class InfoSecurityReportActivity extends BaseActivity implements ViewPage
                     Bitmap newBitmap = PictureTools.getInstance().qualityCompress(bitmap);
 
 
-                    if (fragmentAdapter.instantiateItem(mViewPager, 0) instanceof ReleaseReportFragment){
-                        ((ReleaseReportFragment)fragmentAdapter.instantiateItem(mViewPager, 0)).setAddPictureView(newBitmap);
+                    Object page = fragmentAdapter.instantiateItem(mViewPager, 0);
+                    if (page instanceof ReleaseReportFragment){
+                        ((ReleaseReportFragment)page).setAddPictureView(newBitmap);
                     }
                 }
             } catch (Exception e) {
