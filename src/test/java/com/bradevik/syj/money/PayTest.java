@@ -121,6 +121,10 @@ public class PayTest {
         assertEquals("交易状态:取消", ShadowToast.getTextOfLatestToast());
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
 
+        // a link to a page on another host leaves the bridge silent, until the cashier is back
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://elsewhere.example/", null);
+        assertNull(cashier.transOperation(3, order, "transaction"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
         IpaynowPlugin.setPaidForTests(true);
         cashier.transOperation(3, order, "transaction");
         shadowOf(android.os.Looper.getMainLooper()).idle();

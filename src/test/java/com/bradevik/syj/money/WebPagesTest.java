@@ -39,6 +39,7 @@ import static com.bradevik.syj.money.Screens.systemWebView;
 import static com.bradevik.syj.request.StandInServer.nextStarted;
 import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,9 @@ public class WebPagesTest {
         WebView h5Web = systemWebView(h5, R.id.id_webView);
         assertEquals(base + "/agree.html?h5_token=token-1&gcode=F1243", loadedPage(h5Web));
         assertTrue(shadowOf(h5Web).getJavascriptInterface("JavaScriptObject") instanceof JavaScriptObject);
+        // a link to a page on another host leaves the bridge silent
+        shadowOf(h5Web).getWebViewClient().onPageStarted(h5Web, "http://elsewhere.example/", null);
+        assertNull(((H5Activity) shadowOf(h5Web).getJavascriptInterface("qql")).transOperation(1, "", ""));
 
         // UserFragment's coupon list: the coupon page hides the bar and goes back through the page
         HtmlActivity html = start(HtmlActivity.class, "url", "http://open.example/syj/user/coupon_list");
@@ -105,6 +109,10 @@ public class WebPagesTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("1101", pay.getStringExtra("GAME_ID"));
         assertEquals("5", pay.getStringExtra("ID"));
+        // a link to a page on another host leaves the bridge silent, until the own page is back
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://elsewhere.example/", null);
+        assertNull(qql.transOperation(1, "", ""));
+        shadowOf(web).getWebViewClient().onPageStarted(web, loadedPage(web), null);
 
         // upload: pick a picture from the album, which the page then shows
         File picture = File.createTempFile("picture", ".png");

@@ -138,6 +138,9 @@ public class H5Activity extends BaseActivity implements ReceivePayResult {
     private LinearLayout mErrorLayout;
     private WebView mWebView;
     private String mToken;
+    // The bridge answers only while the page shown is on the host this screen opened
+    private String mHost;
+    private volatile boolean mOwnPage = true;
     private String mUrl;
     private View mNavigationbar;
 
@@ -213,6 +216,7 @@ public class H5Activity extends BaseActivity implements ReceivePayResult {
         }
         if (!TextUtils.isEmpty(mChannelId) && !TextUtils.isEmpty(mToken))
             mUrl = mUrl + "&gcode=" + mChannelId;
+        mHost = Uri.parse(HttpTool.getServerUrl(mUrl)).getHost();
         mWebView.loadUrl(HttpTool.getServerUrl(mUrl), getHeaderMap(mUrl));
         IpaynowPlugin.getInstance().init(this);
         mActionBarView.getmWebProgressBar().setVisibility(View.VISIBLE);
@@ -261,6 +265,12 @@ public class H5Activity extends BaseActivity implements ReceivePayResult {
     }
 
     private class TranWebViewClient extends WebViewClient {
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            mOwnPage = TextUtils.equals(Uri.parse(url).getHost(), mHost);
+        }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -359,6 +369,8 @@ public class H5Activity extends BaseActivity implements ReceivePayResult {
 
     @JavascriptInterface
     public String transOperation(int paysource, String out_trade_no, String money) {
+        if (!mOwnPage)
+            return null;
         String message = WebJSUtil.instance().jsInstance(this, paysource, out_trade_no, money, mTransHandler);
         return message;
     }

@@ -61,6 +61,9 @@ public class PayH5Activity extends BaseActivity implements ReceivePayResult {
 	private String mUrl;
 
 	private String mToken;
+	// The bridge answers only while the page shown is on the host this screen opened
+	private String mHost;
+	private volatile boolean mOwnPage = true;
 
 	private View mNavigationbar;
 
@@ -205,6 +208,7 @@ public class PayH5Activity extends BaseActivity implements ReceivePayResult {
 		Util.getChannelNumber(this);
 		mToken = SharePreferenceUtil.getString(this, "data_tag",
 				"token_key");
+		mHost = Uri.parse(mUrl).getHost();
 		mWebView.loadUrl(mUrl);
 		IpaynowPlugin.getInstance().init(PayH5Activity.this);
 		mActionBarView.getmWebProgressBar()
@@ -304,6 +308,12 @@ public class PayH5Activity extends BaseActivity implements ReceivePayResult {
 
 	private class TranWebViewClient extends WebViewClient {
 		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			mOwnPage = TextUtils.equals(Uri.parse(url).getHost(), mHost);
+		}
+
+		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			if (!TextUtils.isEmpty(url)
@@ -386,6 +396,9 @@ public class PayH5Activity extends BaseActivity implements ReceivePayResult {
 
 	@JavascriptInterface
 	public String transOperation(int cmd, String param, String callbackFuncName) {
+		if (!mOwnPage) {
+			return null;
+		}
 		return WebJSUtil.instance().jsInstance(this, cmd, param, callbackFuncName,
 				mTransHandler);
 	}

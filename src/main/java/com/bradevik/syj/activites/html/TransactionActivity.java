@@ -55,6 +55,9 @@ public class TransactionActivity extends BaseActivity implements
 	private TransPopwindow mPopwindow;
 	private String mToken;
 	private String mReferer = "";// 来源
+	// The bridge answers only while the page shown is on the host this screen opened
+	private String mHost;
+	private volatile boolean mOwnPage = true;
 	private static final int WEBVIEW_LOAD_FINISH = 100;
 	private static final String PHOTO_FILE_NAME = "temp_photo.jpg";// 拍取图片的临时文件名
 	private String mBackurl;
@@ -200,6 +203,7 @@ public class TransactionActivity extends BaseActivity implements
 			url += Util.getString(mToken);
 		}
 		mReferer = "http://open.shop.example/Syj/sell";
+		mHost = Uri.parse(HttpTool.getServerUrl(url)).getHost();
 		mWebView.loadUrl(HttpTool.getServerUrl(url), getHeaderMap(url));
 		mPopwindow = new TransPopwindow();
 		IpaynowPlugin.getInstance().init(this);
@@ -272,6 +276,9 @@ public class TransactionActivity extends BaseActivity implements
 
 	@JavascriptInterface
 	public String transOperation(int type, String data, String data2) {
+		if (!mOwnPage) {
+			return null;
+		}
 		return WebJSUtil.instance().jsInstance(TransactionActivity.this, type,
 				data, data2, mTransHandler);
 	}
@@ -421,6 +428,7 @@ public class TransactionActivity extends BaseActivity implements
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
 			mLoadError = false;
+			mOwnPage = TextUtils.equals(Uri.parse(url).getHost(), mHost);
 		}
 
 		@Override
