@@ -286,7 +286,7 @@ public class RedPacketsActivity extends BaseActivity implements ListZoomView.IXL
             case R.id.id_depositMoney://余额
                 if(noMoney){
                     Intent intent = new Intent(RedPacketsActivity.this,HtmlActivity.class);
-                    intent.putExtra("url", "http://open.games.example/syj/user/coupon_list");
+                    intent.putExtra("url", "https://open.games.example/syj/user/coupon_list");
                     startActivity(intent);
                 }else{
                     Intent intent = new Intent(RedPacketsActivity.this,JoyCoinActivity.class);

@@ -110,7 +110,7 @@ public class SettingActivity extends BaseActivity{
                 break;
             case R.id.id_userProtocol://用户协议
                 Map<String, Object> userMap = new HashMap<>();
-                userMap.put("URL", "http://web.example/agree.html");
+                userMap.put("URL", "https://web.example/agree.html");
                 Tools.getInstance().intoParamIntent(getApplicationContext(), H5Activity.class, userMap);
                 break;
             case R.id.id_infoSecurity:
@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity{
                 break;
             case R.id.id_privateProtocol://隐私政策
                 Map<String, Object> privateMap = new HashMap<>();
-                privateMap.put("URL","http://web.example/yszc.html");
+                privateMap.put("URL","https://web.example/yszc.html");
                 Tools.getInstance().intoParamIntent(getApplicationContext(), H5Activity.class, privateMap);
                 break;
             case R.id.id_quit:
@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity{
      */
     private void withdrawAccount() {
         try {
-            OkHttpUtil.getInstance().postHttp("http://api.example/api/login/loginout", new HashMap(), new HttpRequestCallback() {
+            OkHttpUtil.getInstance().postHttp("https://api.example/api/login/loginout", new HashMap(), new HttpRequestCallback() {
                 @Override
                 public void onRequestSuccess(String responseVlaue) {
                     try {

@@ -183,7 +183,7 @@ public class RedPacketsAdapter extends BaseAdapter {
 				mContext.startActivity(intent);
 			}else if (mType == 1) {
 				Intent intent = new Intent(mContext,HtmlActivity.class);
-				intent.putExtra("url", "http://open.portal.example/syj/user/coupon_list");
+				intent.putExtra("url", "https://open.portal.example/syj/user/coupon_list");
 				mContext.startActivity(intent);
 			}else if (mType == 2) {//分享
 				String share_title = Util.getString(mMap.get("share_title"));	

@@ -65,7 +65,7 @@ public class NPkageCompDialog extends BaseDialog  {
             case R.id.id_cardCoupons:
                 // Opens the coupon list page in HtmlActivity, then closes this dialog.
                 Intent intent = new Intent(mActivity, HtmlActivity.class);
-                intent.putExtra("url", "http://open.games.example/syj/user/coupon_list");
+                intent.putExtra("url", "https://open.games.example/syj/user/coupon_list");
                 mActivity.startActivity(intent);
                 dismiss();
                 break;

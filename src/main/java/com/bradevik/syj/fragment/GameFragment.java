@@ -541,7 +541,7 @@ public class GameFragment extends BaseFragment implements XListView.IXListViewLi
         switch (v.getId()) {
             case R.id.id_transactionWidget: {
                 Intent intent = new Intent(getActivity(), TransactionActivity.class);
-                intent.putExtra("URL", "http://open.gamesite.example/Syj/sell?token=");
+                intent.putExtra("URL", "https://open.gamesite.example/Syj/sell?token=");
                 startActivity(intent);
                 StatisticsUtil.onEvent(getActivity(), "game_main_btn", getString(R.string.clickSituate), getString(R.string.transaction));
             }

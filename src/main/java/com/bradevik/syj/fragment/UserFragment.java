@@ -202,7 +202,7 @@ public class UserFragment extends BaseFragment {
                 case R.id.id_mineTransaction:// 我的交易
                     if (isLogin) {
                         Intent myTransactionIntent = new Intent(getActivity(), TransactionActivity.class);
-                        myTransactionIntent.putExtra("URL", "http://open.example/Syj/sell/my_sell?token=");
+                        myTransactionIntent.putExtra("URL", "https://open.example/Syj/sell/my_sell?token=");
                         startActivity(myTransactionIntent);
                     } else
                         MyToast.showTextToast(getActivity(), getResources().getString(R.string.login_first));
@@ -234,7 +234,7 @@ public class UserFragment extends BaseFragment {
                 case R.id.id_youhuiquan:
                     if (isLogin) {
                         Intent intent2 = new Intent(getActivity(), HtmlActivity.class);
-                        intent2.putExtra("url", "http://open.example/syj/user/coupon_list");
+                        intent2.putExtra("url", "https://open.example/syj/user/coupon_list");
                         startActivity(intent2);
                     } else {
                         MyToast.showTextToast(getActivity(), getResources().getString(R.string.login_first));

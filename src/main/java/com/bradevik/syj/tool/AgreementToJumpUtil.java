@@ -45,7 +45,7 @@ public class AgreementToJumpUtil {
                 if (url.indexOf("fire_ajax://") != -1) {
                     String href = "";
                     if (!TextUtils.isEmpty(url)) {
-                        href = url.replace("fire_ajax://", "http://fire.example/");
+                        href = url.replace("fire_ajax://", "https://fire.example/");
                     }
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("platform", "2");

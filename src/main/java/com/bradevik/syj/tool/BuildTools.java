@@ -213,7 +213,7 @@ public class BuildTools {
         public void onClick(View view) {
             try {
                 Map<String, Object> urlMaps = new HashMap<String, Object>();
-                urlMaps.put("URL", "http://jy.example/agree.html");
+                urlMaps.put("URL", "https://jy.example/agree.html");
                 Tools.getInstance().intoParamIntent(mContext, H5Activity.class, urlMaps);
             } catch (Exception e) {
             }

@@ -33,7 +33,7 @@ public class OkHttpUtil {
     private static  OkHttpUtil okHttpUtil = new OkHttpUtil();
     private Context mContext;
     private static Gson gson = new Gson();
-    private String mUrl = "http://service.example/";
+    private String mUrl = "https://service.example/";
 
     public static OkHttpUtil getInstance() {
         if (okHttpUtil == null) {
@@ -86,7 +86,7 @@ public class OkHttpUtil {
             mContext = ExitApplication.getInstance().currentActivity();
             FormBody.Builder builder = new FormBody.Builder();
             if (postValue != null && postValue.size() > 0) {
-                if (url.contains("http://partner.example")) {
+                if (url.contains("https://partner.example")) {
                     String hzUrlSign = HttpTool.getHzMd5Crc(postValue);
                     postValue.put("sign", hzUrlSign);
                 } else {

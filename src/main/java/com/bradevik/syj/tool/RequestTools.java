@@ -18,7 +18,7 @@ public class RequestTools {
     public void requestFirstOpenTips(final Context context){
         try {
             Map<String,String> parames = new HashMap<>();
-            OkHttpUtil.getInstance().postHttp("http://partner.example/api/index/syjtips", parames, new HttpRequestCallback() {
+            OkHttpUtil.getInstance().postHttp("https://partner.example/api/index/syjtips", parames, new HttpRequestCallback() {
                 @Override
                 public void onRequestSuccess(String requestParam) {
                     try {

@@ -24,7 +24,7 @@ import java.util.TreeMap;
  */
 public class HttpTool {
 
-    public static final String BASE_URL = "http://service.example/";
+    public static final String BASE_URL = "https://service.example/";
 
     /**
      * The one server setting: the system property syj.server (scheme://host[:port]) takes the

@@ -50,8 +50,8 @@ public class SettingsTest {
         assertEquals(activity.getString(R.string.login_first), ShadowToast.getTextOfLatestToast());
 
         Accounts.signIn(activity, Accounts.USER);
-        assertEquals(".activites.html.H5Activity http://web.example/agree.html", next(activity, R.id.id_userProtocol));
-        assertEquals(".activites.html.H5Activity http://web.example/yszc.html", next(activity, R.id.id_privateProtocol));
+        assertEquals(".activites.html.H5Activity https://web.example/agree.html", next(activity, R.id.id_userProtocol));
+        assertEquals(".activites.html.H5Activity https://web.example/yszc.html", next(activity, R.id.id_privateProtocol));
         assertEquals(".activites.AboutActivity null", next(activity, R.id.id_aboutUs));
         assertEquals(".activites.mine.InfoSecurityReportActivity null", next(activity, R.id.id_infoSecurity));
     }

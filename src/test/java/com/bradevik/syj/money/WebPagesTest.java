@@ -73,7 +73,7 @@ public class WebPagesTest {
     public void pagesLoadFromTheServerSetting() throws Exception {
         String base = System.getProperty("syj.server");
         // SettingActivity's agreement page
-        H5Activity h5 = start(H5Activity.class, "URL", "http://web.example/agree.html");
+        H5Activity h5 = start(H5Activity.class, "URL", "https://web.example/agree.html");
         WebView h5Web = systemWebView(h5, R.id.id_webView);
         assertEquals(base + "/agree.html?h5_token=token-1&gcode=F1243", loadedPage(h5Web));
         assertTrue(shadowOf(h5Web).getJavascriptInterface("JavaScriptObject") instanceof JavaScriptObject);
@@ -82,7 +82,7 @@ public class WebPagesTest {
         assertNull(((H5Activity) shadowOf(h5Web).getJavascriptInterface("qql")).transOperation(1, "", ""));
 
         // UserFragment's coupon list: the coupon page hides the bar and goes back through the page
-        HtmlActivity html = start(HtmlActivity.class, "url", "http://open.example/syj/user/coupon_list");
+        HtmlActivity html = start(HtmlActivity.class, "url", "https://open.example/syj/user/coupon_list");
         String coupons = loadedPage((WebView) html.findViewById(R.id.myWebView));
         assertTrue(coupons, coupons.startsWith(base + "/syj/user/coupon_list?token=token-1&channel_id=F1243&device="));
         assertEquals(View.GONE, html.findViewById(R.id.id_barView).getVisibility());
@@ -93,7 +93,7 @@ public class WebPagesTest {
     @Test
     public void bridgeOpensLoginGameAndPayAndUploadsAPicture() throws Exception {
         // UserFragment's "my sales" page
-        TransactionActivity page = start(TransactionActivity.class, "URL", "http://open.example/Syj/sell/my_sell?token=");
+        TransactionActivity page = start(TransactionActivity.class, "URL", "https://open.example/Syj/sell/my_sell?token=");
         WebView web = systemWebView(page, R.id.id_webView);
         assertEquals(System.getProperty("syj.server") + "/Syj/sell/my_sell?token=token-1", loadedPage(web));
         TransactionActivity qql = (TransactionActivity) shadowOf(web).getJavascriptInterface("qql");

@@ -140,7 +140,7 @@ public class RequestTest {
         Map<String, String> params = new HashMap<>();
         params.put("platform", "2");
 
-        OkHttpUtil.getInstance().postHttp("http://partner.example/api/index/syjtips", params,
+        OkHttpUtil.getInstance().postHttp("https://partner.example/api/index/syjtips", params,
                 new HttpRequestCallback() {
                     @Override
                     public void onRequestSuccess(String result) {

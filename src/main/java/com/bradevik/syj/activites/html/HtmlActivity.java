@@ -142,7 +142,7 @@ public class HtmlActivity extends BaseActivity implements View.OnClickListener {
                     webView.loadUrl(url + "&" + "token=" + token + "&channel_id=" + channelID);
 
                 } else {
-                    if (url.equalsIgnoreCase(HttpTool.getServerUrl("http://open.appsite.example/syj/user/coupon_list"))) {
+                    if (url.equalsIgnoreCase(HttpTool.getServerUrl("https://open.appsite.example/syj/user/coupon_list"))) {
                         mActionBarView.setVisibility(View.GONE);
                         webView.loadUrl(url + "?" + "token=" + token + "&channel_id=" + channelID + "&device=" + BaseTool.getDevice(this) + "&sdk_id=" + "10001");
                     } else
