@@ -129,15 +129,19 @@ public class GeneralRegisterFragment extends BaseFragment {
 		 HttpRequest.requestHttpParams(params, "user/regist/", new HttpRequestCallback(){
 			 @Override
 			 public void onRequestFail(String errorMsg,int statusCode) {
-				 MyToast.showTextToast(getActivity(), errorMsg);
+				 if(getActivity() != null) {
+					 MyToast.showTextToast(getActivity(), errorMsg);
+				 }
 				 register.setEnabled(true);
 			 }
 			 @Override
 			 public void onRequestSuccess(String respString) {
-				 //显示注册中的dialog
-				 Util.createLoadingDialog(getActivity(), getResources().getString(R.string.registering)).show();
-				 //提示注册成功并跳回上个页面
-				 MyToast.showTextToast(getActivity(), getResources().getString(R.string.register_success));
+				 if(getActivity() != null) {
+					 //显示注册中的dialog
+					 Util.createLoadingDialog(getActivity(), getResources().getString(R.string.registering)).show();
+					 //提示注册成功并跳回上个页面
+					 MyToast.showTextToast(getActivity(), getResources().getString(R.string.register_success));
+				 }
 				 // The entered name and password are left in shared static fields, so they remain
 				 // readable after this activity finishes.
 				 Constant.REGISTER_STATUS = true;

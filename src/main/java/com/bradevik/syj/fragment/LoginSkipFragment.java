@@ -232,6 +232,9 @@ public class LoginSkipFragment extends BaseFragment {
 	@Override
 	public void onRequestSuccess(String respString) {
 		super.onRequestSuccess(respString);
+		if (getActivity() == null) {
+			return;
+		}
 		// Resetting to 60 before starting gives this sequence: the first tick at 0 ms shows 60,
 		// the tick at 59 s shows 1, and the tick at 60 s shows the reload text and stops the
 		// timer.
@@ -335,6 +338,9 @@ public class LoginSkipFragment extends BaseFragment {
 	 * @param respString
 	 */
 	public void loginSuccess(String respString) {
+		if (getActivity() == null) {
+			return;
+		}
 		// The order matters: the raw response is saved, the login flags are set, and then user
 		// info is fetched with the token. The activity closes only after the user info is stored.
 		MyToast.showTextToast(getActivity(), getResources().getString(R.string.login_success));
@@ -367,6 +373,9 @@ public class LoginSkipFragment extends BaseFragment {
 				}
 				@Override
 				public void onRequestSuccess(String respString) {
+					if (getActivity() == null) {
+						return;
+					}
 					try {
 						//保存用户信息
 						SharePreferenceUtil.saveString(getActivity(), "data_tag", "user_data_key", respString);
@@ -445,5 +454,9 @@ public class LoginSkipFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 }

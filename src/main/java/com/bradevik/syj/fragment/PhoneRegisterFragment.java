@@ -127,13 +127,17 @@ public class PhoneRegisterFragment extends BaseFragment {
 		HttpRequest.requestHttpParams(params, "user/regist/", new HttpRequestCallback() {
 			@Override
 			public void onRequestFail(String errorMsg, int statusCode) {
-				MyToast.showTextToast(getActivity(), errorMsg);
+				if (getActivity() != null) {
+					MyToast.showTextToast(getActivity(), errorMsg);
+				}
 				register.setEnabled(true);
 			}
 
 			@Override
 			public void onRequestSuccess(String respString) {
-				MyToast.showTextToast(getActivity(), getResources().getString(R.string.register_success));
+				if (getActivity() != null) {
+					MyToast.showTextToast(getActivity(), getResources().getString(R.string.register_success));
+				}
 				// 交给登录页自动登录
 				Constant.REGISTER_STATUS = true;
 				Constant.REGISTER_NAME = inputRegisterName;

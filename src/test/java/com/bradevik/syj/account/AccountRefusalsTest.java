@@ -9,6 +9,7 @@ import com.bradevik.syj.activites.ForgetPswActivity;
 import com.bradevik.syj.activites.LoginBindActivity;
 import com.bradevik.syj.activites.UserLoginActivity;
 import com.bradevik.syj.download.AndroidDevice;
+import com.bradevik.syj.fragment.LoginSkipFragment;
 import com.bradevik.syj.request.StandInServer;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -104,5 +106,13 @@ public class AccountRefusalsTest {
         until(() -> skip.isFinishing());
         assertEquals("tok-new", stored(skip, "token_key"));
         assertTrue(stored(skip, "data_key").contains("13900000000"));
+
+        // replies that come after the page has closed change nothing
+        ActivityController<LoginBindActivity> left = Robolectric.buildActivity(LoginBindActivity.class, bind).setup();
+        LoginSkipFragment page = (LoginSkipFragment) left.get().getSupportFragmentManager().getFragments().get(0);
+        left.pause().stop().destroy();
+        page.onRequestSuccess("{}");
+        page.loginSuccess("{\"token\":\"tok-late\"}");
+        assertEquals("tok-new", stored(skip, "token_key"));
     }
 }
