@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.norrono.library.activities.BaseActivity;
 import com.norrono.library.entity.HttpParamsEntity;
 import com.norrono.library.exception.JWException;
+import com.norrono.library.interfaces.HttpRequestCallback;
 import com.norrono.library.util.JsonConvertor;
 import com.bradevik.syj.R;
 import com.bradevik.syj.adapter.GameGiftAdapter;
@@ -107,7 +108,7 @@ public class GameGiftActivity extends BaseActivity {
         httpParamsEntity.setGame_ver_id(String.valueOf(gameVerId));
         // The reply arrives in onRequestSuccess; mIsReceive is still false, so it renders with
         // GameGiftAdapter.
-        HttpRequest.requestHttpParams( httpParamsEntity, "gift/", this);
+        HttpRequest.requestHttpParams( httpParamsEntity, "gift/", new TabCallback(false));
         // Selecting the unclaimed tab matches the default mIsReceive of false.
         mNoReceive.setSelected(true);
     }
@@ -197,14 +198,37 @@ public class GameGiftActivity extends BaseActivity {
 		if(mIsReceive){
 			mNoReceive.setSelected(false);
 			mAlreadyReceive.setSelected(true);
-			HttpRequest.requestHttpParams( httpParamsEntity, "gift/havegift/", this);
+			HttpRequest.requestHttpParams( httpParamsEntity, "gift/havegift/", new TabCallback(true));
 		}else{
 			mNoReceive.setSelected(true);
 			mAlreadyReceive.setSelected(false);
-			HttpRequest.requestHttpParams( httpParamsEntity, "gift/", this);
+			HttpRequest.requestHttpParams( httpParamsEntity, "gift/", new TabCallback(false));
 		}
 	}
     
+	/**
+	 * Hands a tab's reply on only while that tab is still the one selected.
+	 */
+	private class TabCallback implements HttpRequestCallback {
+		private final boolean isReceive;
+
+		TabCallback(boolean isReceive) {
+			this.isReceive = isReceive;
+		}
+
+		@Override
+		public void onRequestSuccess(String result) {
+			if (isReceive == mIsReceive) {
+				GameGiftActivity.this.onRequestSuccess(result);
+			}
+		}
+
+		@Override
+		public void onRequestFail(String result, int status) {
+			GameGiftActivity.this.onRequestFail(result, status);
+		}
+	}
+
     @Override
     public void onPause() {
     	super.onPause();
