@@ -78,7 +78,8 @@ public class JWRedPacketDialog implements View.OnClickListener,HttpRequestCallba
 	 */
 	public void redPacketShow(Map<String , Object> map) {
 		// The view is inflated once and reused on later calls. Views and listeners are still
-		// looked up and rebound every time.
+		// looked up and rebound every time, and the view turns back to the ask page with the packet
+		// unopened.
 		if(mDialogView == null){
 			mDialogView = LayoutInflater.from(mContext).inflate(R.layout.red_envelope_widget, null);
 		}
@@ -94,6 +95,11 @@ public class JWRedPacketDialog implements View.OnClickListener,HttpRequestCallba
 		TextView awardBonus = (TextView) mDialogView.findViewById(R.id.id_awardBonus);
 		TextView redSubTitle = (TextView) mDialogView.findViewById(R.id.id_goodLuck);
 		mChaiImg = (ImageView) mDialogView.findViewById(R.id.id_chaiImg);
+		mAskLayout.setVisibility(View.VISIBLE);
+		mRulesLayout.setVisibility(View.GONE);
+		mShareLayout.setVisibility(View.GONE);
+		mChaiImg.setImageDrawable(null);
+		((AnimationDrawable) mChaiImg.getBackground()).stop();
 		ImageView rulesReturn = (ImageView) mDialogView.findViewById(R.id.id_returnImg);
 		RoundImageView redRulesHead = (RoundImageView) mDialogView.findViewById(R.id.id_iconImg);
 		TextView rulesTextCB = (TextView) mDialogView.findViewById(R.id.id_activeContent);

@@ -73,8 +73,8 @@ public class JWRedPacketDialog implements View.OnClickListener, HttpRequestCallb
      * @param map
      */
     public void redPacketShow(Map<String, Object> map) {
-        // Later shows reuse this view, so page visibility left by an earlier flip carries over to
-        // the next show.
+        // Later shows reuse this view, so each show turns it back to the ask page with the packet
+        // unopened.
         if (mDialogView == null) {
             mDialogView = LayoutInflater.from(mContext).inflate(R.layout.red_envelope_widget, null);
         }
@@ -89,6 +89,11 @@ public class JWRedPacketDialog implements View.OnClickListener, HttpRequestCallb
         TextView awardBonusText = (TextView) mDialogView.findViewById(R.id.id_awardBonus);
         TextView goodLuckText = (TextView) mDialogView.findViewById(R.id.id_goodLuck);
         mChaiImg = (ImageView) mDialogView.findViewById(R.id.id_chaiImg);
+        mAskLayout.setVisibility(View.VISIBLE);
+        mRulesLayout.setVisibility(View.GONE);
+        mShareLayout.setVisibility(View.GONE);
+        mChaiImg.setImageDrawable(null);
+        ((AnimationDrawable) mChaiImg.getBackground()).stop();
 
         ImageView returnImg = (ImageView) mDialogView.findViewById(R.id.id_returnImg);
         RoundImageView shareClickImg = (RoundImageView) mDialogView.findViewById(R.id.id_iconImg);

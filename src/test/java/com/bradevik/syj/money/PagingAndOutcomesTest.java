@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import static com.bradevik.syj.request.StandInServer.nextStarted;
 import static com.bradevik.syj.request.StandInServer.rows;
 import static com.bradevik.syj.request.StandInServer.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** On the tests' own data: the next page of red packets and VIP points, and the outcomes of opening a packet. */
@@ -70,8 +72,8 @@ public class PagingAndOutcomesTest {
         loadMore((ListView) player.findViewById(R.id.id_xListView));
     }
 
-    private Dialog open(Activity home, String id) throws InterruptedException {
-        new JWRedPacketDialog(home).redPacketShow(JsonConvertor.getMap("{\"id\":\"" + id + "\",\"share_app\":\"weixin\"}"));
+    private Dialog open(JWRedPacketDialog dialog, String id) throws InterruptedException {
+        dialog.redPacketShow(JsonConvertor.getMap("{\"id\":\"" + id + "\",\"share_app\":\"weixin\"}"));
         Dialog packet = ShadowDialog.getLatestDialog();
         packet.findViewById(R.id.id_chaiImg).performClick();
         for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == packet && packet.isShowing()
@@ -86,23 +88,29 @@ public class PagingAndOutcomesTest {
     public void aPacketNotGivenSaysWhy() throws Exception {
         Activity home = Robolectric.setupActivity(Activity.class);
         // not shared yet: the card turns to its share face
-        Dialog packet = open(home, "31");
+        JWRedPacketDialog sharing = new JWRedPacketDialog(home);
+        Dialog packet = open(sharing, "31");
         assertEquals(View.VISIBLE, packet.findViewById(R.id.id_shareLayout).getVisibility());
         assertEquals("分享后再领一次", ((TextView) packet.findViewById(R.id.id_shareExplain)).getText().toString());
+        // shown again, the same dialog starts on its ask face with the packet unopened
+        sharing.redPacketShow(JsonConvertor.getMap("{\"id\":\"5\",\"share_app\":\"weixin\"}"));
+        assertEquals(View.VISIBLE, packet.findViewById(R.id.id_askLayout).getVisibility());
+        assertEquals(View.GONE, packet.findViewById(R.id.id_shareLayout).getVisibility());
+        assertNull(((ImageView) packet.findViewById(R.id.id_chaiImg)).getDrawable());
 
         // no phone bound
-        open(home, "30");
+        open(new JWRedPacketDialog(home), "30");
         Intent bind = nextStarted();
         assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("请先绑定手机", bind.getStringExtra("RED_MSG"));
 
         // anything else: the failure notice with the server's message
-        open(home, "39");
+        open(new JWRedPacketDialog(home), "39");
         assertEquals("红包已领完", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alter_nickName)).getText().toString());
 
         // no one logged in: login first, for the red packet
         SharePreferenceUtil.saveString(mApp, "data_tag", "token_key", "");
-        open(home, "5");
+        open(new JWRedPacketDialog(home), "5");
         assertEquals("red_packet_value", nextStarted().getStringExtra("red_packet_key"));
     }
 }
