@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 public class MoveYTextView extends TextView {
 	int downX;
+	int downY;
 	public MoveYTextView(Context context) {
 		super(context);
 	}
@@ -21,13 +22,13 @@ public class MoveYTextView extends TextView {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				downX = (int) event.getRawX();
+				downY = (int) event.getRawY() + getScrollY();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				int curY = (int) event.getRawY();
 				Log.e("ACTION_MOVE:", "" + curY);
-				// Scrolls the content to the absolute raw screen position of the finger, not by
-				// the distance moved; x stays at the screen x recorded on ACTION_DOWN.
-				scrollTo(downX, curY);
+				// Moves the content with the finger by the distance dragged since ACTION_DOWN; x stays.
+				scrollTo(getScrollX(), downY - curY);
 				postInvalidate();
 				break;
 		}
