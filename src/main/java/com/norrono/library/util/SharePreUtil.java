@@ -186,7 +186,7 @@ public class SharePreUtil {
      * @param key
      * @param value
      */
-    public static void saveLong(Context context, String sp_url_name, String key, int value) {
+    public static void saveLong(Context context, String sp_url_name, String key, long value) {
         if (context == null) {
             return;
         }
