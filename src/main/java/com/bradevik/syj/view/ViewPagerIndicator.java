@@ -54,7 +54,8 @@ public class ViewPagerIndicator extends LinearLayout {
                     }
                 }
             });
-            addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            // a screen holds mTabVisibleCount tabs; further ones lie past its edge until the strip scrolls
+            addView(tab, new LayoutParams(getResources().getDisplayMetrics().widthPixels / mTabVisibleCount, LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -64,6 +65,9 @@ public class ViewPagerIndicator extends LinearLayout {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 mScrollPosition = position + positionOffset;
+                // past the visible tabs the strip scrolls so that the current tab is the last one shown
+                float first = Math.max(0, Math.min(mScrollPosition - (mTabVisibleCount - 1), getChildCount() - mTabVisibleCount));
+                scrollTo((int) (first * getWidth() / mTabVisibleCount), 0);
                 invalidate();
             }
 
